@@ -1,0 +1,80 @@
+package com.orange.linfo;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.orange.linfo.bean.DataUtil;
+import com.orange.linfo.bean.GetCouponListData;
+import com.orange.linfo.bean.PassParamter;
+import com.orange.linfo.core.LinfoMainThread;
+
+import java.util.ArrayList;
+
+/**
+ * "Nearby" coupons tab, requested with type "0" through method 9.
+ */
+public class PrivilegePOIList extends LinfoScrollListActivity	{
+	
+
+	@Override
+	protected void doGetList(int type) {
+		PassParamter passParamter = new PassParamter();
+		passParamter.setType("0");
+		passParamter.setPageInfo(pageInfo);
+		// The centre is sent only when a longitude is known. Without it the request carries just
+		// the radius.
+		if(DataUtil.gld_hb!=null && DataUtil.gld_hb.getLng()!=null){
+			passParamter.setCenterlng(DataUtil.getGld().getLng());
+			passParamter.setCenterlat(DataUtil.getGld().getLat());
+		}
+		// The radius is always "1000", sent as a string.
+		passParamter.setRadiu("1000");		
+		ArrayList<PassParamter> al = new ArrayList<PassParamter>();
+		al.add(passParamter);
+		LinfoMainThread.doMethod(this, 9, al);
+		// The list height is forced to 350 px on every load, including later pages.
+		ViewGroup.LayoutParams lp = getListView().getLayoutParams();   
+		lp.height=350;
+		getListView().setLayoutParams(lp);
+	}
+	@Override
+	protected void onListItemClick(ListView l, View v, int position, long id) {
+		super.onListItemClick(l, v, position, id);
+		if(list==null||list.size()==0)
+			return;
+		GetCouponListData coupon=(GetCouponListData)list.get(position);
+		Intent it=new Intent();
+		it.setClass(this, POISearch.class);
+		// "isprivilege" and flag "CouponDetail" match the new tab, so both open the same coupon
+		// detail view.
+		it.putExtra("isprivilege","yes");
+		it.putExtra("catid","01");
+		it.putExtra("poiid",coupon.getPoiid());
+		it.putExtra("flag","CouponDetail");
+		it.putExtra("dataFromCoupon", true);
+		startActivity(it);
+		
+	}
+	
+	@Override
+	protected void drawOneListItem(View convertView, int position) {
+		if(list==null||list.size()==0)
+			return;
+		GetCouponListData coupon=(GetCouponListData)list.get(position);	
+		TextView contactname=(TextView)convertView.findViewById(R.id.contactname);
+		TextView contactnumber=(TextView)convertView.findViewById(R.id.contactnumber);
+		contactname.setText(coupon.getPoiname());
+		contactnumber.setText(coupon.getCoupontitle());
+	}
+	@Override
+	protected int getListContentViewID() {
+		return R.layout.privilege_listmode;
+	}
+	@Override
+	protected int getListViewID() {
+		return R.layout.privilegelist_withouttab;
+	}
+}

@@ -1,0 +1,7 @@
+package com.orange.linfo.core;
+
+/**
+ * Declares no fields or methods and holds no state.
+ */
+public class LinfoMainThread1 {
+}
