@@ -1,0 +1,7 @@
+package com.orange.linfo.bean;
+
+/**
+ * 编辑收藏的结果：服务器返回的 id，与 GetResponseInfo 同形。
+ */
+public class EditBookmarkData extends GetResponseInfo {
+}
