@@ -21,9 +21,7 @@ public class KeywordManager {
 	}
 
 	public static synchronized void init(Context context) {
-		if (instance == null) {
-			instance = new KeywordManager(context.getApplicationContext());
-		}
+		instance = new KeywordManager(context.getApplicationContext());
 	}
 
 	public static KeywordManager getInstance() {
