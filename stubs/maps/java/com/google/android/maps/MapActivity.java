@@ -1,0 +1,8 @@
+// Stands in for the phone's Google Maps add-on (a renderer that no registry serves): the Activity that holds a MapView.
+package com.google.android.maps;
+
+import android.app.Activity;
+
+public abstract class MapActivity extends Activity {
+	protected abstract boolean isRouteDisplayed();
+}
