@@ -57,7 +57,7 @@ public class LinfoHouseMap extends LinfoMapActivity {
 	protected void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		// Page size used by every request and by the paging math.
-		LinfoMapActivity.count=30;
+		count=30;
 		MapMarkPopOverlay.FRD = false;
 		res=getResources();
 		ctt=this;
@@ -75,7 +75,7 @@ public class LinfoHouseMap extends LinfoMapActivity {
 			dogetData();
 		} else {
 			   
-			if("1".equals(LinfoMapActivity.currentSid)&&houseBackupApd!=null){
+			if("1".equals(currentSid)&&houseBackupApd!=null){
 				   this.useHouseBackupApdFlag = true;
 				initDistrictListData();
 			} else {
@@ -636,7 +636,7 @@ public class LinfoHouseMap extends LinfoMapActivity {
 					backupData =apld;
 					// Only the first page (sid "1") is cached in houseBackupApd, and only the
 					// first time. Because the field is static, it outlives this activity instance.
-					if(houseBackupApd== null&&"1".equals(LinfoMapActivity.currentSid))
+					if(houseBackupApd== null&&"1".equals(currentSid))
 					houseBackupApd=apld;
 				}
 			}
@@ -717,11 +717,11 @@ public class LinfoHouseMap extends LinfoMapActivity {
 		super.POIListChange(next);
 		// Moving back to the first page redraws from houseBackupApd instead of requesting it
 		// again.
-		if ("1".equals(LinfoMapActivity.currentSid.trim())&&houseBackupApd!=null){
+		if ("1".equals(currentSid.trim())&&houseBackupApd!=null){
 			   this.useHouseBackupApdFlag = true;
 			initDistrictListData();						
 		}else{
-			getData(LinfoMapActivity.currentSid, false);
+			getData(currentSid, false);
 		}
 	}
 }

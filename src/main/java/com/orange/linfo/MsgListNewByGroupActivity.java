@@ -53,7 +53,7 @@ public class MsgListNewByGroupActivity extends LinfoScrollListActivity{
 						listdata.setsubTotal("0");
 					}
 					Intent intent = new Intent();
-					intent.setClass(this, MsgListNewActivity.class);
+					intent.setClass(this, MsgListNewActivityNew.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		            // The earlier overview instance is finished before the new one starts, so two
 		            // overview lists are not left stacked.
@@ -82,7 +82,7 @@ public class MsgListNewByGroupActivity extends LinfoScrollListActivity{
 				}
 				else{
 					Intent intent = new Intent();
-					intent.setClass(this, MsgListNewActivity.class);
+					intent.setClass(this, MsgListNewActivityNew.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					if(LinfoApplication.app_msglist != null){
 					    LinfoApplication.app_msglist.finish();
@@ -411,7 +411,7 @@ public class MsgListNewByGroupActivity extends LinfoScrollListActivity{
 			list = msgdata.getList();
 			if(list!=null&&list.size()==0){
 				Intent intent = new Intent();
-				intent.setClass(this, MsgListNewActivity.class);
+				intent.setClass(this, MsgListNewActivityNew.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	            if(LinfoApplication.app_msglist != null){
 	            	LinfoApplication.app_msglist.finish();

@@ -67,7 +67,7 @@ public class MsgListNewByGroupDelete extends LinfoScrollListActivity implements 
 				}
 				else{
 					Intent intent = new Intent();
-					intent.setClass(this, MsgListNewActivity.class);
+					intent.setClass(this, MsgListNewActivityNew.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		            if(LinfoApplication.app_msglist != null){
 		            	LinfoApplication.app_msglist.finish();

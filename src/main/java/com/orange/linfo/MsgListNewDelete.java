@@ -50,7 +50,7 @@ public class MsgListNewDelete extends LinfoScrollListActivity implements ThreadC
         if (callid == 183){
             if(!result.isEmpty() && (Boolean) result.get(0)){
                 Intent intent = new Intent();
-                intent.setClass(MsgListNewDelete.this, MsgListNewActivity.class);
+                intent.setClass(MsgListNewDelete.this, MsgListNewActivityNew.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if(LinfoApplication.app_msglist != null){
                     LinfoApplication.app_msglist.finish();
