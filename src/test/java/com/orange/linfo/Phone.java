@@ -74,7 +74,8 @@ public class Phone {
 	public void settle() {
 		long quiet = 0, end = System.currentTimeMillis() + 20000;
 		while (quiet < 200 && System.currentTimeMillis() < end) {
-			boolean idle = shadowOf(Looper.getMainLooper()).isIdle() && !busy("threadPool") && !busy("threadPool_image");
+			boolean idle = shadowOf(Looper.getMainLooper()).isIdle() && !busy("threadPool") && !busy("threadPool_image")
+					&& !syncing();
 			shadowOf(Looper.getMainLooper()).idle();
 			quiet = idle ? quiet + 10 : 0;
 			try {
@@ -83,6 +84,16 @@ public class Phone {
 				return;
 			}
 		}
+	}
+
+	/** The message sync (HeartBeatUtilNew's timer) is at work. */
+	private static boolean syncing() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Timer-") && t.getState() == Thread.State.RUNNABLE) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static boolean busy(String poolField) {
@@ -115,10 +126,16 @@ public class Phone {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** Starts the next activity that the app asked for; fails unless it is of the given class. */
-	@SuppressWarnings("unchecked")
+	/**
+	 * Starts the next activity that the app asked for; fails unless it is of the given class. New-message popups
+	 * (DialogActivity) that the background sync started on the way are passed over unless they are expected.
+	 */
 	public <T extends Activity> T follow(Class<T> expected) {
 		Intent intent = nextStarted();
+		while (intent != null && expected != DialogActivity.class
+				&& DialogActivity.class.getName().equals(intent.getComponent().getClassName())) {
+			intent = nextStarted();
+		}
 		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
 			throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
 		}
