@@ -492,8 +492,9 @@ class Api {
 		return a != null && s(a, "password").equals(p("password")) ? a : null;
 	}
 
+	/** A list's refusal still names a total, one that is not "0" (NotLinfoUserActivity takes "0" for an empty list). */
 	static JsonObject refused() {
-		return st("1105", "response", "帐号或密码错误");
+		return st("1105", "total", "", "response", "帐号或密码错误");
 	}
 
 	byte[] splash() {
@@ -845,14 +846,14 @@ class Api {
 			del(me, "subs", p("frdid"));
 			return ok();
 		case "syncContacts": {
-			// relation: 0 not a user, 1 a user, 2 a friend (util/ParseContactUtil.java)
+			// the numbers of users only, relation 1 a user, 2 a friend; the app takes the rest as not users (util/ParseContactUtil.java)
 			l = new ArrayList<JsonObject>();
 			for (String tel : ids("mobiles")) {
 				String d = tel.replaceAll("\\D", "");
 				if (d.isEmpty()) continue;
 				u = null;
 				for (JsonObject x : all("users")) if (!blank(s(x, "tel")) && d.endsWith(s(x, "tel").replaceAll("\\D", ""))) u = x;
-				l.add(obj("tel", tel, "relation", u == null ? "0" : isFrd(me, id(u)) ? "2" : "1", "linfoid", s(u, "userid"), "frdname", s(u, "nickname")));
+				if (u != null) l.add(obj("tel", tel, "relation", isFrd(me, id(u)) ? "2" : "1", "linfoid", s(u, "userid"), "frdname", s(u, "nickname")));
 			}
 			return page(l, x -> x);
 		}
@@ -1005,10 +1006,11 @@ class Api {
 			}
 			return ok();
 		case "manageGroupMember": {
-			// type: 1 remove members, else invite them (0 from FriendDetail: into the caller's own group)
+			// type: 1 remove members, else invite them (0 from FriendDetail: into the caller's own group;
+			// 2 from the group's board names nobody: the caller's friends)
 			g = blank(p("groupid")) ? filter(all("groups"), x -> s(x, "ownerid").equals(uid)).stream().findFirst().orElse(null) : group(p("groupid"));
 			if (g == null) return none("group");
-			for (String i : ids("frdidlist")) {
+			for (String i : blank(p("frdidlist")) ? strs(me, "friends").toArray(new String[0]) : ids("frdidlist")) {
 				if (user(i) == null) continue;
 				if (p("type").equals("1") && role(g, uid).equals("2")) del(g, "members", i);
 				else if (!p("type").equals("1") && !in(g, "members", i))

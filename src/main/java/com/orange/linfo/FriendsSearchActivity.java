@@ -105,8 +105,8 @@ public class FriendsSearchActivity extends LinfoActivity implements
         
         setContentView(R.layout.searchfriends);
 		if (DataUtil.gld_hb != null && DataUtil.gld_hb.getLng() != null) {
-			centerlng = DataUtil.gld.getLng();
-			centerlat = DataUtil.gld.getLat();
+			centerlng = DataUtil.gld_hb.getLng();
+			centerlat = DataUtil.gld_hb.getLat();
 		}
 
 		searchcontent = (SearchbarTextView) findViewById(R.id.search_keyword);

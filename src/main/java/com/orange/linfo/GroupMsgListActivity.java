@@ -222,7 +222,7 @@ public class GroupMsgListActivity extends LinfoScrollListActivity{
 										noownername.setVisibility(View.GONE);
 										ownername.setText(ReadNicknameFromFile());
 										if (groupData != null) {
-											groupData.setGroupname(ReadNicknameFromFile());
+											groupData.setOwnername(ReadNicknameFromFile());
 											groupData.setMembertype("2");
 										}
 										// Owner layout: id 0 becomes invite and refresh moves to
