@@ -56,7 +56,7 @@ public class FriendsTest {
 		phone.stop();
 	}
 
-	/** J39: a friend's profile, from the home screen's friends button: gift, subscribe, remark, invite, message, delete. */
+	/** J39: a friend's profile, from the home screen's friends button: gift, subscribe, remark, invite, message, delete, add again. */
 	@Test
 	public void friendProfileActions() {
 		FriendDetail lina = friend(0);
@@ -80,6 +80,9 @@ public class FriendsTest {
 		phone.click(Phone.latestAlert(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(View.VISIBLE, lina.findViewById(R.id.fdt_addfrd).getVisibility());
 		assertFalse(ask(Phone.IMSI, "getFrd&frdid=1002").contains("\"isfrd\":\"1\""));
+		phone.click(lina.findViewById(R.id.fdt_addfrd));
+		phone.click(phone.follow(MsgSendActivity.class).findViewById(R.id.button_send));
+		assertTrue(ask("460001234567891", "getMsgList").contains("好友申请"));
 	}
 
 	/** J39 on one's own profile (the home screen's picture): signature, publish, share the location, create a group. */
