@@ -220,6 +220,15 @@ public class LinfoMap extends LinfoMapActivity {
 		});
 	
 		
+		d.findViewById(R.id.new_arview).setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View v) {
+				// 实景：HoldMeUp 读取 DataUtil 中地图当前显示的 POI
+				DataUtil.setApplicationDataSearchResutl(backupData);
+				startActivity(new Intent(LinfoMap.this, HoldMeUp.class));
+				d.dismiss();
+			}
+		});
 		mapmenu_imageview.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {

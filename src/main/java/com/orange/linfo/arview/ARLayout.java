@@ -84,9 +84,9 @@ public class ARLayout extends ViewGroup implements SensorEventListener
 		float[] r = new float[9];
 		if (gravity == null || geomagnetic == null || !SensorManager.getRotationMatrix(r, null, gravity, geomagnetic))
 			return;
-		// 横屏举起手机：屏幕右方为X，摄像头视线(-Z)为Y
+		// 横屏举起手机：屏幕右方(-Y)为X，摄像头视线(-Z)为Y，手机的X朝上为Z
 		float[] outR = new float[9];
-		SensorManager.remapCoordinateSystem(r, SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_MINUS_Z, outR);
+		SensorManager.remapCoordinateSystem(r, SensorManager.AXIS_Z, SensorManager.AXIS_MINUS_X, outR);
 		float[] orientation = new float[3];
 		SensorManager.getOrientation(outR, orientation);
 		direction = ((float) Math.toDegrees(orientation[0]) + 360) % 360;
