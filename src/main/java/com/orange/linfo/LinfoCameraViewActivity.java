@@ -113,7 +113,7 @@ public class LinfoCameraViewActivity extends Activity {
             takeParam.topMargin = 10;
             takeParam.rightMargin = 10;
             take = new Button(this);
-            take.setId(100);
+            take.setId(101);
             take.setText(R.string.publish_retake);
             take.setTextSize(15);
             take.setBackgroundResource(R.drawable.messagesend_btn);
@@ -156,7 +156,7 @@ public class LinfoCameraViewActivity extends Activity {
             takeParam.bottomMargin = 10;
             takeParam.leftMargin = 10;
             take = new Button(this);
-            take.setId(100);
+            take.setId(101);
             take.setText(R.string.publish_retake);
             take.setTextSize(15);
             take.setBackgroundResource(R.drawable.messagesend_btn);

@@ -291,9 +291,8 @@ public class SendAroundActivity extends LinfoActivity implements
 			public void onClick(View v) {
 				try {
 					Intent intent = new Intent(
-							MediaStore.ACTION_IMAGE_CAPTURE);
-					// On XT models the camera writes the full image straight to the shared file.
-					// Other models return only the "data" extra.
+							SendAroundActivity.this, LinfoCameraViewActivity.class);
+					// 应用内相机把照片写入共享文件，返回后 onResume 显示附件
 					if (android.os.Build.MODEL != null
 							&& android.os.Build.MODEL.startsWith("XT")) {
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File("/sdcard/Linfo_CameraPreview.jpg")));

@@ -1,0 +1,148 @@
+package com.orange.linfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Instrumentation;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.ImageView;
+
+import com.orange.linfo.arview.ARLayout;
+import com.orange.linfo.arview.FourSqareVenue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArCameraTest {
+	private Phone phone;
+
+	@Before
+	public void setUp() throws Exception {
+		phone = new Phone();
+	}
+
+	@After
+	public void tearDown() {
+		phone.stop();
+	}
+
+	/** J21: 周边 → the map's menu → 实景; a marker for each POI on the map, centred when the phone faces it. */
+	@Test
+	public void arViewPlacesAMarkerForEachPoiByBearingAndHeading() throws Exception {
+		SensorManager sensors = (SensorManager) phone.context.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+		Gallery tiles = (Gallery) phone.logIn().findViewById(R.id.gallery);
+		tiles.performItemClick(tiles.getChildAt(0), 2, 2);
+		LinfoMap map = phone.follow(LinfoMap.class);
+		AlertDialog city = Phone.latestAlert(); // without a cell the map asks for the city
+		if (city != null) {
+			((EditText) city.findViewById(R.id.show_switchcity)).setText("上海");
+			phone.click(city, DialogInterface.BUTTON_POSITIVE);
+		}
+		phone.click(map.findViewById(R.id.ButtonMenu));
+		phone.click(ShadowDialog.getLatestDialog().findViewById(R.id.new_arview));
+		phone.follow(HoldMeUp.class);
+
+		// the POIs of the sample data within the map's radius: name → lat, lng
+		Map<String, double[]> pois = new HashMap<String, double[]>();
+		pois.put("小南国(人民广场店)", new double[] { 31.2315, 121.4760 });
+		pois.put("外婆家(来福士店)", new double[] { 31.2330, 121.4745 });
+		ARLayout ar = HoldMeUp.ar;
+		assertEquals(pois.size(), ar.getChildCount());
+		Location here = new Location("fix"), poi = new Location("poi");
+		here.setLatitude(Phone.LAT);
+		here.setLongitude(Phone.LNG);
+		for (int i = 0; i < ar.getChildCount(); i++) {
+			FourSqareVenue marker = (FourSqareVenue) ar.getChildAt(i);
+			poi.setLatitude(pois.get(marker.name)[0]);
+			poi.setLongitude(pois.get(marker.name)[1]);
+			assertEquals(here.distanceTo(poi), marker.distance, 5);
+			float bearing = here.bearingTo(poi);
+			for (float heading : new float[] { bearing, bearing - 15 }) {
+				face(sensors, heading);
+				float offset = marker.getLeft() + marker.getWidth() / 2f - ar.screenWidth / 2f;
+				assertEquals(marker.name + " facing " + heading, (bearing - heading) * ar.screenWidth / 60, offset, 2);
+			}
+		}
+	}
+
+	/** The phone held upright in landscape, its camera towards heading (degrees from north). */
+	private void face(SensorManager sensors, float heading) {
+		double h = Math.toRadians(heading);
+		send(sensors, Sensor.TYPE_ACCELEROMETER, 9.81f, 0, 0);
+		send(sensors, Sensor.TYPE_MAGNETIC_FIELD, -40, (float) (22 * Math.sin(h)), (float) (-22 * Math.cos(h)));
+		phone.settle();
+	}
+
+	private static void send(SensorManager sensors, int type, float x, float y, float z) {
+		shadowOf(sensors).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder(sensors.getDefaultSensor(type), new float[] { x, y, z }).build());
+	}
+
+	/** The phone's camera: takes a 1600x1200 picture. */
+	@Implements(Camera.class)
+	public static class PhoneCamera extends ShadowCamera {
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			jpeg.onPictureTaken(out.toByteArray(), null);
+		}
+	}
+
+	/** J22: 发布消息 → camera → take, confirm; back in the message the photo is attached and shows. */
+	@Test
+	@Config(shadows = PhoneCamera.class)
+	public void inAppCameraTakesThePhotoOfAMessage() throws Exception {
+		new File("/sdcard").mkdirs(); // the phone's SD card
+		phone.click(phone.logIn().findViewById(R.id.main_publish));
+		SendAroundActivity send = phone.follow(SendAroundActivity.class);
+		phone.click(send.findViewById(R.id.around_camera));
+		LinfoCameraViewActivity camera = phone.follow(LinfoCameraViewActivity.class);
+		phone.click(camera.confirm); // 拍照
+		// 重拍 shows beside 取消 once a picture is taken
+		assertTrue(camera.take.isShown() && camera.take.getLeft() >= camera.cancel.getRight());
+		phone.click(camera.take);
+		phone.click(camera.confirm);
+		phone.click(camera.confirm); // 确定
+		assertTrue(camera.isFinishing());
+		new Instrumentation().callActivityOnResume(send); // back in the message
+		View attachment = send.findViewById(R.id.around_attachment);
+		assertEquals(View.VISIBLE, attachment.getVisibility());
+		phone.click(attachment);
+		LinfoImageShowActivity shown = phone.follow(LinfoImageShowActivity.class);
+		Bitmap photo = ((BitmapDrawable) ((ImageView) shown.findViewById(R.id.imageshow_image)).getDrawable()).getBitmap();
+		// the 1600x1200 picture, scaled to the screen's width
+		assertEquals(320, photo.getWidth());
+		assertEquals(240, photo.getHeight());
+	}
+}
