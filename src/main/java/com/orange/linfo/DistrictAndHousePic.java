@@ -159,9 +159,9 @@ public class DistrictAndHousePic extends LinfoActivity implements ThreadCallback
     	if(DataUtil.getApl_dhpic()!=null){
     		ApplicationData apl = DataUtil.getApl_dhpic();
     		this.picurls = apl.getApplicationdata();
-    		// Fewer than two URLs hides the arrows and shows "no message". Otherwise the first
+    		// No URL hides the arrows and shows "no picture". Otherwise the first
     		// image is fetched at the current index.
-    		if(this.picurls!=null&&picurls.size()>=2){
+    		if(this.picurls!=null&&picurls.size()>0){
     			if(StringUtil.isNotNull(id)){
     				pre.setVisibility(View.GONE);
 				    next.setVisibility(View.GONE);

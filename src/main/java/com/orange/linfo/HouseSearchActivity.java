@@ -98,10 +98,10 @@ public class HouseSearchActivity extends LinfoActivity implements ThreadCallback
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Reset before the layout exists, so a freshly opened form starts blank and not with an
-		// earlier instance's choices.
+		// Reset before the layout exists, so a freshly opened form starts blank (of the map's house
+		// type) and not with an earlier instance's choices.
 		keyWords = null;
-		typeIndex=0;
+		typeIndex=getIntent().getIntExtra("st", 0);
 		cityIndex=0;
 		regionIndex=0;
 		areaIndex=0;
