@@ -955,7 +955,8 @@ class Api {
 		case "getLaunchCmtList": {
 			JsonObject pm = post(p("msgid"));
 			if (pm == null) return none("message");
-			o = page(all(pm, "cmts"), x -> obj("cmtcontent", s(x, "cmtcontent"), "cmttime", fmt(tl(x)), "frdname", name(s(x, "frdid")), "frdid", s(x, "frdid")));
+			// cmttime as epoch milliseconds: PublishDetailActivity shows new Date(Long.valueOf(cmttime))
+			o = page(all(pm, "cmts"), x -> obj("cmtcontent", s(x, "cmtcontent"), "cmttime", tl(x), "frdname", name(s(x, "frdid")), "frdid", s(x, "frdid")));
 			// the header as getLaunchCmtList reads it, "msgtitle " with its trailing space (AppJsonParse.java:597)
 			JsonObject r = syncRow(pm);
 			o.addProperty("msgtitle ", s(pm, "msgtitle"));

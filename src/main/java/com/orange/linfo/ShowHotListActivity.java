@@ -586,6 +586,8 @@ public class ShowHotListActivity extends LinfoScrollListActivity implements Thre
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			//搜索结果只供本页标题使用,离开时不留作热门列表的备份
+			if(dataFromSearch) backupData = null;
 			// After finishing, the key is still passed to the default handler.
 			ShowHotListActivity.this.finish();
 		}
