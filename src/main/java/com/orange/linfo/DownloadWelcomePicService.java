@@ -77,7 +77,7 @@ public class DownloadWelcomePicService extends Service {
 		        URL url = new URL(url_in_file);
 				connection_download = (HttpURLConnection) url.openConnection();
 				int getcontentlength = connection_download.getContentLength();
-				String path = "/data/data/com.orange.linfo/files";
+				String path = getFilesDir().getPath();
 				// The file name is the last URL path segment, so ".../img/a.jpg" gives "a.jpg".
 				String filename = url_in_file.substring(url_in_file.lastIndexOf("/") + 1);
 				File file = new File(path, filename);
@@ -177,7 +177,7 @@ public class DownloadWelcomePicService extends Service {
 		// Resumes from the saved offset; startPos 4096 sends "bytes=4096-".
 		connection_download.setRequestProperty("Range", "bytes=" + startPos + "-");
 		
-		File file = new File("/data/data/com.orange.linfo/files", imgname);
+		File file = new File(getFilesDir(), imgname);
 		SharedPreferences preferences = getSharedPreferences("splashurl", MODE_APPEND);
 		SharedPreferences.Editor edit = preferences.edit();
 		if (file.exists()) {
@@ -251,7 +251,7 @@ public class DownloadWelcomePicService extends Service {
 		// 下载文件，在/data/data/com.orange.linfo/files下面建一个新文件
 		if (length_file != -1 && Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-			file = new File("/data/data/com.orange.linfo/files", filename);
+			file = new File(getFilesDir(), filename);
 			if (!file.exists()) {
 				file.createNewFile();
 				SharedPreferences preferences = getSharedPreferences("splashurl", MODE_APPEND);

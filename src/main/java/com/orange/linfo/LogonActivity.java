@@ -174,7 +174,7 @@ public class LogonActivity extends LinfoActivity implements ThreadCallback,
 					String split_name = mPrefs.getString("file_name", "null");
 					SharedPreferences.Editor ed = mPrefs.edit();
 					if(!split_name.equals("null")){
-						File file = new File("/data/data/com.orange.linfo/files", split_name);
+						File file = new File(getFilesDir(), split_name);
 						if(file.exists()){
 							ed.putBoolean("not_need_download", true);
 						}else{
@@ -479,7 +479,7 @@ public class LogonActivity extends LinfoActivity implements ThreadCallback,
 					Context.MODE_APPEND);
 			String splash_file_name = mPrefs.getString("file_name", "null");
 			boolean splash_finish = mPrefs.getBoolean("finish", false);
-			Drawable drawable = Drawable.createFromPath("/data/data/com.orange.linfo/files/"+splash_file_name);
+			Drawable drawable = Drawable.createFromPath(getFilesDir()+"/"+splash_file_name);
 			
 			if(drawable != null){
 				findViewById(R.id.widget50).setBackgroundDrawable(drawable);
@@ -487,7 +487,7 @@ public class LogonActivity extends LinfoActivity implements ThreadCallback,
 			
 			if(splash_finish == true){
 				if(!splash_file_name.equals("null")){
-					Drawable drawable_result = Drawable.createFromPath("/data/data/com.orange.linfo/files/"+splash_file_name);
+					Drawable drawable_result = Drawable.createFromPath(getFilesDir()+"/"+splash_file_name);
 					if(drawable_result != null){
 						findViewById(R.id.widget50).setBackgroundDrawable(drawable_result);
 					}

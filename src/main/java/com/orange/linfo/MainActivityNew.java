@@ -709,10 +709,10 @@ public class MainActivityNew extends LinfoScrollListActivity {
 
 				switch(position){
 				case 0:
-					startCouponActivity();
+					startShowActivity();
 					break;
 				case 1:
-					startShowActivity();
+					startCouponActivity();
 					break;
 				case 2:
 					startPOIActivity();
