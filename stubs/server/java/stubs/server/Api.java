@@ -573,6 +573,8 @@ class Api {
 			o = city(here());
 			return ok("cityfid", s(o, "cityfid"), "cityname", s(o, "cityname"));
 		case "addGuestMessage":
+			// feedback with no text is refused (ContactUsActivity sends an empty one as it is)
+			if (blank(p("msgcontent"))) return st("4001", "response", "内容不能为空");
 			arr(db, "guestbook").add(obj("userid", uid, "msgcontent", p("msgcontent"), "timelong", now()));
 			return ok();
 		case "editUserInfo":

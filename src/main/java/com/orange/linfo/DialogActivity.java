@@ -35,9 +35,9 @@ public class DialogActivity extends Activity {
 		// 左右声道音量相同
 		mMediaPlayer.setVolume(i, i);
 		LinfoSettingsData settingsdata = LinfoSettings.readSettingsFile(this);
-		// The sound is skipped only when the soundlalert setting is "1". Missing settings or any
-		// other value play it.
-		if(settingsdata != null && "1".equals(settingsdata.getSoundlalert())){
+		// The sound is skipped only when the soundlalert setting is "0" (LinfoSettings.CLOSESETTING).
+		// Missing settings or any other value play it.
+		if(settingsdata != null && "0".equals(settingsdata.getSoundlalert())){
 			Log.v("Message","no waring play");
 		}else{
 			Log.v("Message","waring play");

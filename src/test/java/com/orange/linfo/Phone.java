@@ -48,6 +48,7 @@ public class Phone {
 	public Phone(String imsi, String dataFile) throws Exception {
 		server = StubServer.start(0, dataFile);
 		System.setProperty("linfo.api.host", "http://127.0.0.1:" + server.getPort());
+		System.setProperty("linfo.news.host", "http://127.0.0.1:" + server.getPort());
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setSubscriberId(imsi);
 		shadowOf(tm).setNetworkOperator("46000");

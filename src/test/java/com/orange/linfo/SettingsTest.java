@@ -1,0 +1,213 @@
+package com.orange.linfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.TabHost;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** J56-J60: settings, profile, help, feedback and web pages, from the home screen against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+	private Phone phone;
+	private MainActivityNew home;
+
+	/** The phone's picture gallery: one picture, a PNG. */
+	public static class Pictures extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		public Uri insert(Uri u, ContentValues v) {
+			return null;
+		}
+
+		public int delete(Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri u, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		phone = new Phone();
+		home = phone.logIn();
+	}
+
+	@After
+	public void tearDown() {
+		phone.stop();
+	}
+
+	/** The stand-in's store. */
+	private JsonObject store() {
+		Object api = ReflectionHelpers.getField(phone.server, "api");
+		return ReflectionHelpers.getField(api, "db");
+	}
+
+	/** Another user (by IMSI) calls an API method of the stand-in. */
+	private void post(String imsi, String method, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + phone.server.getPort() + "/app/api/" + method)
+				.openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("imsi=" + imsi + "&" + form).getBytes(StandardCharsets.UTF_8));
+		}
+		c.getInputStream().close();
+	}
+
+	private static void back(Activity a) {
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	private <T extends Activity> T tab(TabHost host, String tag, Class<T> cls) {
+		return phone.open(cls, shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent());
+	}
+
+	@Test
+	public void profileAndAvatarEditedInSettingsShowAfterANewStart() throws Exception {
+		shadowOf(home).clickMenuItem(0);
+		phone.click(phone.follow(LinfoSettings.class).findViewById(R.id.settings_personal));
+		LinfoSettingPersonalinfo form = phone.follow(LinfoSettingPersonalinfo.class);
+		assertTrue(shown(form), shown(form).contains("ID: 1001 | 更换头像 | 签名： | 爱吃爱玩 |"));
+		((EditText) form.findViewById(R.id.name_edit)).setText("张大伟");
+		((EditText) form.findViewById(R.id.sign_edit)).setText("新签名");
+		phone.click(form.findViewById(R.id.change_photo));
+		Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Uri picture = Uri.parse("content://media/external/images/media/7");
+		Robolectric.setupContentProvider(Pictures.class, "media");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(form.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+		phone.click(form.findViewById(R.id.confirm_setting_btn));
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(store().getAsJsonArray("users").get(0).getAsJsonObject().get("avatar").getAsString().startsWith("up"));
+		MainActivityNew again = phone.logIn();
+		assertTrue(shown(again).contains("张大伟 | 排名：12 | 好友数：2 |  新签名"));
+		phone.click(again.findViewById(R.id.main_my_pic));
+		FriendDetail me = phone.follow(FriendDetail.class);
+		shadowOf(me.getListView()).performItemClick(0);
+		phone.settle();
+		form = phone.follow(LinfoSettingPersonalinfo.class);
+		assertTrue(shown(form), shown(form).contains("签名： | 新签名 |") && shown(form).contains("昵称： | 张大伟 |"));
+	}
+
+	private static String shown(Activity a) {
+		return StartTest.shown(a);
+	}
+
+	@Test
+	public void soundAlertSettingTakesEffectOnTheNextMessage() throws Exception {
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		for (boolean sound : new boolean[] { true, false }) {
+			shadowOf(home).clickMenuItem(0);
+			LinfoSettings settings = phone.follow(LinfoSettings.class);
+			((CheckBox) settings.findViewById(R.id.check_msg_sound)).setChecked(sound);
+			back(settings);
+			post("460001234567891", "editMsg", "tofrdid=1001&msgtitle=hi&msgcontent=" + (sound ? "有声" : "无声"));
+			StartTest.sync(phone);
+			phone.follow(DialogActivity.class);
+			assertEquals(sound, players.get(players.size() - 1).isPlaying());
+		}
+	}
+
+	@Test
+	public void helpTabsOpenFromHomeAndFeedbackReachesTheServer() throws Exception {
+		phone.click(home.findViewById(R.id.flipper_click));
+		TabHost tabs = phone.follow(HelpTabActivity.class).getTabHost();
+		String[] pages = { "newfuntion_linfo.html", "funtion_explain.html" };
+		Class<?>[] screens = { NewFunctionRecommendActivity.class, FunctionExplainActivity.class };
+		for (int i = 0; i < 2; i++) {
+			Activity page = tab(tabs, "tab_test" + i, screens[i].asSubclass(Activity.class));
+			WebView wv = (WebView) page.findViewById(R.id.newfuntion_wv1);
+			assertEquals("file:///android_asset/" + pages[i], shadowOf(wv).getLastLoadedUrl());
+			page.getAssets().open(pages[i]).close();
+		}
+		ContactUsActivity contact = tab(tabs, "tab_test2", ContactUsActivity.class);
+		assertTrue(shown(contact), shown(contact).contains("当前版本：V2.6.0 | "));
+		phone.click(contact.findViewById(R.id.sendmessage));
+		assertEquals("发送失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		((EditText) contact.findViewById(R.id.message)).setText("希望增加夜间模式");
+		phone.click(contact.findViewById(R.id.sendmessage));
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, store().getAsJsonArray("guestbook").size());
+		assertEquals("0希望增加夜间模式", store().getAsJsonArray("guestbook").get(0).getAsJsonObject().get("msgcontent").getAsString());
+		shadowOf(home).clickMenuItem(2);
+		assertTrue(shown(phone.follow(HelpActivity.class)).startsWith("帮助 | 当前版本：V2.6.0 | "));
+	}
+
+	@Test
+	public void newsPageOpensInBrowserAndItsLinksOpenAFriendOrForward() throws Exception {
+		Gallery gallery = (Gallery) home.findViewById(R.id.gallery);
+		gallery.performItemClick(gallery.getAdapter().getView(7, null, gallery), 7, 7);
+		BrowserActivity browser = phone.follow(BrowserActivity.class);
+		WebView wv = (WebView) browser.findViewById(R.id.wv1);
+		String url = shadowOf(wv).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://127.0.0.1:" + phone.server.getPort() + "/news/index.jsp?city="));
+		// the page as the phone's web view gets it; a tap on a link goes to the screen's web view client
+		String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+		assertTrue(page, page.contains("王芳</a>：周六人民广场跑步") && !page.contains("王府井"));
+		Matcher link = Pattern.compile("href=\"(index.jsp##u=1003)\".*?href=\"(index.jsp##f=7002)\"").matcher(page);
+		assertTrue(page, link.find());
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, new URL(new URL(url), link.group(1)).toString());
+		assertEquals("1003", phone.follow(FriendDetail.class).getIntent().getStringExtra("frdid"));
+		int messages = store().getAsJsonArray("messages").size();
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, new URL(new URL(url), link.group(2)).toString());
+		shadowOf(Phone.latestAlert()).clickOnItem(1);
+		phone.settle();
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		JsonObject fwd = store().getAsJsonArray("messages").get(messages).getAsJsonObject();
+		assertEquals("7002 1001 1", fwd.get("ref").getAsString() + " " + fwd.get("from").getAsString() + " " + fwd.get("tofrdtype").getAsString());
+	}
+}
