@@ -574,6 +574,8 @@ class Api {
 			o = city(here());
 			return ok("cityfid", s(o, "cityfid"), "cityname", s(o, "cityname"));
 		case "addGuestMessage":
+			// feedback with no text is refused (ContactUsActivity sends an empty one as it is)
+			if (blank(p("msgcontent"))) return st("4001", "response", "内容不能为空");
 			arr(db, "guestbook").add(obj("userid", uid, "msgcontent", p("msgcontent"), "timelong", now()));
 			return ok();
 		case "editUserInfo":
@@ -956,7 +958,8 @@ class Api {
 		case "getLaunchCmtList": {
 			JsonObject pm = post(p("msgid"));
 			if (pm == null) return none("message");
-			o = page(all(pm, "cmts"), x -> obj("cmtcontent", s(x, "cmtcontent"), "cmttime", fmt(tl(x)), "frdname", name(s(x, "frdid")), "frdid", s(x, "frdid")));
+			// cmttime as epoch milliseconds: PublishDetailActivity shows new Date(Long.valueOf(cmttime))
+			o = page(all(pm, "cmts"), x -> obj("cmtcontent", s(x, "cmtcontent"), "cmttime", tl(x), "frdname", name(s(x, "frdid")), "frdid", s(x, "frdid")));
 			// the header as getLaunchCmtList reads it, "msgtitle " with its trailing space (AppJsonParse.java:597)
 			JsonObject r = syncRow(pm);
 			o.addProperty("msgtitle ", s(pm, "msgtitle"));
