@@ -5,57 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.app.TabActivity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Gallery;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-/** Friends, groups, contact sync and sharing (jobs J39-J46), from the app's start against the stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class FriendsTest {
-	private Phone phone;
-	private MainActivityNew home;
-
-	@Before
-	public void setUp() throws Exception {
-		phone = new Phone();
-		home = phone.logIn();
-	}
-
-	@After
-	public void tearDown() {
-		phone.stop();
-	}
-
+/** Friends, groups, contact sync and sharing (jobs J39-J46) as 张伟, from the app's start against the stand-in. */
+public class FriendsTest extends FriendsPhone {
 	/** J39: a friend's profile, from the home screen's friends button: gift, subscribe, remark, invite, message, delete, add again. */
 	@Test
 	public void friendProfileActions() {
@@ -68,6 +34,9 @@ public class FriendsTest {
 		assertEquals("取消订阅", text(lina, R.id.fdt_subreview));
 		phone.click(lina.findViewById(R.id.fdt_invitemygroup));
 		assertEquals("邀请已发送", ShadowToast.getTextOfLatestToast());
+		tap(lina.findViewById(R.id.fdt_friendname));
+		type(R.id.msginputbox, " ");
+		assertEquals("备注名不能为空", ShadowToast.getTextOfLatestToast());
 		tap(lina.findViewById(R.id.fdt_friendname));
 		type(R.id.msginputbox, "娜娜");
 		assertEquals("娜娜", text(lina, R.id.fdt_friendname));
@@ -83,31 +52,6 @@ public class FriendsTest {
 		phone.click(lina.findViewById(R.id.fdt_addfrd));
 		phone.click(phone.follow(MsgSendActivity.class).findViewById(R.id.button_send));
 		assertTrue(ask("460001234567891", "getMsgList").contains("好友申请"));
-	}
-
-	/** J39 on one's own profile (the home screen's picture): signature, publish, share the location, create a group. */
-	@Test
-	public void ownProfileActions() {
-		FriendDetail me = me();
-		phone.click(me.findViewById(R.id.fdt_editsignature));
-		type(R.id.msginputbox, "今天跑了十公里");
-		assertEquals("今天跑了十公里", text(me, R.id.fdt_signinfo));
-		phone.click(me.findViewById(R.id.fdt_publish));
-		assertEquals(SendAroundActivity.class.getName(), phone.nextStarted().getComponent().getClassName());
-		row(me, 4);
-		assertTrue(outside().getStringExtra("sms_body").contains("i=1001"));
-		// creating needs a user without a group of his own: leave the sample one
-		GroupMsgListActivity board = myGroup(me);
-		menu(board, 2);
-		phone.click(Phone.latestAlert(), DialogInterface.BUTTON_POSITIVE);
-		me = phone.follow(FriendDetail.class);
-		phone.click(me.findViewById(R.id.fdt_creategroup));
-		type(R.id.msginputbox, "  ");
-		assertEquals(View.VISIBLE, me.findViewById(R.id.fdt_creategroup).getVisibility());
-		phone.click(me.findViewById(R.id.fdt_creategroup));
-		type(R.id.msginputbox, "跑步团");
-		assertTrue(Phone.texts(me.findViewById(R.id.fdt_gruoplist)).contains("跑步团(1)"));
-		assertEquals(View.GONE, me.findViewById(R.id.fdt_creategroup).getVisibility());
 	}
 
 	/** J40: my friends (home screen), then a friend's friends (her profile's first row). */
@@ -269,144 +213,5 @@ public class FriendsTest {
 		account("zhangwei@example.com", "msn123");
 		assertEquals("分享到MSN成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(msn.isFinishing());
-	}
-
-	// ---- the user's steps
-
-	private FriendDetail me() {
-		phone.click(home.findViewById(R.id.main_my_pic));
-		return phone.follow(FriendDetail.class);
-	}
-
-	/** A friend's profile from the home screen's friends button. */
-	private FriendDetail friend(int position) {
-		phone.click(home.findViewById(R.id.main_viewfrdlist));
-		row(phone.follow(FriendsMyFrdListActivity.class), position);
-		return phone.follow(FriendDetail.class);
-	}
-
-	private GroupMsgListActivity myGroup(FriendDetail me) {
-		tap((TextView) ((ViewGroup) ((ViewGroup) me.findViewById(R.id.fdt_gruoplist)).getChildAt(0)).getChildAt(1));
-		return phone.follow(GroupMsgListActivity.class);
-	}
-
-	private Dialog info(GroupMsgListActivity board) {
-		board.findViewById(R.id.groupmsg_info).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		return ShadowDialog.getLatestDialog();
-	}
-
-	/** The home screen's "invite friends" tile, then the address book (0: its tabs), MSN (1) or Sina (2: their account dialog). */
-	private SynContactActivity sync(int source) {
-		Gallery tiles = home.findViewById(R.id.gallery);
-		tiles.performItemClick(tiles.getChildAt(0), 3, 3);
-		phone.settle();
-		row(phone.follow(SynchFriendsActivity.class), source);
-		return source == 0 ? phone.follow(SynContactActivity.class) : null;
-	}
-
-	/** Types the account into the MSN/Sina dialog and confirms. */
-	private void account(String email, String password) {
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.msnaccount)).setText(email);
-		type(R.id.msnpwd, password);
-	}
-
-	private void menu(Activity a, int item) {
-		shadowOf(a).clickMenuItem(item);
-		phone.settle();
-	}
-
-	private void row(Activity list, int position) {
-		shadowOf(((ListView) list.findViewById(android.R.id.list))).performItemClick(position);
-		phone.settle();
-	}
-
-	/** Types into the latest dialog's field and presses its confirm button. */
-	private void type(int field, String text) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(field)).setText(text);
-		View ok = d.findViewById(R.id.msgsend) != null ? d.findViewById(R.id.msgsend) : d.findViewById(R.id.msnbutton_send);
-		phone.click(ok);
-	}
-
-	/** Taps a text's link. */
-	private void tap(TextView link) {
-		((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
-		phone.settle();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	// ---- the phone's part
-
-	/** The next intent the app handed to the phone (an SMS composer), past the app's own screens. */
-	private Intent outside() {
-		Intent i = phone.nextStarted();
-		while (i != null && i.getComponent() != null) {
-			i = phone.nextStarted();
-		}
-		return i;
-	}
-
-	/** A tab's activity, started inside its TabActivity as the phone does. */
-	private <T extends Activity> T tab(TabActivity host, String tag, Class<T> cls) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, shadowOf(shadowOf(host.getTabHost()).getSpecByTag(tag)).getContentAsIntent());
-		shadowOf(c.get()).setParent(host);
-		c.setup();
-		phone.settle();
-		return c.get();
-	}
-
-	/** What the stand-in answers another phone (by its IMSI) for a method and its query. */
-	private String ask(String imsi, String query) {
-		try {
-			URL url = new URL("http://127.0.0.1:" + phone.server.getPort() + "/app/api/" + query.replaceFirst("&|$", "?imsi=" + imsi + "&"));
-			return new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** The phone's address book: mobiles of a friend (李娜), a user (刘洋) and two others. */
-	public static class AddressBook extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { "display_name", "data1", "data2" });
-			c.addRow(new Object[] { "李娜", "13800000002", 2 });
-			c.addRow(new Object[] { "刘洋", "138 0000 0004", 2 });
-			c.addRow(new Object[] { "老同学", "13912345678", 2 });
-			c.addRow(new Object[] { "小区物业", "13987654321", 2 });
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }
