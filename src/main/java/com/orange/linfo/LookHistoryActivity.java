@@ -249,4 +249,14 @@ public class LookHistoryActivity extends LinfoScrollListActivity {
 		return milliSeconds / 1000; // 转为秒数
 	}
 
+	@Override
+	protected int getListContentViewID() {
+		return R.layout.publish_listmode;
+	}
+
+	@Override
+	protected int getListViewID() {
+		return R.layout.privilegelist_withouttab;
+	}
+
 }
