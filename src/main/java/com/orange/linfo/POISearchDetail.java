@@ -48,8 +48,8 @@ import java.util.ArrayList;
 
 /**
  * Detail screen for one merchant (POI). It requests the detail with call 3 and fills the views in
- * setSearchUI when the result arrives. For catid "01" and "10" the result is kept on the parent
- * POISearch activity; for any other catid it is kept in poiDetailedData.
+ * setSearchUI when the result arrives. As a tab of POISearch (catid "01" and "10") the result is kept
+ * on the parent POISearch activity; opened on its own it is kept in poiDetailedData.
  */
 public class POISearchDetail extends LinfoDetailListActivity implements ThreadCallback {
 	private String[] menus_one;
@@ -139,9 +139,8 @@ public class POISearchDetail extends LinfoDetailListActivity implements ThreadCa
 					ArrayList getpoidetaildata = (ArrayList) result.get(0);
 					if (getpoidetaildata.size() > 0) {
 						status = true;
-						if ("01".equals(catid) || "10".equals(catid)) {
-							if (getParent() != null)
-								((POISearch) getParent()).poiDetailData = (POIDetailData) getpoidetaildata.get(0);
+						if (getParent() != null) {
+							((POISearch) getParent()).poiDetailData = (POIDetailData) getpoidetaildata.get(0);
 						} else {
 							// The heartbeat message is deleted only when a msgid was passed in and
 							// the screen was not opened from HeartBeat.
@@ -284,8 +283,8 @@ public class POISearchDetail extends LinfoDetailListActivity implements ThreadCa
 	}
 	
 	private void goPoi() {
-		// Read the detail from the same place the callback stored it, which depends on catid.
-		if ("01".equals(catid) || "10".equals(catid))
+		// Read the detail from the same place the callback stored it: the tab parent, if there is one.
+		if (getParent() != null)
 			poiDetail = ((POISearch) getParent()).poiDetailData;// 详细查询获取的数据
 		else
 			poiDetail = poiDetailedData;
@@ -310,7 +309,7 @@ public class POISearchDetail extends LinfoDetailListActivity implements ThreadCa
 		String[] menus_one = new String[] { res.getString(R.string.button_freesend), res.getString(R.string.button_review), res.getString(R.string.button_location), res.getString(R.string.button_shall), res.getString(R.string.button_collaction) };
 		String[] menus_two = new String[] { res.getString(R.string.button_review), res.getString(R.string.button_location), res.getString(R.string.button_shall), res.getString(R.string.button_collaction) };
 
-		if ("01".equals(catid) || "10".equals(catid))
+		if (getParent() != null)
 			poiDetail = ((POISearch) getParent()).poiDetailData;
 		else
 			poiDetail = poiDetailedData;
@@ -515,7 +514,7 @@ public class POISearchDetail extends LinfoDetailListActivity implements ThreadCa
 	
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		if ("01".equals(catid) || "10".equals(catid)) {
+		if (getParent() != null) {
 			POIDetailData parentDetail = ((POISearch) getParent()).poiDetailData;
 		} else {
 			POIDetailData detail = poiDetailedData;
