@@ -638,7 +638,7 @@ class Api {
 			arr(o, "reviews").add(obj("reviewid", rid, "userid", uid, "rank", rank, "content", p("reviewcontent"), "timelong", now()));
 			if (rank.equals("0") || rank.equals("1")) {
 				String k = rank.equals("0") ? "likenum" : "unlikenum";
-				o.addProperty(k, "" + (int) num(s(o, k)) + 1);
+				o.addProperty(k, "" + ((int) num(s(o, k)) + 1));
 			}
 			// friends learn of it as 6/1 (LinfoFriMsgActivity opens the place from originfo's poiid)
 			send("6", "1", "msgcontent", s(o, "poiname") + " " + p("reviewcontent"),
