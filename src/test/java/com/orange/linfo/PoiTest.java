@@ -220,7 +220,7 @@ public class PoiTest {
 		phone.click(r.findViewById(R.id.rs_send));
 		assertEquals("点评成功", toast());
 		assertTrue(store().contains("\"rank\":\"0\",\"content\":\"红烧肉很棒\"") && store().contains("\"likenum\":\"26\""));
-		Intent share = phone.nextStarted();
+		Intent share = handed();
 		assertEquals(ShareToSNSActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals("小南国(人民广场店)", share.getStringExtra("content"));
 		assertEquals("红烧肉很棒", share.getStringExtra("rscontent"));
@@ -279,6 +279,7 @@ public class PoiTest {
 		assertEquals("暂无收藏", toast());
 		// nothing left: "delete all" is refused
 		shadowOf(again).clickMenuItem(1);
+		assertEquals("收藏已清空", toast());
 		assertNull(Phone.latestAlert());
 	}
 
