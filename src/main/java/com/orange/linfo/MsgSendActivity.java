@@ -141,7 +141,7 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 	private void doSend() {
 		ArrayList<PassParamter> al = new ArrayList<PassParamter>();
 		PassParamter passParamter = new PassParamter();
-		passParamter.setTofrdid(passParamter.getFriendid());
+		passParamter.setTofrdid(fromfrdid);
 		String content = message_content.getText().toString();
 		// 这里假定文本必输而附件选输，文本没有内容并且图片没有的时候无需发送。
 		if (content.trim().length() <= 0) {

@@ -198,6 +198,8 @@ public class MyMsgActivity extends ExpandableListActivity implements ThreadCallb
 				R.drawable.myfavorite_del_all_icon);
 		menu.add(0, 3, 3, getResources().getString(R.string.message_del_tixing)).setIcon(
 				R.drawable.myfavorite_del_all_icon);
+		menu.add(0, 4, 4, getResources().getString(R.string.message_del_huihua)).setIcon(
+				R.drawable.myfavorite_del_icon);
 
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -218,6 +220,9 @@ public class MyMsgActivity extends ExpandableListActivity implements ThreadCallb
 			break;
 		case 3:
 			showDeleDialog(item.getItemId());
+			break;
+		case 4:// 按好友勾选删除整个会话
+			startActivity(new Intent(MyMsgActivity.this, MsgListNewDelete.class));
 			break;
 		}
 		return super.onOptionsItemSelected(item);

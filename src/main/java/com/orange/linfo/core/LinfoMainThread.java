@@ -760,7 +760,7 @@ public class LinfoMainThread {
 
 		case DELMSGLISTNEWBYGROUP:
 			if (HeartBeatUtilNew.getMsgDB() != null) {
-				// Both group delete ids pass the whole parameter list to the same DB call.
+				// The whole parameter list goes to the DB: message ids here, friend ids for DELMSGLISTBYGROUP.
 				boolean deletegroupmsg = HeartBeatUtilNew.getMsgDB()
 						.deleteGroupMsgByMsgid(parms);
 				result.add(deletegroupmsg);
@@ -770,7 +770,7 @@ public class LinfoMainThread {
 		case DELMSGLISTBYGROUP:
 			if (HeartBeatUtilNew.getMsgDB() != null) {
 				boolean deletemsglist = HeartBeatUtilNew.getMsgDB()
-						.deleteGroupMsgByMsgid(parms);
+						.deleteGroupMsgByFrdid(parms);
 				result.add(deletemsglist);
 			}
 
