@@ -1118,9 +1118,10 @@ public class MainActivityNew extends LinfoScrollListActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 
 
-        // Item ids 0 and 1 are the ones onOptionsItemSelected switches on.
+        // Item ids 0 to 2 are the ones onOptionsItemSelected switches on.
         menu.add(0, 0, 0, R.string.settings_menu).setIcon(R.drawable.setting);
         menu.add(0, 1, 1, R.string.menu_of_recommend).setIcon(R.drawable.tellfriends);
+        menu.add(0, 2, 2, R.string.menu_msg).setIcon(R.drawable.item_message);
 
 
 		return super.onCreateOptionsMenu(menu);
@@ -1136,6 +1137,9 @@ public class MainActivityNew extends LinfoScrollListActivity {
 				break;
 	        case 1:
 	        	doGetLinfoDownloadUrl();
+	            break;
+	        case 2:
+	        	startActivity(new Intent(this, MsgListActivity.class));
 	            break;
 
 		}

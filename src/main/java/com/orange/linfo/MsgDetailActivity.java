@@ -139,6 +139,7 @@ public class MsgDetailActivity extends LinfoDetailListActivity implements Thread
 		setContentView(R.layout.message_detail);
 		setTitle(R.string.title_msgdetail);
 
+		isonline = (ImageView) findViewById(R.id.isonline);
 		friend_name = (TextView) findViewById(R.id.friend_name);
 		friend_name.setOnClickListener(new View.OnClickListener() {
 			
@@ -284,6 +285,7 @@ public class MsgDetailActivity extends LinfoDetailListActivity implements Thread
 			passParamter.setMsgtitle(detailData.getMsgtitle());
 			applicationData.setPassParamter(passParamter);
 			DataUtil.setApplicationDataSearchResutl_msg(applicationData);
+			intent.putExtra("msgid", detailData.getMsgid());
 			intent.putExtra("frdname", detailData.getFromfrdname());
 			intent.putExtra("operationType", "reply");
 			intent.setClass(MsgDetailActivity.this, MsgSendActivity.class);
@@ -295,6 +297,7 @@ public class MsgDetailActivity extends LinfoDetailListActivity implements Thread
 			passParamter.setMsgtitle(detailData.getMsgtitle());
 			applicationData.setPassParamter(passParamter);
 			DataUtil.setApplicationDataSearchResutl_msg(applicationData);
+			intent.putExtra("fromfrdid", detailData.getFromfrdid());
 			intent.putExtra("frdname", detailData.getFromfrdname());
 			intent.putExtra("operationType", "send");
 			intent.setClass(MsgDetailActivity.this, MsgSendActivity.class);

@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -102,7 +104,7 @@ public class MsgListActivity extends LinfoScrollListActivity{
 	protected void drawOneListItem(View convertView, int position) {
 		if (list!=null && list.size()!=0) {		
 			MsglistData msglist=(MsglistData) list.get(position);
-			ImageView im =(ImageView)(convertView.findViewById(R.id.Messageicon));
+			Button im =(Button)(convertView.findViewById(R.id.Messageicon));
 			TextView tt = (TextView)convertView.findViewById(R.id.MessageTitle);
 			TextView th = (TextView)convertView.findViewById(R.id.MessageTime);
 			TextView cot = (TextView)convertView.findViewById(R.id.MessageContent);
@@ -117,7 +119,7 @@ public class MsgListActivity extends LinfoScrollListActivity{
 		    	else{
 		    		mIcon = BitmapFactory.decodeResource(getResources(), R.drawable.message_read);
 		    	}
-		    	im.setImageBitmap(mIcon);
+		    	im.setBackgroundDrawable(new BitmapDrawable(getResources(), mIcon));
 		    }
 		    else{
 		    	Bitmap mIcon;
@@ -127,7 +129,7 @@ public class MsgListActivity extends LinfoScrollListActivity{
 		    	else{
 		    		mIcon = BitmapFactory.decodeResource(getResources(), R.drawable.message_read);
 		    	}
-		    	im.setImageBitmap(mIcon);
+		    	im.setBackgroundDrawable(new BitmapDrawable(getResources(), mIcon));
 		    }
 		    	
 		    tt.setText(msglist.getFromfrdname());
