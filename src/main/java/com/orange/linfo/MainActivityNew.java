@@ -1118,10 +1118,11 @@ public class MainActivityNew extends LinfoScrollListActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 
 
-        // Item ids 0 to 2 are the ones onOptionsItemSelected switches on.
+        // Item ids 0 to 3 are the ones onOptionsItemSelected switches on.
         menu.add(0, 0, 0, R.string.settings_menu).setIcon(R.drawable.setting);
         menu.add(0, 1, 1, R.string.menu_of_recommend).setIcon(R.drawable.tellfriends);
         menu.add(0, 2, 2, R.string.menu_of_help).setIcon(R.drawable.main_help);
+        menu.add(0, 3, 3, R.string.menu_msg).setIcon(R.drawable.item_message);
 
 
 		return super.onCreateOptionsMenu(menu);
@@ -1140,6 +1141,9 @@ public class MainActivityNew extends LinfoScrollListActivity {
 	            break;
 	        case 2:
 	        	startActivity(new Intent(this, HelpActivity.class));
+	            break;
+	        case 3:
+	        	startActivity(new Intent(this, MsgListActivity.class));
 	            break;
 
 		}
