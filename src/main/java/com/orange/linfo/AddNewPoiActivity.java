@@ -195,11 +195,11 @@ public class AddNewPoiActivity extends Activity implements View.OnClickListener,
 		
 		int currProvinceItem = poi_type.getSelectedItemPosition();
 		StringBuffer para = new StringBuffer();
-		// Turns the spinner position into a category id. For example, position 0 gives "01" and
-		// position 3 gives "04".
+		// Turns the spinner position (search_type) into a category id as LinfoMap.doDetail does,
+		// skipping "04": position 0 gives "01" and position 3 (bank) gives "05".
 		if(Integer.valueOf(currProvinceItem)<10){
 			para.append("0");
-			para.append(currProvinceItem+1);
+			para.append(currProvinceItem < 3 ? currProvinceItem + 1 : currProvinceItem + 2);
 		}else{
 			para.append(currProvinceItem);
 		}

@@ -69,7 +69,9 @@ public class LinfoFriendsMap extends LinfoMapActivity {
 				showDialog();
 			}
 		});
-		dogetData();
+		if (onCreateDoGetData) {// 无法定位时基类已打开城市对话框
+			dogetData();
+		}
 	}
 
 	private void showDialog() {
@@ -127,6 +129,24 @@ public class LinfoFriendsMap extends LinfoMapActivity {
 		new_ButtonShowList.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showList();
+				d.dismiss();
+			}
+		});
+		d.findViewById(R.id.new_mydetail).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				mydetailOptions();
+				d.dismiss();
+			}
+		});
+		d.findViewById(R.id.new_begin).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				beginOptions();
+				d.dismiss();
+			}
+		});
+		d.findViewById(R.id.new_invite).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				inviteFriend();
 				d.dismiss();
 			}
 		});

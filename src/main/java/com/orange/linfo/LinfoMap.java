@@ -102,7 +102,7 @@ public class LinfoMap extends LinfoMapActivity {
 	 * 1.定位信息改变且需要获取数据时,使用dogetData()方法获取服务<br>
 	 * 2.否则如果是第一页美食分类并且有缓存,则直接从缓存中进行数据读取initPOIListData()<br>
 	 * 3.否则如果需要获取数据,使用dogetData()进行服务获取<br>
-	 * 4.否则打开对话框供用户输入要搜索的城市
+	 * 4.否则(无法定位)基类已打开对话框供用户输入要搜索的城市
 	 ******************************************************************************/
 	@Override
 	protected void onCreate(Bundle icicle) {
@@ -151,8 +151,6 @@ public class LinfoMap extends LinfoMapActivity {
 			initPOIListData();
 		} else if (onCreateDoGetData) {
 			dogetData();
-		} else {
-			openSelectCityDialog();
 		}
 
 	}
@@ -282,6 +280,18 @@ public class LinfoMap extends LinfoMapActivity {
 				d.dismiss();
 			}
 		});
+		d.findViewById(R.id.new_mydetail).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				mydetailOptions();
+				d.dismiss();
+			}
+		});
+		d.findViewById(R.id.new_share).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				doGetLinfoDownloadUrl();
+				d.dismiss();
+			}
+		});
 		d.show();
 	    
 		d.setOnKeyListener(new Dialog.OnKeyListener() {
@@ -349,6 +359,7 @@ public class LinfoMap extends LinfoMapActivity {
 		} else {
 			pp.setRadiu("2000");
 		}
+		setMaxR(Integer.parseInt(pp.getRadiu()));// 翻页时沿用此半径
 		al.add(pp);
 		LinfoMainThread.doMethod(this, 201, al);
 	}
@@ -764,6 +775,7 @@ public class LinfoMap extends LinfoMapActivity {
 		pp.setCatid(currentCatid);
 		pp.setType("2");
 		pp.setSid("1");
+		pp.setCount(String.valueOf(count));
 		currentSid = "01";
 		pp.setRadiu(String.valueOf(getMaxR()));
 		// Catid "10" requests also carry an empty subcate and time "0".
@@ -993,6 +1005,7 @@ public class LinfoMap extends LinfoMapActivity {
 		PassParamter pp = new PassParamter();
 		pp.setCatid(catid);
 		pp.setSid(sid);
+		pp.setCount(String.valueOf(count));
 		pp.setType("2");
 		pp.setRadiu(String.valueOf(getMaxR()));
 		if (!catid.equals(PerformCatId)) {
@@ -1119,9 +1132,10 @@ public class LinfoMap extends LinfoMapActivity {
 			if (result != null && result.size() > 0) {
 				apld = (ApplicationData) result.get(0);
 				backupData = apld;
-				// The cache is filled only once, with the first page of catid "01". Because
-				// currentSid was set to "1" above, that part of the check always holds here.
-				if (poiBackupApd == null) {  //缓存为空
+				// The cache holds the latest first page (sid 1) of catid "01", or the first result
+				// when empty. Because currentSid was set to "1" above, that part of the check always
+				// holds here.
+				if (poiBackupApd == null || apld.getPageInfo().getSid() == 1) {  //缓存为空或新的第一页
 					if (currentCatid.equals("01") && "1".equals(currentSid)) {
 						poiBackupApd = apld;
 					}

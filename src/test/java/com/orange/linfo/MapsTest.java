@@ -1,0 +1,363 @@
+package com.orange.linfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapView;
+import com.orange.linfo.bean.DataUtil;
+import com.orange.linfo.bean.LocDataBackUp;
+import com.orange.linfo.bean.MapMarkInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The map screens' jobs (J7-J10, J19, J20, J25) from the home screen against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MapsTest {
+	private static final String ME = "31230400,121473700";
+	private Phone phone;
+
+	@After
+	public void tearDown() {
+		phone.stop();
+	}
+
+	/** The sample data with 32 more restaurants round the phone's fix, more than a map page (30) holds. */
+	private static String manyPois() throws Exception {
+		StringBuilder pois = new StringBuilder("\"pois\": [");
+		for (int i = 0; i < 32; i++) {
+			pois.append(String.format("{\"poiid\": \"49%02d\", \"catid\": \"01\", \"city\": \"上海\", \"poiname\": \"小吃%d号\","
+					+ " \"addr\": \"人民广场%d号\", \"lng\": \"%.4f\", \"lat\": \"31.2310\", \"avgscore\": \"3\"},", i, i, i, 121.47 + i * 0.0002));
+		}
+		String data = new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8);
+		File f = new File("target/maps-data.json");
+		Files.write(f.toPath(), data.replace("\"pois\": [", pois).getBytes(StandardCharsets.UTF_8));
+		return f.getPath();
+	}
+
+	/** Logs in on a phone with the data; a located phone is also on a GSM cell, as the maps require (lac). */
+	private MainActivityNew logIn(String data, boolean located) throws Exception {
+		phone = new Phone(Phone.IMSI, data);
+		// a fresh process: no position known or saved yet (the app keeps them in statics, the tests share those)
+		DataUtil.gld = null;
+		DataUtil.locDataBackUp_backBackup = new LocDataBackUp();
+		if (located) {
+			GsmCellLocation cell = new GsmCellLocation();
+			cell.setLacAndCid(4473, 32626);
+			shadowOf((TelephonyManager) phone.context.getSystemService(Context.TELEPHONY_SERVICE)).setCellLocation(cell);
+		}
+		return phone.logIn();
+	}
+
+	private MainActivityNew logIn() throws Exception {
+		return logIn("stubs/server/data.json", true);
+	}
+
+	/** Opens the home gallery's tile that shows the picture. */
+	private <T extends Activity> T tile(MainActivityNew home, int picture, Class<T> screen) {
+		Gallery gallery = (Gallery) home.findViewById(R.id.gallery);
+		for (int i = 0; i < gallery.getAdapter().getCount(); i++) {
+			View v = gallery.getAdapter().getView(i, null, gallery);
+			if (shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == picture) {
+				gallery.performItemClick(v, i, i);
+			}
+		}
+		phone.settle();
+		return phone.follow(screen);
+	}
+
+	/** Opens the map's menu (bottom bar) and presses one of its items. */
+	private void menu(Activity map, int item) {
+		phone.click(map.findViewById(R.id.ButtonMenu));
+		phone.click(ShadowDialog.getLatestDialog().findViewById(item));
+	}
+
+	/** The names of the POI markers that the map shows. */
+	private static List<String> names(LinfoMap map) {
+		List<String> names = new ArrayList<String>();
+		for (Object o : map.getPOIListVector()) {
+			names.add(((MapMarkInfo) o).getMapPopInfo().getName());
+		}
+		return names;
+	}
+
+	private static String centre(MapView map) {
+		return map.getMapCenter().getLatitudeE6() + "," + map.getMapCenter().getLongitudeE6();
+	}
+
+	/** Draws the map as the screen shows it (twice: showing a bubble may move the map), then taps it. */
+	private void tap(MapView map, int x, int y) {
+		for (int i = 0; i < 2; i++) {
+			map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
+		}
+		long t = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		phone.settle();
+	}
+
+	/** Closes the open bubble (a tap on an empty corner), taps the marker at the point, then its bubble. */
+	private void openBubble(MapView map, int latE6, int lngE6) {
+		tap(map, 5, map.getHeight() - 5);
+		Point p = map.getProjection().toPixels(new GeoPoint(latE6, lngE6), null);
+		tap(map, p.x, p.y - 10);
+		p = map.getProjection().toPixels(new GeoPoint(latE6, lngE6), null);
+		tap(map, p.x, p.y - 90);
+	}
+
+	/** Drags the map by dx, dy pixels. */
+	private static void drag(MapView map, int dx, int dy) {
+		long t = SystemClock.uptimeMillis();
+		int x = map.getWidth() / 2, y = map.getHeight() / 2;
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+	}
+
+	/** The next screen the app asked for, passing over the new-message popups. */
+	private Intent started() {
+		Intent i = phone.nextStarted();
+		while (i != null && i.getComponent() != null && i.getComponent().getClassName().endsWith(".DialogActivity")) {
+			i = phone.nextStarted();
+		}
+		return i;
+	}
+
+	private void pickCity(String name) {
+		AlertDialog city = cityDialogs().get(0);
+		((EditText) city.findViewById(R.id.show_switchcity)).setText(name);
+		phone.click(city, DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** The city dialogs that are showing. */
+	private static List<AlertDialog> cityDialogs() {
+		List<AlertDialog> l = new ArrayList<AlertDialog>();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(R.id.show_switchcity) != null) {
+				l.add((AlertDialog) d);
+			}
+		}
+		return l;
+	}
+
+	/** J7: the restaurants round me, 30 a page, the next page and back; a bubble opens its POI. */
+	@Test
+	public void poisAroundMePageByPageAndOneOpensFromItsBubble() throws Exception {
+		LinfoMap map = tile(logIn(manyPois(), true), R.drawable.item_aroundme, LinfoMap.class);
+		assertEquals("周边-餐饮美食", map.getTitle());
+		List<String> first = names(map);
+		assertEquals(30, first.size());
+		assertTrue(first.toString(), first.contains("外婆家(来福士店)") && !first.contains("南翔馒头店"));
+		phone.click(map.findViewById(R.id.ButtonNext));
+		assertEquals(Arrays.asList("小吃3号", "小吃2号", "小吃1号", "小吃0号", "南翔馒头店"), names(map));
+		phone.click(map.findViewById(R.id.ButtonPreviouss));
+		assertEquals(first, names(map));
+		openBubble(map.mapView, 31233000, 121474500);
+		Intent poi = started();
+		assertEquals(POISearch.class.getName(), poi.getComponent().getClassName());
+		assertEquals("4003", poi.getStringExtra("poiid"));
+		assertEquals("01", poi.getStringExtra("catid"));
+		assertFalse(phone.open(POISearch.class, poi).isFinishing());
+	}
+
+	/** A map reloaded (round its centre, at my position, for a category) pages by 30 too, back to its own first page. */
+	@Test
+	public void reloadedMapPagesFromItsOwnFirstPage() throws Exception {
+		LinfoMap map = tile(logIn(manyPois(), true), R.drawable.item_aroundme, LinfoMap.class);
+		drag(map.mapView, 120, 0);
+		phone.click(map.findViewById(R.id.ButtonRefresh));
+		List<String> west = names(map);
+		assertTrue(west.toString(), west.size() == 30 && west.contains("小吃0号"));
+		phone.click(map.findViewById(R.id.ButtonNext));
+		assertEquals(Arrays.asList("小吃29号", "小吃30号", "小南国(人民广场店)", "小吃31号"), names(map));
+		phone.click(map.findViewById(R.id.ButtonPreviouss));
+		assertEquals(west, names(map));
+		phone.click(map.findViewById(R.id.my_locotion));
+		assertEquals(30, names(map).size());
+		menu(map, R.id.new_poi_items); // the category chosen again
+		shadowOf(Phone.latestAlert()).clickOnItem(0);
+		phone.settle();
+		assertEquals(30, names(map).size());
+	}
+
+	/** J8: a phone that cannot be located is asked once for its city; refresh round the centre; back to me. */
+	@Test
+	public void unlocatedPhonePicksCityRefreshesRoundCentreAndRecentres() throws Exception {
+		MainActivityNew home = logIn("stubs/server/data.json", false);
+		LinfoFriendsMap friends = tile(home, R.drawable.item_myfriend, LinfoFriendsMap.class);
+		pickCity("上海");
+		assertEquals(2, friends.mapView.getOverlays().size()); // me and the women round the city's centre
+		LinfoMap map = tile(home, R.drawable.item_aroundme, LinfoMap.class);
+		assertEquals(1, cityDialogs().size());
+		pickCity("上海");
+		assertEquals(Arrays.asList("小南国(人民广场店)", "外婆家(来福士店)"), names(map));
+		for (int i = 0; i < 3; i++) {
+			drag(map.mapView, -142, -31);
+		}
+		phone.click(map.findViewById(R.id.ButtonRefresh));
+		assertEquals(Arrays.asList("南翔馒头店"), names(map));
+		phone.click(map.findViewById(R.id.my_locotion));
+		assertEquals(ME, centre(map.mapView));
+		assertEquals(Arrays.asList("小南国(人民广场店)", "外婆家(来福士店)"), names(map));
+	}
+
+	/** J9: a typed address becomes my (virtual) position; an unknown one is refused; "my position" ends it. */
+	@Test
+	public void typedAddressBecomesMyVirtualPosition() throws Exception {
+		LinfoMap map = tile(logIn(), R.drawable.item_aroundme, LinfoMap.class);
+		menu(map, R.id.new_transmit_locotion);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.msginputbox)).setText("火星");
+		phone.click(d.findViewById(R.id.msgsend));
+		assertEquals(map.getString(R.string.linfomap_transport_failed), ShadowToast.getTextOfLatestToast());
+		((EditText) d.findViewById(R.id.msginputbox)).setText("南京东路");
+		phone.click(d.findViewById(R.id.msgsend));
+		assertFalse(d.isShowing());
+		assertEquals("31237000,121484000", centre(map.mapView));
+		assertEquals("南京东路", DataUtil.gld_transport.getAddr());
+		assertEquals(Arrays.asList("小南国(人民广场店)", "外婆家(来福士店)"), names(map));
+		phone.click(map.findViewById(R.id.my_locotion));
+		assertEquals(ME, centre(map.mapView));
+	}
+
+	/** J10: the map's POIs as a list, paged as the map is; a row opens its POI. */
+	@Test
+	public void mapPoisAsPagedListAndOneOpens() throws Exception {
+		LinfoMap map = tile(logIn(manyPois(), true), R.drawable.item_aroundme, LinfoMap.class);
+		menu(map, R.id.new_ButtonShowList);
+		POIListActivity list = phone.follow(POIListActivity.class);
+		String shown = Phone.texts(list.getWindow().getDecorView());
+		assertTrue(shown, shown.startsWith("周边-餐饮美食列表 | 地图 | 小吃18号") && shown.contains("1/2"));
+		phone.click(list.findViewById(R.id.nextpage));
+		shown = Phone.texts(list.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("小吃3号") && shown.contains("2/2"));
+		ListView rows = list.getListView();
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		Intent poi = started();
+		assertEquals("4903", poi.getStringExtra("poiid"));
+		assertEquals("list", poi.getStringExtra("flag"));
+		phone.open(POISearch.class, poi);
+	}
+
+	/** J19: a new bank with a photo from the camera, made at my place; it shows among the map's banks. */
+	@Test
+	public void newPoiWithPhotoInTheChosenCategory() throws Exception {
+		new File("/sdcard").mkdirs(); // the phone's SD card, where the app keeps the photo
+		LinfoMap map = tile(logIn(), R.drawable.item_aroundme, LinfoMap.class);
+		menu(map, R.id.create_new_poi);
+		AddNewPoiActivity add = phone.follow(AddNewPoiActivity.class);
+		((EditText) add.findViewById(R.id.poi_name)).setText("工商银行人民广场支行");
+		((Spinner) add.findViewById(R.id.poi_type)).setSelection(3);
+		phone.click(add.findViewById(R.id.poi_getpic_camera));
+		ShadowActivity.IntentForResult camera = shadowOf(add).getNextStartedActivityForResult();
+		assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
+		Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		phone.click(add.findViewById(R.id.save_poi));
+		assertTrue(add.isFinishing());
+		assertEquals(add.getString(R.string.create_poi_success), ShadowToast.getTextOfLatestToast());
+		// the map's category 银行 (bank) shows it
+		menu(map, R.id.new_poi_items);
+		shadowOf(Phone.latestAlert()).clickOnItem(3);
+		phone.settle();
+		assertEquals("周边-银行", map.getTitle());
+		assertEquals(Arrays.asList("工商银行人民广场支行"), names(map));
+		String banks = new String(new URL("http://127.0.0.1:" + phone.server.getPort() + "/app/api/getPoiList?catid=05&imsi="
+				+ Phone.IMSI).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(banks, banks.contains("\"lat\":\"31.2304\"") && banks.contains("_file.jpg")); // the photo went up
+		new File("/sdcard/Linfo_CameraPreview.jpg").delete();
+	}
+
+	/** J25: the people round me on the map, a bubble opens one; the menu lists them. */
+	@Test
+	public void peopleAroundOnMapAndAsList() throws Exception {
+		LinfoFriendsMap map = tile(logIn(), R.drawable.item_myfriend, LinfoFriendsMap.class);
+		openBubble(map.mapView, 31232000, 121476000);
+		Intent friend = started();
+		assertEquals("1005", friend.getStringExtra("frdid"));
+		phone.open(FriendDetail.class, friend);
+		menu(map, R.id.new_ButtonShowList);
+		FriendsListActivity list = phone.follow(FriendsListActivity.class);
+		String shown = Phone.texts(list.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("陈静") && shown.contains("王芳") && shown.contains("李娜") && !shown.contains("刘洋"));
+	}
+
+	/** J20: a friend's place on the small map, from the friend's profile (the people-around list). */
+	@Test
+	public void friendsPlaceOnSmallMap() throws Exception {
+		LinfoFriendsMap map = tile(logIn(), R.drawable.item_myfriend, LinfoFriendsMap.class);
+		menu(map, R.id.new_ButtonShowList);
+		FriendsListActivity list = phone.follow(FriendsListActivity.class);
+		ListView rows = list.getListView();
+		rows.performItemClick(rows.getChildAt(2), 2, 2);
+		FriendDetail lina = phone.follow(FriendDetail.class);
+		assertTrue(Phone.texts(lina.getWindow().getDecorView()).contains("李娜"));
+		lina.getListView().performItemClick(lina.getListView().getChildAt(2), 2, 2);
+		LinfoSimpleMap small = phone.follow(LinfoSimpleMap.class);
+		MapView mv = (MapView) small.findViewById(R.id.myMapView1);
+		assertEquals("31235000,121480000", centre(mv));
+		assertEquals(1, mv.getOverlays().size());
+		assertEquals(View.GONE, small.findViewById(R.id.menu_layout).getVisibility());
+	}
+
+	/** The maps' menus offer what their handlers did for the old options menu: profile, recommend, publish, invite. */
+	@Test
+	public void mapMenusOfferTheHandledOptions() throws Exception {
+		MainActivityNew home = logIn();
+		LinfoMap map = tile(home, R.drawable.item_aroundme, LinfoMap.class);
+		menu(map, R.id.new_mydetail);
+		Intent me = started();
+		assertEquals(FriendDetail.class.getName(), me.getComponent().getClassName());
+		assertTrue(me.getBooleanExtra("myloc", false) && "1001".equals(me.getStringExtra("frdid")));
+		menu(map, R.id.new_share);
+		Intent sms = started();
+		assertEquals("vnd.android-dir/mms-sms", sms.getType());
+		assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").endsWith("/download/Linfo.apk"));
+		LinfoFriendsMap friends = tile(home, R.drawable.item_myfriend, LinfoFriendsMap.class);
+		int[] items = { R.id.new_mydetail, R.id.new_begin, R.id.new_invite };
+		Class<?>[] screens = { FriendDetail.class, SendAroundActivity.class, SynchFriendsActivity.class };
+		for (int i = 0; i < items.length; i++) {
+			menu(friends, items[i]);
+			assertEquals(screens[i].getName(), started().getComponent().getClassName());
+		}
+	}
+}
