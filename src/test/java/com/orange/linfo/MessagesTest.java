@@ -13,9 +13,9 @@ import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -222,7 +224,7 @@ public class MessagesTest {
 		shown = shown(tab(centre, "mymsg"));
 		assertTrue(shown, shown.contains("私信(1) | 申请(1) | 提醒(1)"));
 		shown = Phone.texts(centre.getTabHost().getTabWidget());
-		assertTrue(shown, shown.contains("好友动态(1) | 系统消息(1) | 我的消息(3)"));
+		assertTrue(shown, shown.contains("好友动态(2) | 系统消息(1) | 我的消息(3)"));
 	}
 
 	@Test
@@ -332,7 +334,7 @@ public class MessagesTest {
 	public void serverMessageListOpensOneMessageToReply() throws Exception {
 		shadowOf(home).clickMenuItem(3);
 		MsgListActivity list = phone.follow(MsgListActivity.class);
-		assertEquals("消息列表5", list.getTitle());
+		assertEquals("消息列表6", list.getTitle());
 		clickRow(list.getListView(), 3);
 		MsgDetailActivity one = phone.follow(MsgDetailActivity.class);
 		assertTrue(shown(one), shown(one).contains("李娜") && shown(one).contains("周末一起吃饭吗？"));
@@ -350,12 +352,16 @@ public class MessagesTest {
 		SendAroundActivity publish = screen.get();
 		send(publish, "");
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
-		phone.click(publish.findViewById(R.id.around_camera));
-		Intent camera = shadowOf(publish).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		shadowOf(publish).receiveResult(camera, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
-		phone.follow(LinfoImageShowActivity.class); // the preview, closed again
+		phone.click(publish.findViewById(R.id.around_localalbum));
+		Intent album = shadowOf(publish).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, album.getAction());
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(publish.getContentResolver()).registerInputStreamSupplier(picked,
+				() -> new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+		phone.nextStarted(); // the album request, answered above
 		screen.pause().resume();
 		assertEquals(View.VISIBLE, publish.findViewById(R.id.around_attachment).getVisibility());
 		((Spinner) publish.findViewById(R.id.msg_type)).setSelection(2);
