@@ -168,7 +168,7 @@ public class ShareToOhterAccount {
 		etaccount = (EditText)d.findViewById(R.id.msnaccount);
 		etpwd = (EditText)d.findViewById(R.id.msnpwd);
 		if(MSNAccount!=null&&""!=MSNAccount){
-			BitEncryptor be = new BitEncryptor("KEY4");
+			BitEncryptor be = new BitEncryptor("12qw");
 			String decodeAccount =be.decode(MSNAccount);
 			String decodePwd =be.decode(MSNPWD);
 			etaccount.setText(decodeAccount);
@@ -177,7 +177,7 @@ public class ShareToOhterAccount {
 		mButton1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				BitEncryptor be = new BitEncryptor("KEY4");
+				BitEncryptor be = new BitEncryptor("12qw");
 				String encEmail =be.encode(etaccount.getText().toString());
 		    	String encEmailPwd =be.encode(etpwd.getText().toString());
 				getUsersMSNInfo(ct,encEmail,encEmailPwd);
@@ -211,7 +211,7 @@ public class ShareToOhterAccount {
 		etaccount = (EditText)d.findViewById(R.id.msnaccount);
 		etpwd = (EditText)d.findViewById(R.id.msnpwd);
 		if(SINAAccount!=null&&""!=SINAAccount){
-			BitEncryptor be = new BitEncryptor("KEY4");
+			BitEncryptor be = new BitEncryptor("12qw");
 			String decodeAccount =be.decode(SINAAccount);
 			String decodePwd =be.decode(SINAPWD);
 			etaccount.setText(decodeAccount);
@@ -220,7 +220,7 @@ public class ShareToOhterAccount {
 		mButton1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				BitEncryptor be = new BitEncryptor("KEY4");
+				BitEncryptor be = new BitEncryptor("12qw");
 				String encEmail =be.encode(etaccount.getText().toString());
 		    	String encEmailPwd =be.encode(etpwd.getText().toString());
 				getUsersSINAInfo(ct,encEmail,encEmailPwd);
@@ -254,7 +254,7 @@ public class ShareToOhterAccount {
 		etaccount = (EditText)d.findViewById(R.id.msnaccount);
 		etpwd = (EditText)d.findViewById(R.id.msnpwd);
 		if(MSNAccount!=null&&""!=MSNAccount){
-			BitEncryptor be = new BitEncryptor("KEY4");
+			BitEncryptor be = new BitEncryptor("12qw");
 			String decodeAccount =be.decode(MSNAccount);
 			String decodePwd =be.decode(MSNPWD);
 			etaccount.setText(decodeAccount);
@@ -263,7 +263,7 @@ public class ShareToOhterAccount {
 		mButton1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				BitEncryptor be = new BitEncryptor("KEY4");
+				BitEncryptor be = new BitEncryptor("12qw");
 				String encEmail =be.encode(etaccount.getText().toString());
 		    	String encEmailPwd =be.encode(etpwd.getText().toString());
 				getUsersMSNInfo(ct,encEmail,encEmailPwd);
@@ -302,7 +302,7 @@ public class ShareToOhterAccount {
 		etaccount = (EditText)d.findViewById(R.id.msnaccount);
 		etpwd = (EditText)d.findViewById(R.id.msnpwd);
 		if(SINAAccount!=null&&""!=SINAAccount){
-			BitEncryptor be = new BitEncryptor("KEY4");
+			BitEncryptor be = new BitEncryptor("12qw");
 			String decodeAccount =be.decode(SINAAccount);
 			String decodePwd =be.decode(SINAPWD);
 			etaccount.setText(decodeAccount);
@@ -311,7 +311,7 @@ public class ShareToOhterAccount {
 		mButton1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				BitEncryptor be = new BitEncryptor("KEY4");
+				BitEncryptor be = new BitEncryptor("12qw");
 				String encEmail =be.encode(etaccount.getText().toString());
 		    	String encEmailPwd =be.encode(etpwd.getText().toString());
 				getUsersSINAInfo(ct,encEmail,encEmailPwd);
