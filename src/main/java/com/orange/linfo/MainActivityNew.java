@@ -1333,7 +1333,7 @@ public class MainActivityNew extends LinfoScrollListActivity {
 
 		Intent intent = new Intent();
 		intent.putExtra("dataFromMain", true);
-		intent.setClass(this,ShowHotListActivity.class);
+		intent.setClass(this,ShowListTabsActivity.class);
 		startActivity(intent);
 	}
 

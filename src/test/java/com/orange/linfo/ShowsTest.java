@@ -40,6 +40,10 @@ public class ShowsTest {
 	@Before
 	public void setUp() throws Exception {
 		phone = new Phone();
+		// the city the tabs and lists keep in statics, as a fresh process has it
+		ShowListTabsActivity.setSwitchCity(null);
+		ShowHotListActivity.hotCity = null;
+		ShowCategoryListActivity.cateCity = null;
 	}
 
 	@After
@@ -52,7 +56,7 @@ public class ShowsTest {
 		Method start = MainActivityNew.class.getDeclaredMethod("startShowActivity");
 		start.setAccessible(true);
 		start.invoke(home);
-		return phone.follow(ShowHotListActivity.class);
+		return tab(phone.follow(ShowListTabsActivity.class), ShowHotListActivity.class);
 	}
 
 	private ShowHotListActivity hotShows() throws Exception {
@@ -214,9 +218,10 @@ public class ShowsTest {
 
 	@Test
 	public void showsInTabs() throws Exception {
-		phone.logIn();
-		// nothing in the app starts the tabs (the show tile opens the hot list itself): opened as their caller would
-		ShowListTabsActivity tabs = phone.open(ShowListTabsActivity.class);
+		Method start = MainActivityNew.class.getDeclaredMethod("startShowActivity");
+		start.setAccessible(true);
+		start.invoke(phone.logIn());
+		ShowListTabsActivity tabs = phone.follow(ShowListTabsActivity.class);
 		String s = shown(tab(tabs, ShowHotListActivity.class));
 		assertTrue(s, s.contains("上海 | [切换城市] | 流行金曲演唱会") && s.contains("话剧《雷雨》"));
 		tabs.getTabHost().setCurrentTab(1);

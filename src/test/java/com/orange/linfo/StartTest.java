@@ -141,7 +141,7 @@ public class StartTest {
 		MainActivityNew home = phone.logIn();
 		Gallery gallery = (Gallery) home.findViewById(R.id.gallery);
 		gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
-		assertEquals(ShowHotListActivity.class.getName(), phone.nextStarted().getComponent().getClassName());
+		assertEquals(ShowListTabsActivity.class.getName(), phone.nextStarted().getComponent().getClassName());
 		gallery.performItemClick(gallery.getAdapter().getView(1, null, gallery), 1, 1);
 		assertEquals(PrivilegeListTabs.class.getName(), phone.nextStarted().getComponent().getClassName());
 	}
