@@ -71,9 +71,9 @@ public class LinfoHouseMap extends LinfoMapActivity {
 		});	
 		// The cached first page is reused only when the position has not changed and the current
 		// page is the first one. Otherwise the data is fetched again.
-		if(isPositionChanged(this)) {
+		if(isPositionChanged(this) && onCreateDoGetData) {// 无法定位时基类已打开城市对话框
 			dogetData();
-		} else {
+		} else if (onCreateDoGetData) {
 			   
 			if("1".equals(currentSid)&&houseBackupApd!=null){
 				   this.useHouseBackupApdFlag = true;
