@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
@@ -15,15 +13,12 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.orange.linfo.arview.ARLayout;
 import com.orange.linfo.arview.FourSqareVenue;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,27 +27,16 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArCameraTest {
-	private Phone phone;
-
-	@Before
-	public void setUp() throws Exception {
-		phone = new Phone();
-	}
-
-	@After
-	public void tearDown() {
-		phone.stop();
-	}
+	@Rule
+	public final Phone phone = new Phone();
 
 	/** J21: 周边 → the map's menu → 实景; a marker for each POI on the map, centred when the phone faces it. */
 	@Test
@@ -60,22 +44,14 @@ public class ArCameraTest {
 		SensorManager sensors = (SensorManager) phone.context.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
-		Gallery tiles = (Gallery) phone.logIn().findViewById(R.id.gallery);
-		tiles.performItemClick(tiles.getChildAt(0), 2, 2);
-		LinfoMap map = phone.follow(LinfoMap.class);
-		AlertDialog city = Phone.latestAlert(); // without a cell the map asks for the city
-		if (city != null) {
-			((EditText) city.findViewById(R.id.show_switchcity)).setText("上海");
-			phone.click(city, DialogInterface.BUTTON_POSITIVE);
-		}
-		phone.click(map.findViewById(R.id.ButtonMenu));
-		phone.click(ShadowDialog.getLatestDialog().findViewById(R.id.new_arview));
+		phone.mapMenu(phone.tile(phone.logIn(), R.drawable.item_aroundme, LinfoMap.class), R.id.new_arview);
 		phone.follow(HoldMeUp.class);
 
 		// the POIs of the sample data within the map's radius: name → lat, lng
 		Map<String, double[]> pois = new HashMap<String, double[]>();
 		pois.put("小南国(人民广场店)", new double[] { 31.2315, 121.4760 });
 		pois.put("外婆家(来福士店)", new double[] { 31.2330, 121.4745 });
+		pois.put("南翔馒头店", new double[] { 31.2270, 121.4920 });
 		ARLayout ar = HoldMeUp.ar;
 		assertEquals(pois.size(), ar.getChildCount());
 		Location here = new Location("fix"), poi = new Location("poi");
@@ -123,7 +99,6 @@ public class ArCameraTest {
 	@Test
 	@Config(shadows = PhoneCamera.class)
 	public void inAppCameraTakesThePhotoOfAMessage() throws Exception {
-		new File("/sdcard").mkdirs(); // the phone's SD card
 		phone.click(phone.logIn().findViewById(R.id.main_publish));
 		SendAroundActivity send = phone.follow(SendAroundActivity.class);
 		phone.click(send.findViewById(R.id.around_camera));

@@ -11,7 +11,7 @@ import org.junit.Test;
 public class FriendsOwnProfileTest extends FriendsPhone {
 	@Override
 	protected String imsi() {
-		return "460001234567891";
+		return Phone.LINA;
 	}
 
 	/** The home screen's picture: signature, publish, share the location, create a group (a blank name is refused). */
@@ -23,7 +23,7 @@ public class FriendsOwnProfileTest extends FriendsPhone {
 		assertEquals("今天跑了十公里", text(me, R.id.fdt_signinfo));
 		phone.click(me.findViewById(R.id.fdt_publish));
 		assertEquals(SendAroundActivity.class.getName(), phone.nextStarted().getComponent().getClassName());
-		row(me, 4);
+		phone.row(me.getListView(), 4);
 		assertTrue(outside().getStringExtra("sms_body").contains("i=1002"));
 		phone.click(me.findViewById(R.id.fdt_creategroup));
 		type(R.id.msginputbox, "  ");

@@ -3,15 +3,12 @@ package com.orange.linfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.Gallery;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -34,31 +31,31 @@ public class FriendsTest extends FriendsPhone {
 		assertEquals("取消订阅", text(lina, R.id.fdt_subreview));
 		phone.click(lina.findViewById(R.id.fdt_invitemygroup));
 		assertEquals("邀请已发送", ShadowToast.getTextOfLatestToast());
-		tap(lina.findViewById(R.id.fdt_friendname));
+		phone.link(lina.findViewById(R.id.fdt_friendname));
 		type(R.id.msginputbox, " ");
 		assertEquals("备注名不能为空", ShadowToast.getTextOfLatestToast());
-		tap(lina.findViewById(R.id.fdt_friendname));
+		phone.link(lina.findViewById(R.id.fdt_friendname));
 		type(R.id.msginputbox, "娜娜");
 		assertEquals("娜娜", text(lina, R.id.fdt_friendname));
 		phone.click(lina.findViewById(R.id.fdt_sendmsg));
 		MsgSendActivity send = phone.follow(MsgSendActivity.class);
 		((EditText) send.findViewById(R.id.message_content)).setText("周末见");
 		phone.click(send.findViewById(R.id.button_send));
-		assertTrue(ask("460001234567891", "getMsgList").contains("周末见"));
-		row(lina, 3);
-		phone.click(Phone.latestAlert(), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(phone.ask(Phone.LINA, "getMsgList").contains("周末见"));
+		phone.row(lina.getListView(), 3);
+		phone.confirm();
 		assertEquals(View.VISIBLE, lina.findViewById(R.id.fdt_addfrd).getVisibility());
-		assertFalse(ask(Phone.IMSI, "getFrd&frdid=1002").contains("\"isfrd\":\"1\""));
+		assertFalse(phone.ask(Phone.IMSI, "getFrd", "frdid", "1002").contains("\"isfrd\":\"1\""));
 		phone.click(lina.findViewById(R.id.fdt_addfrd));
 		phone.click(phone.follow(MsgSendActivity.class).findViewById(R.id.button_send));
-		assertTrue(ask("460001234567891", "getMsgList").contains("好友申请"));
+		assertTrue(phone.ask(Phone.LINA, "getMsgList").contains("好友申请"));
 	}
 
 	/** J40: my friends (home screen), then a friend's friends (her profile's first row). */
 	@Test
 	public void myFriendsAndAFriendsFriends() {
 		FriendDetail lina = friend(0);
-		row(lina, 0);
+		phone.row(lina.getListView(), 0);
 		FriendsMyFrdListActivity hers = phone.follow(FriendsMyFrdListActivity.class);
 		assertEquals("Linfo-好友-李娜的好友", hers.getTitle().toString());
 		String shown = Phone.texts(hers.getListView());
@@ -68,12 +65,7 @@ public class FriendsTest extends FriendsPhone {
 	/** J41: find people (the friends map's menu): the form's choices go to the server; "maybe you know" opens a profile. */
 	@Test
 	public void findPeople() {
-		Gallery tiles = home.findViewById(R.id.gallery);
-		tiles.performItemClick(tiles.getChildAt(0), 4, 4);
-		phone.settle();
-		LinfoFriendsMap map = phone.follow(LinfoFriendsMap.class);
-		phone.click(map.findViewById(R.id.ButtonMenu));
-		phone.click(ShadowDialog.getLatestDialog().findViewById(R.id.new_search_city));
+		phone.mapMenu(phone.tile(home, R.drawable.item_myfriend, LinfoFriendsMap.class), R.id.new_search_city);
 		FriendsSearchActivity form = phone.follow(FriendsSearchActivity.class);
 		((Spinner) form.findViewById(R.id.spinner_sex)).setSelection(2);
 		((Spinner) form.findViewById(R.id.spinner_age)).setSelection(4);
@@ -82,7 +74,7 @@ public class FriendsTest extends FriendsPhone {
 		FriendsSearchResultListActivity found = phone.follow(FriendsSearchResultListActivity.class);
 		assertEquals("王芳", text(found.getListView().getChildAt(0), R.id.fl_friend_name));
 		assertEquals(1, found.getListView().getCount());
-		tap(form.findViewById(R.id.mbyk));
+		phone.link(form.findViewById(R.id.mbyk));
 		assertEquals("ID：1004", text(phone.follow(FriendDetail.class), R.id.fdt_id));
 	}
 
@@ -93,20 +85,20 @@ public class FriendsTest extends FriendsPhone {
 		assertTrue(Phone.texts(board.getListView()).contains("今晚去小南国？"));
 		((EditText) board.findViewById(R.id.groupmsg_msginputbox)).setText("明晚七点");
 		phone.click(board.findViewById(R.id.groupmsg_msgsend));
-		assertTrue(ask("460001234567891", "getGroupMsgList&groupid=5001").contains("明晚七点"));
+		assertTrue(phone.ask(Phone.LINA, "getGroupMsgList", "groupid", "5001").contains("明晚七点"));
 		Dialog info = info(board);
-		tap(info.findViewById(R.id.groupinfo_editsign));
+		phone.link(info.findViewById(R.id.groupinfo_editsign));
 		type(R.id.msginputbox, "每月聚一次");
 		assertEquals("每月聚一次", text(info.getWindow().getDecorView(), R.id.groupinfo_editsign));
-		menu(board, 2);
-		phone.click(Phone.latestAlert(), DialogInterface.BUTTON_POSITIVE);
+		phone.menu(board, "退出群");
+		phone.confirm();
 		FriendDetail me = phone.follow(FriendDetail.class);
 		phone.click(me.findViewById(R.id.fdt_searchgroup));
-		tap((TextView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.sthappend)).getChildAt(1));
+		phone.link((TextView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.sthappend)).getChildAt(1));
 		board = phone.follow(GroupMsgListActivity.class);
-		menu(board, 2);
+		phone.menu(board, "加入群");
 		assertEquals("加入群成功", ShadowToast.getTextOfLatestToast());
-		tap(info(board).findViewById(R.id.groupinfo_ownername));
+		phone.link(info(board).findViewById(R.id.groupinfo_ownername));
 		assertEquals("您已成为群主", ShadowToast.getTextOfLatestToast());
 		String shown = Phone.texts(info(board).getWindow().getDecorView());
 		assertTrue(shown, shown.contains("外滩美食团(2)") && shown.contains("张伟"));
@@ -116,19 +108,19 @@ public class FriendsTest extends FriendsPhone {
 	@Test
 	public void ownerRemovesMember() {
 		GroupMsgListActivity board = myGroup(me());
-		menu(board, 1);
+		phone.menu(board, "查看成员");
 		GroupMemberListActivity members = phone.follow(GroupMemberListActivity.class);
 		assertEquals(3, members.getListView().getCount());
-		menu(members, 0);
+		phone.menu(members, "踢出群");
 		GroupMemberListDelete remove = phone.follow(GroupMemberListDelete.class);
 		assertEquals("王芳", text(remove.getListView().getChildAt(2), R.id.fl_friend_name));
-		shadowOf(remove.getListView()).performItemClick(2);
+		phone.row(remove.getListView(), 2);
 		phone.click(remove.findViewById(R.id.CollectionList_delete_button));
-		phone.click(Phone.latestAlert(), DialogInterface.BUTTON_POSITIVE);
+		phone.confirm();
 		members = phone.follow(GroupMemberListActivity.class);
 		assertFalse(Phone.texts(members.getListView()).contains("王芳"));
-		menu(board, 0);
-		assertTrue(ask("460001234567892", "getMsgList").contains("张伟邀请你加入外滩美食团"));
+		phone.menu(board, "邀请好友");
+		assertTrue(phone.ask(Phone.WANGFANG, "getMsgList").contains("张伟邀请你加入外滩美食团"));
 	}
 
 	/** J44: search groups from one's profile: the hot groups show, a keyword finds one, its row opens its board. */
@@ -142,7 +134,7 @@ public class FriendsTest extends FriendsPhone {
 		phone.click(search.findViewById(R.id.msgsend));
 		GroupSearchResultListActivity found = phone.follow(GroupSearchResultListActivity.class);
 		assertEquals("外滩美食团(3)", text(found.getListView().getChildAt(0), R.id.groupname));
-		shadowOf(found.getListView()).performItemClick(0);
+		phone.row(found.getListView(), 0);
 		assertEquals("外滩美食团(3)", text(phone.follow(GroupMsgListActivity.class), R.id.groupmsg_info));
 	}
 
@@ -151,15 +143,15 @@ public class FriendsTest extends FriendsPhone {
 	public void syncAddressBookAndInvite() {
 		Robolectric.setupContentProvider(AddressBook.class, "com.android.contacts");
 		SynContactActivity tabs = sync(0);
-		NotLinfoUserActivity others = tab(tabs, "tab_test3", NotLinfoUserActivity.class);
+		NotLinfoUserActivity others = phone.tab(tabs, "tab_test3", NotLinfoUserActivity.class);
 		assertEquals("老同学 | 小区物业 |", Phone.texts(others.getListView()));
-		shadowOf(others.getListView()).performItemClick(1);
+		phone.row(others.getListView(), 1);
 		phone.click(others.findViewById(R.id.contact_add_fri));
 		Intent sms = outside();
 		assertEquals("13987654321", sms.getStringExtra("address"));
 		assertTrue(sms.getStringExtra("sms_body").contains("/download/"));
-		assertEquals("刘洋 |", Phone.texts(tab(tabs, "tab_test1", LinfoUserActivity.class).getListView()));
-		assertEquals("李娜 |", Phone.texts(tab(tabs, "tab_test2", LinfoContactFriActivity.class).getListView()));
+		assertEquals("刘洋 |", Phone.texts(phone.tab(tabs, "tab_test1", LinfoUserActivity.class).getListView()));
+		assertEquals("李娜 |", Phone.texts(phone.tab(tabs, "tab_test2", LinfoContactFriActivity.class).getListView()));
 	}
 
 	/** J45 with MSN and Sina: a wrong password is refused and the account asked again; MSN contacts by group, invited. */
@@ -167,18 +159,18 @@ public class FriendsTest extends FriendsPhone {
 	public void syncSnsContacts() {
 		sync(2);
 		account("zhangwei@example.com", "sina12");
-		tab(phone.follow(SynContactActivity.class), "tab_test3", NotLinfoUserActivity.class);
+		phone.tab(phone.follow(SynContactActivity.class), "tab_test3", NotLinfoUserActivity.class);
 		assertEquals("帐号或密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
 		assertEquals("同步新浪微博好友", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.setaccounttitle));
 		sync(1);
 		account("zhangwei@example.com", "msn123");
 		SynContactActivity tabs = phone.follow(SynContactActivity.class);
-		NotLinfoUserActivity others = tab(tabs, "tab_test3", NotLinfoUserActivity.class);
+		NotLinfoUserActivity others = phone.tab(tabs, "tab_test3", NotLinfoUserActivity.class);
 		assertEquals("同事 | Tom |", Phone.texts(others.getListView()));
-		shadowOf(others.getListView()).performItemClick(1);
+		phone.row(others.getListView(), 1);
 		phone.click(others.findViewById(R.id.contact_add_fri));
 		assertEquals("推荐成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("刘洋 |", Phone.texts(tab(tabs, "tab_test1", LinfoUserActivity.class).getListView()));
+		assertEquals("刘洋 |", Phone.texts(phone.tab(tabs, "tab_test1", LinfoUserActivity.class).getListView()));
 	}
 
 	/** J46: a just-published message shared to MSN (a wrong password first) and to Sina. */
@@ -189,12 +181,12 @@ public class FriendsTest extends FriendsPhone {
 		((EditText) publish.findViewById(R.id.message_content)).setText("外滩夜景真美");
 		phone.click(publish.findViewById(R.id.button_send));
 		ShareToSNSActivity share = phone.follow(ShareToSNSActivity.class);
-		row(share, 0);
+		phone.row(share.getListView(), 0);
 		account("zhangwei@example.com", "msn12");
 		assertEquals("帐号或密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
 		account("zhangwei@example.com", "msn123");
 		assertEquals("分享到MSN成功", ShadowToast.getTextOfLatestToast());
-		row(share, 1);
+		phone.row(share.getListView(), 1);
 		account("zhangwei@example.com", "sina123");
 		assertEquals("分享到新浪微博成功", ShadowToast.getTextOfLatestToast());
 	}
@@ -203,11 +195,10 @@ public class FriendsTest extends FriendsPhone {
 	@Test
 	public void shareTextToMsn() {
 		FriendDetail lina = friend(0);
-		tap(lina.findViewById(R.id.fdt_lastreviewname));
-		POISearchDetail place = tab(phone.follow(POISearch.class), "tab_test1", POISearchDetail.class);
-		row(place, 3);
-		shadowOf(Phone.latestAlert()).clickOnItem(1);
-		phone.settle();
+		phone.link(lina.findViewById(R.id.fdt_lastreviewname));
+		POISearchDetail place = phone.tab(phone.follow(POISearch.class), "tab_test1", POISearchDetail.class);
+		phone.row(place.getListView(), 3);
+		phone.choose(1);
 		ShareToMSNActivity msn = phone.follow(ShareToMSNActivity.class);
 		assertTrue(text(msn, R.id.message_content).contains("小南国"));
 		account("zhangwei@example.com", "msn123");

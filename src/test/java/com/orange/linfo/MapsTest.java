@@ -2,13 +2,13 @@ package com.orange.linfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,14 +16,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.SystemClock;
-import android.telephony.TelephonyManager;
-import android.telephony.gsm.GsmCellLocation;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Gallery;
-import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.google.android.maps.GeoPoint;
@@ -41,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -73,16 +67,14 @@ public class MapsTest {
 		return f.getPath();
 	}
 
-	/** Logs in on a phone with the data; a located phone is also on a GSM cell, as the maps require (lac). */
+	/** Logs in on a phone with the data; an unlocated phone is out of its cell (the maps require its lac). */
 	private MainActivityNew logIn(String data, boolean located) throws Exception {
 		phone = new Phone(Phone.IMSI, data);
 		// a fresh process: no position known or saved yet (the app keeps them in statics, the tests share those)
 		DataUtil.gld = null;
 		DataUtil.locDataBackUp_backBackup = new LocDataBackUp();
-		if (located) {
-			GsmCellLocation cell = new GsmCellLocation();
-			cell.setLacAndCid(4473, 32626);
-			shadowOf((TelephonyManager) phone.context.getSystemService(Context.TELEPHONY_SERVICE)).setCellLocation(cell);
+		if (!located) {
+			phone.leaveCell();
 		}
 		return phone.logIn();
 	}
@@ -91,29 +83,19 @@ public class MapsTest {
 		return logIn("stubs/server/data.json", true);
 	}
 
-	/** Opens the home gallery's tile that shows the picture. */
+	/** Opens a home tile (the phone is made by logIn). */
 	private <T extends Activity> T tile(MainActivityNew home, int picture, Class<T> screen) {
-		Gallery gallery = (Gallery) home.findViewById(R.id.gallery);
-		for (int i = 0; i < gallery.getAdapter().getCount(); i++) {
-			View v = gallery.getAdapter().getView(i, null, gallery);
-			if (shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == picture) {
-				gallery.performItemClick(v, i, i);
-			}
-		}
-		phone.settle();
-		return phone.follow(screen);
-	}
-
-	/** Opens the map's menu (bottom bar) and presses one of its items. */
-	private void menu(Activity map, int item) {
-		phone.click(map.findViewById(R.id.ButtonMenu));
-		phone.click(ShadowDialog.getLatestDialog().findViewById(item));
+		return phone.tile(home, picture, screen);
 	}
 
 	/** The names of the POI markers that the map shows. */
 	private static List<String> names(LinfoMap map) {
+		return names(map.getPOIListVector());
+	}
+
+	private static List<String> names(Iterable<?> markers) {
 		List<String> names = new ArrayList<String>();
-		for (Object o : map.getPOIListVector()) {
+		for (Object o : markers) {
 			names.add(((MapMarkInfo) o).getMapPopInfo().getName());
 		}
 		return names;
@@ -152,15 +134,6 @@ public class MapsTest {
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 	}
 
-	/** The next screen the app asked for, passing over the new-message popups. */
-	private Intent started() {
-		Intent i = phone.nextStarted();
-		while (i != null && i.getComponent() != null && i.getComponent().getClassName().endsWith(".DialogActivity")) {
-			i = phone.nextStarted();
-		}
-		return i;
-	}
-
 	private void pickCity(String name) {
 		AlertDialog city = cityDialogs().get(0);
 		((EditText) city.findViewById(R.id.show_switchcity)).setText(name);
@@ -191,7 +164,7 @@ public class MapsTest {
 		phone.click(map.findViewById(R.id.ButtonPreviouss));
 		assertEquals(first, names(map));
 		openBubble(map.mapView, 31233000, 121474500);
-		Intent poi = started();
+		Intent poi = phone.handed();
 		assertEquals(POISearch.class.getName(), poi.getComponent().getClassName());
 		assertEquals("4003", poi.getStringExtra("poiid"));
 		assertEquals("01", poi.getStringExtra("catid"));
@@ -212,20 +185,19 @@ public class MapsTest {
 		assertEquals(west, names(map));
 		phone.click(map.findViewById(R.id.my_locotion));
 		assertEquals(30, names(map).size());
-		menu(map, R.id.new_poi_items); // the category chosen again
-		shadowOf(Phone.latestAlert()).clickOnItem(0);
-		phone.settle();
+		phone.mapMenu(map, R.id.new_poi_items); // the category chosen again
+		phone.choose(0);
 		assertEquals(30, names(map).size());
 	}
 
-	/** J8: a phone that cannot be located is asked once for its city; refresh round the centre; back to me. */
+	/** J8: a phone that cannot be located is asked for its city on each map; refresh round the centre; back to me. */
 	@Test
 	public void unlocatedPhonePicksCityRefreshesRoundCentreAndRecentres() throws Exception {
 		MainActivityNew home = logIn("stubs/server/data.json", false);
-		LinfoFriendsMap friends = tile(home, R.drawable.item_myfriend, LinfoFriendsMap.class);
+		LinfoFriendsMap friends = phone.tile(home, R.drawable.item_myfriend, LinfoFriendsMap.class);
 		pickCity("上海");
 		assertEquals(2, friends.mapView.getOverlays().size()); // me and the women round the city's centre
-		LinfoMap map = tile(home, R.drawable.item_aroundme, LinfoMap.class);
+		LinfoMap map = phone.tile(home, R.drawable.item_aroundme, LinfoMap.class);
 		assertEquals(1, cityDialogs().size());
 		pickCity("上海");
 		assertEquals(Arrays.asList("小南国(人民广场店)", "外婆家(来福士店)"), names(map));
@@ -237,13 +209,20 @@ public class MapsTest {
 		phone.click(map.findViewById(R.id.my_locotion));
 		assertEquals(ME, centre(map.mapView));
 		assertEquals(Arrays.asList("小南国(人民广场店)", "外婆家(来福士店)"), names(map));
+		LinfoHouseMap houses = phone.tile(home, R.drawable.item_house, LinfoHouseMap.class);
+		assertEquals(1, cityDialogs().size());
+		assertNull(houses.data_all); // no districts fetched before the city is known
+		pickCity("上海");
+		drag(houses.mapView, -142, 0);
+		phone.click(houses.findViewById(R.id.ButtonRefresh));
+		assertEquals(Arrays.asList("金陵花园"), names(houses.data_all));
 	}
 
 	/** J9: a typed address becomes my (virtual) position; an unknown one is refused; "my position" ends it. */
 	@Test
 	public void typedAddressBecomesMyVirtualPosition() throws Exception {
 		LinfoMap map = tile(logIn(), R.drawable.item_aroundme, LinfoMap.class);
-		menu(map, R.id.new_transmit_locotion);
+		phone.mapMenu(map, R.id.new_transmit_locotion);
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.msginputbox)).setText("火星");
 		phone.click(d.findViewById(R.id.msgsend));
@@ -262,16 +241,15 @@ public class MapsTest {
 	@Test
 	public void mapPoisAsPagedListAndOneOpens() throws Exception {
 		LinfoMap map = tile(logIn(manyPois(), true), R.drawable.item_aroundme, LinfoMap.class);
-		menu(map, R.id.new_ButtonShowList);
+		phone.mapMenu(map, R.id.new_ButtonShowList);
 		POIListActivity list = phone.follow(POIListActivity.class);
-		String shown = Phone.texts(list.getWindow().getDecorView());
+		String shown = Phone.texts(list);
 		assertTrue(shown, shown.startsWith("周边-餐饮美食列表 | 地图 | 小吃18号") && shown.contains("1/2"));
 		phone.click(list.findViewById(R.id.nextpage));
-		shown = Phone.texts(list.getWindow().getDecorView());
+		shown = Phone.texts(list);
 		assertTrue(shown, shown.contains("小吃3号") && shown.contains("2/2"));
-		ListView rows = list.getListView();
-		rows.performItemClick(rows.getChildAt(0), 0, 0);
-		Intent poi = started();
+		phone.row(list.getListView(), 0);
+		Intent poi = phone.handed();
 		assertEquals("4903", poi.getStringExtra("poiid"));
 		assertEquals("list", poi.getStringExtra("flag"));
 		phone.open(POISearch.class, poi);
@@ -280,9 +258,8 @@ public class MapsTest {
 	/** J19: a new bank with a photo from the camera, made at my place; it shows among the map's banks. */
 	@Test
 	public void newPoiWithPhotoInTheChosenCategory() throws Exception {
-		new File("/sdcard").mkdirs(); // the phone's SD card, where the app keeps the photo
 		LinfoMap map = tile(logIn(), R.drawable.item_aroundme, LinfoMap.class);
-		menu(map, R.id.create_new_poi);
+		phone.mapMenu(map, R.id.create_new_poi);
 		AddNewPoiActivity add = phone.follow(AddNewPoiActivity.class);
 		((EditText) add.findViewById(R.id.poi_name)).setText("工商银行人民广场支行");
 		((Spinner) add.findViewById(R.id.poi_type)).setSelection(3);
@@ -296,13 +273,11 @@ public class MapsTest {
 		assertTrue(add.isFinishing());
 		assertEquals(add.getString(R.string.create_poi_success), ShadowToast.getTextOfLatestToast());
 		// the map's category 银行 (bank) shows it
-		menu(map, R.id.new_poi_items);
-		shadowOf(Phone.latestAlert()).clickOnItem(3);
-		phone.settle();
+		phone.mapMenu(map, R.id.new_poi_items);
+		phone.choose(3);
 		assertEquals("周边-银行", map.getTitle());
 		assertEquals(Arrays.asList("工商银行人民广场支行"), names(map));
-		String banks = new String(new URL("http://127.0.0.1:" + phone.server.getPort() + "/app/api/getPoiList?catid=05&imsi="
-				+ Phone.IMSI).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		String banks = phone.ask(Phone.IMSI, "getPoiList", "catid", "05");
 		assertTrue(banks, banks.contains("\"lat\":\"31.2304\"") && banks.contains("_file.jpg")); // the photo went up
 		new File("/sdcard/Linfo_CameraPreview.jpg").delete();
 	}
@@ -312,12 +287,12 @@ public class MapsTest {
 	public void peopleAroundOnMapAndAsList() throws Exception {
 		LinfoFriendsMap map = tile(logIn(), R.drawable.item_myfriend, LinfoFriendsMap.class);
 		openBubble(map.mapView, 31232000, 121476000);
-		Intent friend = started();
+		Intent friend = phone.handed();
 		assertEquals("1005", friend.getStringExtra("frdid"));
 		phone.open(FriendDetail.class, friend);
-		menu(map, R.id.new_ButtonShowList);
+		phone.mapMenu(map, R.id.new_ButtonShowList);
 		FriendsListActivity list = phone.follow(FriendsListActivity.class);
-		String shown = Phone.texts(list.getWindow().getDecorView());
+		String shown = Phone.texts(list);
 		assertTrue(shown, shown.contains("陈静") && shown.contains("王芳") && shown.contains("李娜") && !shown.contains("刘洋"));
 	}
 
@@ -325,13 +300,12 @@ public class MapsTest {
 	@Test
 	public void friendsPlaceOnSmallMap() throws Exception {
 		LinfoFriendsMap map = tile(logIn(), R.drawable.item_myfriend, LinfoFriendsMap.class);
-		menu(map, R.id.new_ButtonShowList);
+		phone.mapMenu(map, R.id.new_ButtonShowList);
 		FriendsListActivity list = phone.follow(FriendsListActivity.class);
-		ListView rows = list.getListView();
-		rows.performItemClick(rows.getChildAt(2), 2, 2);
+		phone.row(list.getListView(), 2);
 		FriendDetail lina = phone.follow(FriendDetail.class);
-		assertTrue(Phone.texts(lina.getWindow().getDecorView()).contains("李娜"));
-		lina.getListView().performItemClick(lina.getListView().getChildAt(2), 2, 2);
+		assertTrue(Phone.texts(lina).contains("李娜"));
+		phone.row(lina.getListView(), 2);
 		LinfoSimpleMap small = phone.follow(LinfoSimpleMap.class);
 		MapView mv = (MapView) small.findViewById(R.id.myMapView1);
 		assertEquals("31235000,121480000", centre(mv));
@@ -343,21 +317,21 @@ public class MapsTest {
 	@Test
 	public void mapMenusOfferTheHandledOptions() throws Exception {
 		MainActivityNew home = logIn();
-		LinfoMap map = tile(home, R.drawable.item_aroundme, LinfoMap.class);
-		menu(map, R.id.new_mydetail);
-		Intent me = started();
+		LinfoMap map = phone.tile(home, R.drawable.item_aroundme, LinfoMap.class);
+		phone.mapMenu(map, R.id.new_mydetail);
+		Intent me = phone.handed();
 		assertEquals(FriendDetail.class.getName(), me.getComponent().getClassName());
 		assertTrue(me.getBooleanExtra("myloc", false) && "1001".equals(me.getStringExtra("frdid")));
-		menu(map, R.id.new_share);
-		Intent sms = started();
+		phone.mapMenu(map, R.id.new_share);
+		Intent sms = phone.handed();
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").endsWith("/download/Linfo.apk"));
-		LinfoFriendsMap friends = tile(home, R.drawable.item_myfriend, LinfoFriendsMap.class);
+		LinfoFriendsMap friends = phone.tile(home, R.drawable.item_myfriend, LinfoFriendsMap.class);
 		int[] items = { R.id.new_mydetail, R.id.new_begin, R.id.new_invite };
 		Class<?>[] screens = { FriendDetail.class, SendAroundActivity.class, SynchFriendsActivity.class };
 		for (int i = 0; i < items.length; i++) {
-			menu(friends, items[i]);
-			assertEquals(screens[i].getName(), started().getComponent().getClassName());
+			phone.mapMenu(friends, items[i]);
+			assertEquals(screens[i].getName(), phone.handed().getComponent().getClassName());
 		}
 	}
 }

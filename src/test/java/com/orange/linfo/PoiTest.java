@@ -1,41 +1,29 @@
 package com.orange.linfo;
 
+import static com.orange.linfo.Phone.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.TabActivity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.widget.EditText;
-import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.orange.linfo.util.SearchbarTextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -43,57 +31,27 @@ import java.lang.reflect.Field;
 /** Places, bookmarks, footprints, log and coupons (issue 8: J11-J18, J23, J24, J26, J27). */
 @RunWith(RobolectricTestRunner.class)
 public class PoiTest {
-	private Phone phone;
-
-	@Before
-	public void setUp() throws Exception {
-		phone = new Phone();
-	}
-
-	@After
-	public void tearDown() {
-		phone.stop();
-	}
+	@Rule
+	public final Phone phone = new Phone();
 
 	/** The phone's address book (Contacts.People) with one entry. */
-	public static class AddressBook extends ContentProvider {
-		public boolean onCreate() { return true; }
+	public static class AddressBook extends Phone.Provider {
 		public Cursor query(Uri u, String[] columns, String s, String[] a, String o) {
 			MatrixCursor c = new MatrixCursor(columns);
 			c.addRow(new Object[] { "王芳", "139-1234-5678" });
 			return c;
 		}
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	// ---------------------------------------------------------------- the user's way there
 
-	/** Home tile "周边" opens the map; the city is typed when the phone cannot be located. */
+	/** Home tile "周边" opens the map. */
 	private LinfoMap map() throws Exception {
-		MainActivityNew home = phone.logIn();
-		Gallery g = home.findViewById(R.id.gallery);
-		g.performItemClick(g.getChildAt(0), 2, 2);
-		phone.settle();
-		LinfoMap map = phone.follow(LinfoMap.class);
-		AlertDialog city = Phone.latestAlert();
-		if (city != null && city.findViewById(R.id.show_switchcity) != null) {
-			((EditText) city.findViewById(R.id.show_switchcity)).setText("上海");
-			phone.click(city, DialogInterface.BUTTON_POSITIVE);
-		}
-		return map;
-	}
-
-	/** A map menu item (mapmenu_create_poi). */
-	private void mapMenu(LinfoMap map, int item) {
-		phone.click(map.findViewById(R.id.ButtonMenu));
-		phone.click(ShadowDialog.getLatestDialog().findViewById(item));
+		return phone.tile(phone.logIn(), R.drawable.item_aroundme, LinfoMap.class);
 	}
 
 	private SearchActivity searchScreen() throws Exception {
-		mapMenu(map(), R.id.new_search_city);
+		phone.mapMenu(map(), R.id.new_search_city);
 		return phone.follow(SearchActivity.class);
 	}
 
@@ -104,47 +62,18 @@ public class PoiTest {
 	}
 
 	private <T extends Activity> T row(ListView list, int position, Class<T> next) {
-		shadowOf(list).performItemClick(position);
-		phone.settle();
+		phone.row(list, position);
 		return next == null ? null : phone.follow(next);
-	}
-
-	/** Opens a tab's activity as the TabHost does (under Robolectric the TabHost only keeps the tab's intent). */
-	private <T extends Activity> T tab(TabActivity host, String tag, Class<T> cls) {
-		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(((ShadowTabHost) Shadow.extract(host.getTabHost())).getSpecByTag(tag));
-		ActivityController<T> c = Robolectric.buildActivity(cls, spec.getContentAsIntent());
-		shadowOf(c.get()).setParent(host);
-		c.setup();
-		phone.settle();
-		return c.get();
 	}
 
 	/** Searches a keyword from the map and opens the first result's detail tab. */
 	private POISearchDetail detail(String keyword) throws Exception {
-		return tab(row(search(searchScreen(), keyword).getListView(), 0, POISearch.class), "tab_test1", POISearchDetail.class);
+		return phone.tab(row(search(searchScreen(), keyword).getListView(), 0, POISearch.class), "tab_test1", POISearchDetail.class);
 	}
 
 	private FriendDetail myProfile() throws Exception {
 		phone.click(phone.logIn().findViewById(R.id.main_my_pic));
 		return phone.follow(FriendDetail.class);
-	}
-
-	private void clickSpan(TextView v) {
-		Spanned s = (Spanned) v.getText();
-		s.getSpans(0, s.length(), ClickableSpan.class)[0].onClick(v);
-		phone.settle();
-	}
-
-	/** The next intent the app handed to the phone, past new-message popups. */
-	private Intent handed() {
-		Intent i = phone.nextStarted();
-		while (i != null && i.getComponent() != null && i.getComponent().getClassName().endsWith(".DialogActivity"))
-			i = phone.nextStarted();
-		return i;
-	}
-
-	private static String texts(Activity a) {
-		return Phone.texts(a.getWindow().getDecorView());
 	}
 
 	private static String toast() {
@@ -166,7 +95,7 @@ public class PoiTest {
 	public void j11SearchFindsPoisAndShowsAndOpensOne() throws Exception {
 		SearchActivity s = searchScreen();
 		EditText field = s.findViewById(R.id.search_field);
-		clickSpan((TextView) s.findViewById(R.id.seachtext_hot));
+		phone.link((TextView) s.findViewById(R.id.seachtext_hot));
 		assertEquals("小南国", field.getText().toString());
 		POISearchResultListActivity pois = search(s, "小");
 		assertTrue(pois.getTitle().toString(), pois.getTitle().toString().contains("\"小\"  2"));
@@ -186,21 +115,21 @@ public class PoiTest {
 	@Test
 	public void j12PoiTabsShowDetailDescriptionAndComments() throws Exception {
 		POISearch poi = row(search(searchScreen(), "小南国").getListView(), 0, POISearch.class);
-		String detail = texts(tab(poi, "tab_test1", POISearchDetail.class));
+		String detail = texts(phone.tab(poi, "tab_test1", POISearchDetail.class));
 		assertTrue(detail, detail.contains("小南国(人民广场店) | 25 | 2 | 上海市黄浦区西藏中路268号 | 021-63000001"));
 		assertTrue(detail, detail.contains("凭券享8.8折") && detail.contains("李娜") && detail.contains("味道很好，服务也不错"));
-		String description = texts(tab(poi, "tab_test2", POISearchDescription.class));
+		String description = texts(phone.tab(poi, "tab_test2", POISearchDescription.class));
 		assertTrue(description, description.contains("红烧肉,醉鸡") && description.contains("本帮菜"));
-		String comments = texts(tab(poi, "tab_test3", POISearchComment.class));
+		String comments = texts(phone.tab(poi, "tab_test3", POISearchComment.class));
 		assertTrue(comments, comments.contains("李娜") && comments.contains("味道很好，服务也不错 | 1/1"));
 	}
 
 	@Test
 	public void j13CallDialsThePoiNumber() throws Exception {
 		POISearchDetail d = detail("小南国");
-		clickSpan((TextView) d.findViewById(R.id.search_show_tel));
-		phone.click(Phone.latestAlert(), DialogInterface.BUTTON_POSITIVE);
-		Intent call = handed();
+		phone.link((TextView) d.findViewById(R.id.search_show_tel));
+		phone.confirm();
+		Intent call = phone.handed();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel://021p63000001#", call.getDataString());
 	}
@@ -220,7 +149,7 @@ public class PoiTest {
 		phone.click(r.findViewById(R.id.rs_send));
 		assertEquals("点评成功", toast());
 		assertTrue(store().contains("\"rank\":\"0\",\"content\":\"红烧肉很棒\"") && store().contains("\"likenum\":\"26\""));
-		Intent share = handed();
+		Intent share = phone.handed();
 		assertEquals(ShareToSNSActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals("小南国(人民广场店)", share.getStringExtra("content"));
 		assertEquals("红烧肉很棒", share.getStringExtra("rscontent"));
@@ -232,15 +161,13 @@ public class PoiTest {
 	public void j16ShareBySmsOrMsn() throws Exception {
 		POISearchDetail d = detail("小南国");
 		row(d.getListView(), 3, null);
-		shadowOf(Phone.latestAlert()).clickOnItem(0);
-		phone.settle();
-		Intent sms = handed();
+		phone.choose(0);
+		Intent sms = phone.handed();
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		assertEquals("推荐给你：小南国(人民广场店)http://share-host.example/share/sh.da?i=4001&t=1", sms.getStringExtra("sms_body"));
 
 		row(d.getListView(), 3, null);
-		shadowOf(Phone.latestAlert()).clickOnItem(1);
-		phone.settle();
+		phone.choose(1);
 		ShareToMSNActivity msn = phone.follow(ShareToMSNActivity.class);
 		assertTrue(texts(msn), texts(msn).contains("推荐一个好地方：小南国(人民广场店)http://share-host.example/share/sh.da?i=4001&t=1"));
 	}
@@ -254,44 +181,42 @@ public class PoiTest {
 
 	@Test
 	public void j18BookmarksOpenOneAndDeleteAll() throws Exception {
-		mapMenu(map(), R.id.new_favorite);
+		phone.mapMenu(map(), R.id.new_favorite);
 		CollectionListPoi list = phone.follow(CollectionListPoi.class);
 		assertTrue(texts(list), texts(list).contains("小南国(人民广场店) | 上海市黄浦区西藏中路268号"));
 		assertEquals("4001", row(list.getListView(), 0, POISearch.class).getIntent().getStringExtra("poiid"));
-		shadowOf(list).clickMenuItem(1);
-		phone.click(Phone.latestAlert(), DialogInterface.BUTTON_POSITIVE);
+		phone.menu(list, "全部删除");
+		phone.confirm();
 		assertEquals("收藏已清空", toast());
 		assertFalse(store().contains("\"bmid\":\"3201\""));
 	}
 
 	@Test
 	public void j18DeleteChosenBookmarks() throws Exception {
-		mapMenu(map(), R.id.new_favorite);
+		phone.mapMenu(map(), R.id.new_favorite);
 		CollectionListPoi list = phone.follow(CollectionListPoi.class);
-		shadowOf(list).clickMenuItem(0);
+		phone.menu(list, "删除");
 		CollectionListPoiDelete del = phone.follow(CollectionListPoiDelete.class);
 		row(del.getListView(), 0, null);
 		phone.click(del.findViewById(R.id.CollectionList_delete_button));
-		phone.click(Phone.latestAlert(), DialogInterface.BUTTON_POSITIVE);
+		phone.confirm();
 		assertFalse(store().contains("\"bmid\":\"3201\""));
 		assertTrue(list.isFinishing() && del.isFinishing());
 		CollectionListPoi again = phone.follow(CollectionListPoi.class);
 		assertEquals("暂无收藏", toast());
 		// nothing left: "delete all" is refused
-		shadowOf(again).clickMenuItem(1);
+		phone.menu(again, "全部删除");
 		assertEquals("收藏已清空", toast());
 		assertNull(Phone.latestAlert());
 	}
 
 	@Test
 	public void j23CouponsAroundHotNewOpenTheMerchant() throws Exception {
-		MainActivityNew home = phone.logIn();
-		// the home tile whose picture is the coupon (MainActivityNew.startCouponActivity)
-		PrivilegeListTabs coupons = phone.open(PrivilegeListTabs.class, new Intent(home, PrivilegeListTabs.class));
-		String around = texts(tab(coupons, "tab_test3", PrivilegePOIList.class));
+		PrivilegeListTabs coupons = phone.tile(phone.logIn(), R.drawable.item_coupon, PrivilegeListTabs.class);
+		String around = texts(phone.tab(coupons, "tab_test3", PrivilegePOIList.class));
 		assertEquals("Linfo | 小南国(人民广场店) | 凭券享8.8折 |", around);
-		assertTrue(texts(tab(coupons, "tab_test2", PrivilegeNewList.class)).contains("南翔馒头店 | 满100减20 | 小南国(人民广场店)"));
-		PrivilegeHotList hot = tab(coupons, "tab_test1", PrivilegeHotList.class);
+		assertTrue(texts(phone.tab(coupons, "tab_test2", PrivilegeNewList.class)).contains("南翔馒头店 | 满100减20 | 小南国(人民广场店)"));
+		PrivilegeHotList hot = phone.tab(coupons, "tab_test1", PrivilegeHotList.class);
 		POISearch merchant = row(hot.getListView(), 0, POISearch.class);
 		assertEquals("4002", merchant.getIntent().getStringExtra("poiid"));
 		assertEquals("优惠券", merchant.getTitle());
@@ -337,9 +262,9 @@ public class PoiTest {
 		SearchActivity s = searchScreen();
 		phone.click(s.findViewById(R.id.search_button));
 		assertEquals("请输入搜索关键字", toast());
-		assertNull(handed());
+		assertNull(phone.handed());
 
-		POISearchDetail d = tab(row(search(s, "小南国").getListView(), 0, POISearch.class), "tab_test1", POISearchDetail.class);
+		POISearchDetail d = phone.tab(row(search(s, "小南国").getListView(), 0, POISearch.class), "tab_test1", POISearchDetail.class);
 		GetPrivilegeActivity g = row(d.getListView(), 0, GetPrivilegeActivity.class);
 		phone.click(g.findViewById(R.id.getprivilege));
 		assertEquals("请输入手机号码", toast());
@@ -349,8 +274,7 @@ public class PoiTest {
 		assertFalse(store().contains("\"sent\""));
 
 		row(d.getListView(), 3, null);
-		shadowOf(Phone.latestAlert()).clickOnItem(1);
-		phone.settle();
+		phone.choose(1);
 		ShareToMSNActivity msn = phone.follow(ShareToMSNActivity.class);
 		ShadowDialog.getLatestDialog().dismiss();
 		((EditText) msn.findViewById(R.id.message_content)).setText("");

@@ -1,14 +1,12 @@
 package com.orange.linfo;
 
+import static com.orange.linfo.Phone.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -16,13 +14,11 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.Gallery;
-import android.widget.TabHost;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -46,45 +39,20 @@ import java.util.regex.Pattern;
 /** J56-J60: settings, profile, help, feedback and web pages, from the home screen against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-	private Phone phone;
+	@Rule
+	public final Phone phone = new Phone();
 	private MainActivityNew home;
 
 	/** The phone's picture gallery: one picture, a PNG. */
-	public static class Pictures extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
+	public static class Pictures extends Phone.Provider {
 		public String getType(Uri uri) {
 			return "image/png";
-		}
-
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
 		}
 	}
 
 	@Before
 	public void setUp() throws Exception {
-		phone = new Phone();
 		home = phone.logIn();
-	}
-
-	@After
-	public void tearDown() {
-		phone.stop();
 	}
 
 	/** The stand-in's store. */
@@ -93,31 +61,16 @@ public class SettingsTest {
 		return ReflectionHelpers.getField(api, "db");
 	}
 
-	/** Another user (by IMSI) calls an API method of the stand-in. */
-	private void post(String imsi, String method, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + phone.server.getPort() + "/app/api/" + method)
-				.openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("imsi=" + imsi + "&" + form).getBytes(StandardCharsets.UTF_8));
-		}
-		c.getInputStream().close();
-	}
-
 	private static void back(Activity a) {
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
-	private <T extends Activity> T tab(TabHost host, String tag, Class<T> cls) {
-		return phone.open(cls, shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent());
-	}
-
 	@Test
 	public void profileAndAvatarEditedInSettingsShowAfterANewStart() throws Exception {
-		shadowOf(home).clickMenuItem(0);
+		phone.menu(home, "设置");
 		phone.click(phone.follow(LinfoSettings.class).findViewById(R.id.settings_personal));
 		LinfoSettingPersonalinfo form = phone.follow(LinfoSettingPersonalinfo.class);
-		assertTrue(shown(form), shown(form).contains("ID: 1001 | 更换头像 | 签名： | 爱吃爱玩 |"));
+		assertTrue(texts(form), texts(form).contains("ID: 1001 | 更换头像 | 签名： | 爱吃爱玩 |"));
 		((EditText) form.findViewById(R.id.name_edit)).setText("张大伟");
 		((EditText) form.findViewById(R.id.sign_edit)).setText("新签名");
 		phone.click(form.findViewById(R.id.change_photo));
@@ -133,17 +86,12 @@ public class SettingsTest {
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(store().getAsJsonArray("users").get(0).getAsJsonObject().get("avatar").getAsString().startsWith("up"));
 		MainActivityNew again = phone.logIn();
-		assertTrue(shown(again).contains("张大伟 | 排名：12 | 好友数：2 |  新签名"));
+		assertTrue(texts(again).contains("张大伟 | 排名：12 | 好友数：2 |  新签名"));
 		phone.click(again.findViewById(R.id.main_my_pic));
 		FriendDetail me = phone.follow(FriendDetail.class);
-		shadowOf(me.getListView()).performItemClick(0);
-		phone.settle();
+		phone.row(me.getListView(), 0);
 		form = phone.follow(LinfoSettingPersonalinfo.class);
-		assertTrue(shown(form), shown(form).contains("签名： | 新签名 |") && shown(form).contains("昵称： | 张大伟 |"));
-	}
-
-	private static String shown(Activity a) {
-		return StartTest.shown(a);
+		assertTrue(texts(form), texts(form).contains("签名： | 新签名 |") && texts(form).contains("昵称： | 张大伟 |"));
 	}
 
 	@Test
@@ -151,12 +99,12 @@ public class SettingsTest {
 		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		for (boolean sound : new boolean[] { true, false }) {
-			shadowOf(home).clickMenuItem(0);
+			phone.menu(home, "设置");
 			LinfoSettings settings = phone.follow(LinfoSettings.class);
 			((CheckBox) settings.findViewById(R.id.check_msg_sound)).setChecked(sound);
 			back(settings);
-			post("460001234567891", "editMsg", "tofrdid=1001&msgtitle=hi&msgcontent=" + (sound ? "有声" : "无声"));
-			StartTest.sync(phone);
+			phone.ask(Phone.LINA, "editMsg", "tofrdid", "1001", "msgtitle", "hi", "msgcontent", sound ? "有声" : "无声");
+			phone.sync();
 			phone.follow(DialogActivity.class);
 			assertEquals(sound, players.get(players.size() - 1).isPlaying());
 		}
@@ -165,17 +113,17 @@ public class SettingsTest {
 	@Test
 	public void helpTabsOpenFromHomeAndFeedbackReachesTheServer() throws Exception {
 		phone.click(home.findViewById(R.id.flipper_click));
-		TabHost tabs = phone.follow(HelpTabActivity.class).getTabHost();
+		HelpTabActivity tabs = phone.follow(HelpTabActivity.class);
 		String[] pages = { "newfuntion_linfo.html", "funtion_explain.html" };
 		Class<?>[] screens = { NewFunctionRecommendActivity.class, FunctionExplainActivity.class };
 		for (int i = 0; i < 2; i++) {
-			Activity page = tab(tabs, "tab_test" + i, screens[i].asSubclass(Activity.class));
+			Activity page = phone.tab(tabs, "tab_test" + i, screens[i].asSubclass(Activity.class));
 			WebView wv = (WebView) page.findViewById(R.id.newfuntion_wv1);
 			assertEquals("file:///android_asset/" + pages[i], shadowOf(wv).getLastLoadedUrl());
 			page.getAssets().open(pages[i]).close();
 		}
-		ContactUsActivity contact = tab(tabs, "tab_test2", ContactUsActivity.class);
-		assertTrue(shown(contact), shown(contact).contains("当前版本：V2.6.0 | "));
+		ContactUsActivity contact = phone.tab(tabs, "tab_test2", ContactUsActivity.class);
+		assertTrue(texts(contact), texts(contact).contains("当前版本：V2.6.0 | "));
 		phone.click(contact.findViewById(R.id.sendmessage));
 		assertEquals("发送失败，请稍后再试", ShadowToast.getTextOfLatestToast());
 		((EditText) contact.findViewById(R.id.message)).setText("希望增加夜间模式");
@@ -183,15 +131,13 @@ public class SettingsTest {
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, store().getAsJsonArray("guestbook").size());
 		assertEquals("0希望增加夜间模式", store().getAsJsonArray("guestbook").get(0).getAsJsonObject().get("msgcontent").getAsString());
-		shadowOf(home).clickMenuItem(2);
-		assertTrue(shown(phone.follow(HelpActivity.class)).startsWith("帮助 | 当前版本：V2.6.0 | "));
+		phone.menu(home, "帮助");
+		assertTrue(texts(phone.follow(HelpActivity.class)).startsWith("帮助 | 当前版本：V2.6.0 | "));
 	}
 
 	@Test
 	public void newsPageOpensInBrowserAndItsLinksOpenAFriendOrForward() throws Exception {
-		Gallery gallery = (Gallery) home.findViewById(R.id.gallery);
-		gallery.performItemClick(gallery.getAdapter().getView(7, null, gallery), 7, 7);
-		BrowserActivity browser = phone.follow(BrowserActivity.class);
+		BrowserActivity browser = phone.tile(home, R.drawable.item_news, BrowserActivity.class);
 		WebView wv = (WebView) browser.findViewById(R.id.wv1);
 		String url = shadowOf(wv).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://127.0.0.1:" + phone.server.getPort() + "/news/index.jsp?city="));
@@ -204,8 +150,7 @@ public class SettingsTest {
 		assertEquals("1003", phone.follow(FriendDetail.class).getIntent().getStringExtra("frdid"));
 		int messages = store().getAsJsonArray("messages").size();
 		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, new URL(new URL(url), link.group(2)).toString());
-		shadowOf(Phone.latestAlert()).clickOnItem(1);
-		phone.settle();
+		phone.choose(1);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		JsonObject fwd = store().getAsJsonArray("messages").get(messages).getAsJsonObject();
 		assertEquals("7002 1001 1", fwd.get("ref").getAsString() + " " + fwd.get("from").getAsString() + " " + fwd.get("tofrdtype").getAsString());

@@ -2,7 +2,6 @@ package com.orange.linfo;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -39,11 +38,10 @@ public class StartApp {
 			}
 			if (dialog != null && screen instanceof LogonActivity) {
 				if (dialog.getListView() != null) {
-					org.robolectric.Shadows.shadowOf(dialog).clickOnItem(0);
+					phone.choose(0);
 				} else {
-					dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+					phone.confirm();
 				}
-				phone.settle();
 				continue;
 			}
 			Intent next = phone.nextStarted();

@@ -1,5 +1,6 @@
 package com.orange.linfo;
 
+import static com.orange.linfo.Phone.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -68,22 +69,11 @@ public class StartTest {
 		shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ni);
 	}
 
-	/** The message sync runs now (its timer would run it every two minutes). */
-	static void sync(Phone phone) {
-		ReflectionHelpers.<Runnable> getStaticField(HeartBeatUtilNew.class, "task").run();
-		phone.settle();
-	}
-
-	static String shown(Activity a) {
-		return Phone.texts(a.getWindow().getDecorView());
-	}
-
 	/** Launches the app, accepts the terms and shows the position: the start dialogs up to startClient's answer. */
 	private Activity start() throws Exception {
 		Activity logon = phone.launch();
-		phone.click(Phone.latestAlert(), DialogInterface.BUTTON_POSITIVE);
-		shadowOf(Phone.latestAlert()).clickOnItem(0);
-		phone.settle();
+		phone.confirm();
+		phone.choose(0);
 		return logon;
 	}
 
@@ -91,7 +81,7 @@ public class StartTest {
 	public void startLogsInAndOpensHomeWithProfileAndFeed() throws Exception {
 		phone = new Phone();
 		MainActivityNew home = phone.logIn();
-		String shown = shown(home);
+		String shown = texts(home);
 		assertTrue(shown, shown.contains("张伟 | 排名：12 | 好友数：2 |  爱吃爱玩"));
 		assertTrue(shown, shown.contains("王芳 | ") && shown.contains("周六人民广场跑步，有人一起吗"));
 	}
@@ -101,7 +91,7 @@ public class StartTest {
 		phone = new Phone(null, DATA);
 		Activity logon = phone.launch();
 		assertEquals("未检测到SIM卡，请插入SIM卡后再使用。", shadowOf(Phone.latestAlert()).getMessage());
-		phone.click(Phone.latestAlert(), DialogInterface.BUTTON_POSITIVE);
+		phone.confirm();
 		assertTrue(logon.isFinishing());
 	}
 
@@ -124,7 +114,7 @@ public class StartTest {
 		phone = new Phone(Phone.IMSI, data("\"version\": \"2.6.0\"", "\"version\": \"2.7.0\""));
 		network(phone.context, ConnectivityManager.TYPE_WIFI, "WIFI");
 		start();
-		phone.click(Phone.latestAlert(), DialogInterface.BUTTON_POSITIVE);
+		phone.confirm();
 		Intent download = null;
 		for (int i = 0; i < 100 && (download = phone.nextStarted()) == null; i++) {
 			Thread.sleep(20); // on WIFI the browser is asked from a thread of its own
@@ -132,7 +122,7 @@ public class StartTest {
 		assertEquals("http://127.0.0.1:" + phone.server.getPort() + "/download/Linfo.apk", download.getData().toString());
 		start();
 		phone.click(Phone.latestAlert(), DialogInterface.BUTTON_NEGATIVE);
-		assertTrue(shown(phone.follow(MainActivityNew.class)).contains("张伟"));
+		assertTrue(texts(phone.follow(MainActivityNew.class)).contains("张伟"));
 	}
 
 	@Test
@@ -156,7 +146,7 @@ public class StartTest {
 		input.setText("周末去爬山");
 		phone.click(ShadowDialog.getLatestDialog().findViewById(R.id.msgsend));
 		assertEquals(" 周末去爬山", ((TextView) home.findViewById(R.id.main_mysign)).getText().toString());
-		assertTrue(shown(phone.logIn()).contains(" 周末去爬山"));
+		assertTrue(texts(phone.logIn()).contains(" 周末去爬山"));
 	}
 
 	@Test
@@ -175,8 +165,7 @@ public class StartTest {
 	public void recommendFromHomeMenuComposesSmsWithDownloadLink() throws Exception {
 		phone = new Phone();
 		MainActivityNew home = phone.logIn();
-		shadowOf(home).clickMenuItem(1);
-		phone.settle();
+		phone.menu(home, "推荐给好友");
 		Intent sms = phone.nextStarted();
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		assertEquals("张伟邀请你一起使用这个手机软件，看看身边的人和事。下载地址：http://127.0.0.1:" + phone.server.getPort()
@@ -189,7 +178,7 @@ public class StartTest {
 		network(phone.context, ConnectivityManager.TYPE_MOBILE, "MOBILE");
 		phone.logIn();
 		HeartBeatUtilNew.flag = false; // a new process: its first sync starts the service
-		sync(phone);
+		phone.sync();
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(DownloadWelcomePicService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(DownloadWelcomePicService.class, service).create();
@@ -207,9 +196,8 @@ public class StartTest {
 	public void homeRowOpensFriendsFeed() throws Exception {
 		phone = new Phone();
 		MainActivityNew home = phone.logIn();
-		shadowOf(home.getListView()).performItemClick(0);
-		phone.settle();
-		String feed = shown(phone.follow(UserIndexListActivity.class));
+		phone.row(home.getListView(), 0);
+		String feed = texts(phone.follow(UserIndexListActivity.class));
 		assertTrue(feed, feed.startsWith("好友动态 | 李娜 | ") && feed.contains("王芳 | ") && feed.contains("南翔馒头店 小笼包很地道"));
 	}
 }
