@@ -150,7 +150,7 @@ public class MessagesTest {
 		MsgListNewByGroupActivity talk = talkWithLina();
 		phone.row(talk.getListView(), 0); // 李娜's post
 		MsgDetailNewActivity one = phone.follow(MsgDetailNewActivity.class);
-		assertTrue(texts(one), texts(one).contains("李娜") && texts(one).contains("外滩今晚放烟花"));
+		assertTrue(texts(one), texts(one).contains("李娜") && texts(one).contains("外滩今晚放烟花 | 查看资料 | 回复 | 转发 | 删除"));
 		phone.row(one.getListView(), 2); // forward
 		phone.choose(1); // to friends
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
@@ -226,7 +226,7 @@ public class MessagesTest {
 		assertEquals("消息列表6", list.getTitle());
 		phone.row(list.getListView(), 3);
 		MsgDetailActivity one = phone.follow(MsgDetailActivity.class);
-		assertTrue(texts(one), texts(one).contains("李娜") && texts(one).contains("周末一起吃饭吗？"));
+		assertTrue(texts(one), texts(one).contains("李娜") && texts(one).contains("周末一起吃饭吗？ | 查看资料 | 回复 | 删除"));
 		phone.row(one.getListView(), 1); // reply
 		send(phone.follow(MsgSendActivity.class), "好呀");
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
