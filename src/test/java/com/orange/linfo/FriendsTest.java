@@ -162,6 +162,7 @@ public class FriendsTest extends FriendsPhone {
 		phone.tab(phone.follow(SynContactActivity.class), "tab_test3", NotLinfoUserActivity.class);
 		assertEquals("帐号或密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
 		assertEquals("同步新浪微博好友", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.setaccounttitle));
+		assertTrue(ShadowDialog.getLatestDialog().getWindow().getDecorView().getWidth() > 240); // most of the 320-px screen
 		sync(1);
 		account("zhangwei@example.com", "msn123");
 		SynContactActivity tabs = phone.follow(SynContactActivity.class);
