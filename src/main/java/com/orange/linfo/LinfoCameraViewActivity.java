@@ -29,7 +29,7 @@ import java.io.InputStream;
 
 /**
  * Full-screen camera screen. The first confirm press takes a picture; the second saves the scaled
- * picture to a fixed file and finishes. Retake is shown only after a capture.
+ * picture to a fixed file, returns RESULT_OK and finishes. Retake is shown only after a capture.
  */
 public class LinfoCameraViewActivity extends Activity {
         CustomCameraView cv;
@@ -190,6 +190,7 @@ public class LinfoCameraViewActivity extends Activity {
                       cameraBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                       bos.flush();
                       bos.close();
+                      setResult(RESULT_OK);
                     }catch (Exception e) {
                     }                    
                   }

@@ -409,9 +409,9 @@ public class SendAroundActivity extends LinfoActivity implements
 			Bitmap bitmap = null;
 			// 主动方式或者缩小
 			Bitmap b = null;
-			// Reads back the file the camera wrote on XT models, or otherwise the thumbnail bitmap
-			// in the result extras.
-			if (android.os.Build.MODEL != null &&android.os.Build.MODEL.startsWith("XT")) {
+			// Reads back the file the camera wrote when the result has no data (the in-app camera)
+			// or on XT models, or otherwise the thumbnail bitmap in the result extras.
+			if (data == null || android.os.Build.MODEL != null &&android.os.Build.MODEL.startsWith("XT")) {
 				b = BitmapFactory.decodeFile("/sdcard/Linfo_CameraPreview.jpg");
 			} else if (data != null){
 				b = (Bitmap) data.getExtras().get("data");

@@ -95,7 +95,7 @@ public class ArCameraTest {
 		}
 	}
 
-	/** J22: 发布消息 → camera → take, confirm; back in the message the photo is attached and shows. */
+	/** J22: 发布消息 → camera → take, confirm; back in the message the photo is attached and its preview shows. */
 	@Test
 	@Config(shadows = PhoneCamera.class)
 	public void inAppCameraTakesThePhotoOfAMessage() throws Exception {
@@ -110,10 +110,11 @@ public class ArCameraTest {
 		phone.click(camera.confirm);
 		phone.click(camera.confirm); // 确定
 		assertTrue(camera.isFinishing());
-		new Instrumentation().callActivityOnResume(send); // back in the message
-		View attachment = send.findViewById(R.id.around_attachment);
-		assertEquals(View.VISIBLE, attachment.getVisibility());
-		phone.click(attachment);
+		// back in the message with the camera's result, which opens the photo's preview
+		shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent,
+				shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+		new Instrumentation().callActivityOnResume(send);
+		assertEquals(View.VISIBLE, send.findViewById(R.id.around_attachment).getVisibility());
 		LinfoImageShowActivity shown = phone.follow(LinfoImageShowActivity.class);
 		Bitmap photo = ((BitmapDrawable) ((ImageView) shown.findViewById(R.id.imageshow_image)).getDrawable()).getBitmap();
 		// the 1600x1200 picture, scaled to the screen's width
