@@ -110,6 +110,7 @@ public class MsgListActivity extends LinfoScrollListActivity{
 			TextView cot = (TextView)convertView.findViewById(R.id.MessageContent);
 			ImageView attachementimg=(ImageView)(convertView.findViewById(R.id.Message_attachment_icon));
 			attachementimg.setVisibility(View.GONE);
+			convertView.findViewById(R.id.Message_delete_icon).setVisibility(View.GONE);
 		    if(submsg.equals(msglist.getMsgtype())){
 		    	Bitmap mIcon;
 		    	// Status "0" gets the unread icon, and any other value gets the read icon.

@@ -224,6 +224,7 @@ public class MessagesTest {
 		phone.menu(home, "消息");
 		MsgListActivity list = phone.follow(MsgListActivity.class);
 		assertEquals("消息列表6", list.getTitle());
+		assertEquals(View.GONE, list.getListView().getChildAt(0).findViewById(R.id.Message_delete_icon).getVisibility());
 		phone.row(list.getListView(), 3);
 		MsgDetailActivity one = phone.follow(MsgDetailActivity.class);
 		assertTrue(texts(one), texts(one).contains("李娜") && texts(one).contains("周末一起吃饭吗？ | 查看资料 | 回复 | 删除"));
