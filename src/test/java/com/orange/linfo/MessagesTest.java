@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -88,7 +89,9 @@ public class MessagesTest {
 	public void newMessageFromAnotherUserIsSyncedPopsUpAndOpensItsTab() throws Exception {
 		phone.ask(Phone.LINA, "editMsg", "tofrdid", "1001", "msgcontent", "今晚有空吗");
 		phone.sync();
-		phone.follow(DialogActivity.class);
+		DialogActivity over = phone.follow(DialogActivity.class);
+		// untitled, and the screen the user was on shows through
+		assertTrue(texts(over).isEmpty() && over.getWindow().getAttributes().format == PixelFormat.TRANSPARENT);
 		AlertDialog popup = Phone.latestAlert();
 		String shown = texts(popup.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("您有 1 条新消息") && shown.contains("与我相关：1 条"));
