@@ -19,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shows (J28-J33) and a post with its comments (J34), from the app's start against the stand-in. */
@@ -171,6 +172,7 @@ public class ShowsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the phone's text sizes: a comment row's height
 	public void readAPostCommentAndForward() throws Exception {
 		MainActivityNew home = phone.logIn();
 		phone.row(home.getListView(), 0);
@@ -192,6 +194,7 @@ public class ShowsTest {
 		phone.click(post.findViewById(R.id.discuss_send));
 		s = shown(post);
 		assertTrue(s, s.contains("评论(2)") && s.contains("算我一个") && s.contains("我也去"));
+		assertTrue("" + post.getListView().getChildAt(0).getHeight(), post.getListView().getChildAt(0).getHeight() <= 50); // a row fits the 50 px the list gives it
 		phone.click(post.findViewById(R.id.publish_zhuanfa));
 		phone.choose(1);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
