@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -88,7 +89,9 @@ public class MessagesTest {
 	public void newMessageFromAnotherUserIsSyncedPopsUpAndOpensItsTab() throws Exception {
 		phone.ask(Phone.LINA, "editMsg", "tofrdid", "1001", "msgcontent", "今晚有空吗");
 		phone.sync();
-		phone.follow(DialogActivity.class);
+		DialogActivity over = phone.follow(DialogActivity.class);
+		// untitled, and the screen the user was on shows through
+		assertTrue(texts(over).isEmpty() && over.getWindow().getAttributes().format == PixelFormat.TRANSPARENT);
 		AlertDialog popup = Phone.latestAlert();
 		String shown = texts(popup.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("您有 1 条新消息") && shown.contains("与我相关：1 条"));
@@ -150,7 +153,7 @@ public class MessagesTest {
 		MsgListNewByGroupActivity talk = talkWithLina();
 		phone.row(talk.getListView(), 0); // 李娜's post
 		MsgDetailNewActivity one = phone.follow(MsgDetailNewActivity.class);
-		assertTrue(texts(one), texts(one).contains("李娜") && texts(one).contains("外滩今晚放烟花"));
+		assertTrue(texts(one), texts(one).contains("李娜") && texts(one).contains("外滩今晚放烟花 | 查看资料 | 回复 | 转发 | 删除"));
 		phone.row(one.getListView(), 2); // forward
 		phone.choose(1); // to friends
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
@@ -224,9 +227,10 @@ public class MessagesTest {
 		phone.menu(home, "消息");
 		MsgListActivity list = phone.follow(MsgListActivity.class);
 		assertEquals("消息列表6", list.getTitle());
+		assertEquals(View.GONE, list.getListView().getChildAt(0).findViewById(R.id.Message_delete_icon).getVisibility());
 		phone.row(list.getListView(), 3);
 		MsgDetailActivity one = phone.follow(MsgDetailActivity.class);
-		assertTrue(texts(one), texts(one).contains("李娜") && texts(one).contains("周末一起吃饭吗？"));
+		assertTrue(texts(one), texts(one).contains("李娜") && texts(one).contains("周末一起吃饭吗？ | 查看资料 | 回复 | 删除"));
 		phone.row(one.getListView(), 1); // reply
 		send(phone.follow(MsgSendActivity.class), "好呀");
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
