@@ -428,8 +428,8 @@ public class ShowHotListActivity extends LinfoScrollListActivity implements Thre
 			setSwitchCityText(false);
 			setTitle(this.getResources().getString(R.string.show_title) + "-" + getIntent().getStringExtra("showname"));
 			// Example: city "CityA" with show name "Opera" gives "CityA >> Opera".
-			if(hotCity != null && !"".equals(hotCity) && !"null".equals(hotCity)){
-				searchTitleText.setText(hotCity + " >> " + getIntent().getStringExtra("showname"));
+			if(ShowCategoryListActivity.cateCity != null && !"".equals(ShowCategoryListActivity.cateCity) && !"null".equals(ShowCategoryListActivity.cateCity)){
+				searchTitleText.setText(ShowCategoryListActivity.cateCity + " >> " + getIntent().getStringExtra("showname"));
 			} else {
 				searchTitleText.setText(getIntent().getStringExtra("showname"));
 			}

@@ -80,9 +80,10 @@ public class ShowsTest {
 		phone.click(hot.findViewById(R.id.show_cate_button));
 		ShowCategoryListActivity cats = phone.follow(ShowCategoryListActivity.class);
 		assertTrue(shown(cats), shown(cats).contains("上海 | [切换城市] | 演唱会 | (1) | 话剧 | (1)"));
+		switchCity(cats, "北京");
 		phone.row(cats.getListView(), 1);
 		String s = shown(phone.follow(ShowHotListActivity.class));
-		assertTrue(s, s.contains("演出-话剧 | 上海 >> 话剧 | 话剧《雷雨》") && !s.contains("演唱会"));
+		assertTrue(s, s.contains("演出-话剧 | 北京 >> 话剧 | 话剧《茶馆》") && !s.contains("演唱会"));
 	}
 
 	@Test
