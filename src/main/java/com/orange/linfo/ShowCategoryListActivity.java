@@ -228,6 +228,9 @@ public class ShowCategoryListActivity extends LinfoScrollListActivity implements
 							}
 						}
 					}
+				} else if (ShowListTabsActivity.getSwitchCity() != null) {
+					// 在标签页中打开：采用标签页的城市（标签切换的回调在本页创建之后才执行）
+					cateCity = ShowListTabsActivity.getSwitchCity();
 				}
 				// 当前请求城市为空，采用热门城市
 				if (cateCity == null) {
@@ -533,6 +536,7 @@ public class ShowCategoryListActivity extends LinfoScrollListActivity implements
 										return;
 									}
 									cateCity=city;
+									ShowListTabsActivity.setSwitchCity(city);
 									// The old list and position are cleared before the reload, so
 									// stale rows are not mixed with the new city's results.
 									refreshInitData();

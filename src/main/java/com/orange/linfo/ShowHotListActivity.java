@@ -567,6 +567,7 @@ public class ShowHotListActivity extends LinfoScrollListActivity implements Thre
 							// data is cleared before refreshList fetches for the new city.
 							if(null != city && !"".equals(city) && !city.equals(hotCity)){
 								hotCity = city;
+								ShowListTabsActivity.setSwitchCity(city);
 								//刷新列表
 								refreshInitData();
 								refreshList();

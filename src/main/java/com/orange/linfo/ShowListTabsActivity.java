@@ -14,8 +14,9 @@ import com.orange.linfo.bean.PassParamter;
 import com.orange.linfo.core.HeartBeatUtilNew;
 
 /**
- * Tab host for the hot and category lists. switchCity is kept statically and copied into each
- * list's static city when its tab is selected.
+ * Tab host for the hot and category lists. switchCity is kept statically (a list's city switch
+ * hands it over) and copied into each list's static city when its tab is selected; a list that
+ * shows another city then loads the new one.
  */
 public class ShowListTabsActivity extends TabActivity {
 	
@@ -68,12 +69,20 @@ public class ShowListTabsActivity extends TabActivity {
 					if(switchCity != null && !switchCity.equals(ShowHotListActivity.hotCity)){
 						Log.v("onTabChanged", tabId);
 						ShowHotListActivity.hotCity = switchCity;
+						//已打开的列表按新城市重新取数据
+						hotlist = (ShowHotListActivity) getLocalActivityManager().getActivity(tabId);
+						hotlist.refreshInitData();
+						hotlist.refreshList();
 					}
 				} else if("tab_cate".equals(tabId)){
 					//切换了城市
 					if(switchCity != null && !switchCity.equals(ShowCategoryListActivity.cateCity)){
 						Log.v("onTabChanged", tabId);
 						ShowCategoryListActivity.cateCity = switchCity;
+						//已打开的列表按新城市重新取数据
+						catelist = (ShowCategoryListActivity) getLocalActivityManager().getActivity(tabId);
+						catelist.refreshInitData();
+						catelist.refreshList();
 					}
 				}
 				

@@ -165,10 +165,19 @@ public class ShowsTest {
 	@Test
 	public void showsInTabs() throws Exception {
 		ShowListTabsActivity tabs = phone.tile(phone.logIn(), R.drawable.item_show, ShowListTabsActivity.class);
-		String s = shown(phone.tab(tabs, "tab_list", ShowHotListActivity.class));
+		ShowHotListActivity hot = phone.tab(tabs, "tab_list", ShowHotListActivity.class);
+		String s = shown(hot);
 		assertTrue(s, s.contains("上海 | [切换城市] | 流行金曲演唱会") && s.contains("话剧《雷雨》"));
-		s = shown(phone.tab(tabs, "tab_cate", ShowCategoryListActivity.class));
-		assertTrue(s, s.contains("上海 | [切换城市] | 演唱会 | (1) | 话剧 | (1)"));
+		// the city switched in one tab is the other tab's city too: 广州 has no shows
+		switchCity(hot, "广州");
+		ShowCategoryListActivity cats = phone.tab(tabs, "tab_cate", ShowCategoryListActivity.class);
+		s = shown(cats);
+		assertTrue(s, s.contains("广州 | [切换城市]") && !s.contains("演唱会"));
+		switchCity(cats, "北京");
+		s = shown(phone.tab(tabs, "tab_list", ShowHotListActivity.class));
+		assertTrue(s, s.contains("北京 | [切换城市] | 新年演唱会"));
+		switchCity(hot, "上海");
+		assertTrue(shown(hot), shown(hot).contains("上海 | [切换城市] | 流行金曲演唱会"));
 	}
 
 	@Test
