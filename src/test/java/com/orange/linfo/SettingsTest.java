@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -95,17 +96,22 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void soundAlertSettingTakesEffectOnTheNextMessage() throws Exception {
+	public void soundAndGroupAlertSettingsTakeEffectOnTheNextMessages() throws Exception {
 		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		for (boolean sound : new boolean[] { true, false }) {
 			phone.menu(home, "设置");
 			LinfoSettings settings = phone.follow(LinfoSettings.class);
 			((CheckBox) settings.findViewById(R.id.check_msg_sound)).setChecked(sound);
+			((CheckBox) settings.findViewById(R.id.check_msg_group)).setChecked(sound);
 			back(settings);
 			phone.ask(Phone.LINA, "editMsg", "tofrdid", "1001", "msgtitle", "hi", "msgcontent", sound ? "有声" : "无声");
+			// and a post on the board of 张伟's group, as a group message
+			store().getAsJsonArray("messages").add(JsonParser.parseString("{\"msgid\": \"" + (sound ? 7901 : 7902) + "\", \"from\": \"1002\", \"group\": \"5001\","
+					+ " \"msgtype\": \"5\", \"msgsubtype\": \"1\", \"msgcontent\": \"群聊\", \"timelong\": " + System.currentTimeMillis() + "}"));
 			phone.sync();
-			phone.follow(DialogActivity.class);
+			String popup = phone.follow(DialogActivity.class).getIntent().getStringExtra("message");
+			assertEquals(popup, sound, popup.contains("好友消息：1 条"));
 			assertEquals(sound, players.get(players.size() - 1).isPlaying());
 		}
 	}

@@ -293,6 +293,8 @@ public class HeartBeatUtilNew {
                         LinfoSettingsData settings = LinfoSettings.readSettingsFile(mContext);
                         if (settings != null) {
                             if ("1".equals(settings.getGroupalert())) {
+                                message += getMessageType("5") + msgcount.get("5").toString() + " "
+                                        + mContext.getResources().getString(R.string.message_popitem) + "\n";
                             }
                         }
                     }
