@@ -94,6 +94,7 @@ public class UserIndexListActivity extends LinfoScrollListActivity {
 	@Override
 	protected void doInit() {
 		setTitle(R.string.dongtai_linfo);
+		pageInfo.setPageRecordCount(20);
 	}
 
 	@Override

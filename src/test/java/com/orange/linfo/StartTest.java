@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.TextView;
 
+import com.orange.linfo.bean.MsgData;
 import com.orange.linfo.core.HeartBeatUtilNew;
 
 import org.junit.After;
@@ -194,10 +195,22 @@ public class StartTest {
 
 	@Test
 	public void homeRowOpensFriendsFeed() throws Exception {
-		phone = new Phone();
+		// 25 older posts of 王芳's after the sample's 4 items: a feed longer than its first page (20)
+		StringBuilder posts = new StringBuilder("\"messages\": [");
+		for (int i = 0; i < 25; i++) {
+			posts.append("{\"msgid\": \"79" + (10 + i) + "\", \"from\": \"1003\", \"msgtype\": \"2\", \"msgsubtype\": \"0\","
+					+ " \"tofrdtype\": \"1\", \"msgcontent\": \"第" + i + "次跑步\", \"ago\": " + (3000 + i) + "},");
+		}
+		phone = new Phone(Phone.IMSI, data("\"messages\": [", posts.toString()));
 		MainActivityNew home = phone.logIn();
 		phone.row(home.getListView(), 0);
-		String feed = texts(phone.follow(UserIndexListActivity.class));
+		UserIndexListActivity list = phone.follow(UserIndexListActivity.class);
+		String feed = texts(list);
 		assertTrue(feed, feed.startsWith("好友动态 | 李娜 | ") && feed.contains("王芳 | ") && feed.contains("南翔馒头店 小笼包很地道"));
+		// scrolled to the end: the next page follows on, each item once
+		list.onLastListItemDisplayed(list.getListView().getCount(), 1);
+		phone.settle();
+		assertEquals(29, list.getListView().getCount());
+		assertEquals(29, list.list.stream().map(m -> ((MsgData) m).getMsgcontent()).distinct().count());
 	}
 }
