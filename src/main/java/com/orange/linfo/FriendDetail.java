@@ -544,8 +544,8 @@ public class FriendDetail extends LinfoDetailListActivity implements
 
 			break;
 		// editSignStr was stored by doEditUserSign before the request. A blank signature is shown
-		// as the default text, and that same default text is what gets copied into
-		// updateUserIndexData.
+		// as the default text, and that same default text is what gets copied into getfrienddata
+		// and updateUserIndexData.
 		case 14:
 			if (!result.isEmpty() && (Boolean) result.get(0)) {
 				scrollToTop();
@@ -561,6 +561,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 								.getString(R.string.defult_frdlist_msg));
 						str = res.getString(R.string.defult_frdlist_msg);
 					}
+					getfrienddata.setSign(str);
 					if (!str.equals(MainActivityNew.updateUserIndexData
 							.getSign()))
 						MainActivityNew.updateUserIndexData.setSign(str);

@@ -32,5 +32,6 @@ public class FriendsOwnProfileTest extends FriendsPhone {
 		type(R.id.msginputbox, "跑步团");
 		assertTrue(Phone.texts(me.findViewById(R.id.fdt_gruoplist)).contains("跑步团(1)"));
 		assertEquals(View.GONE, me.findViewById(R.id.fdt_creategroup).getVisibility());
+		assertEquals("今天跑了十公里", text(me, R.id.fdt_signinfo));
 	}
 }
