@@ -392,7 +392,18 @@ class Api {
 		return m;
 	}
 
-	/** Whether a message reaches user u: sent to u, posted in u's group, or posted by a friend (tofrdtype 2: by others). */
+	/** Where a post was sent from: its locinfo, else its sender's place (null if neither is known). */
+	double[] place(JsonObject m) {
+		String[] loc = s(m, "locinfo").split("#");
+		JsonObject u = user(s(m, "from"));
+		return loc.length == 3 ? new double[] { num(loc[0]), num(loc[1]) } : blank(s(u, "lng")) ? null : new double[] { num(s(u, "lng")), num(s(u, "lat")) };
+	}
+
+	/**
+	 * Whether a message reaches user u: sent to u, posted in u's group, or a post by tofrdtype (SendAroundActivity):
+	 * 0 everyone (friends and the people around the post's place), 2 the people around who are not friends, else friends.
+	 * Around: the radius sent with the post, else the people-around list's (LinfoFriendsMap's 2000 m).
+	 */
 	boolean reaches(JsonObject m, JsonObject u) {
 		String uid = id(u);
 		if (s(m, "from").equals(uid) || in(m, "del", uid)) return false;
@@ -401,7 +412,9 @@ class Api {
 			JsonObject g = group(s(m, "group"));
 			return g != null && in(g, "members", uid);
 		}
-		return isFrd(u, s(m, "from")) != "2".equals(s(m, "tofrdtype"));
+		double[] c = place(m);
+		boolean frd = isFrd(u, s(m, "from")), near = c != null && dist(u, c) <= (num(s(m, "radius")) > 0 ? num(s(m, "radius")) : 2000);
+		return "0".equals(s(m, "tofrdtype")) ? frd || near : "2".equals(s(m, "tofrdtype")) ? near && !frd : frd;
 	}
 
 	List<JsonObject> inbox() {
@@ -462,6 +475,11 @@ class Api {
 	/** A watchable item: a show for catid 10, else a POI. */
 	JsonObject item(String catid, String id) {
 		return "10".equals(catid) ? find("shows", "showid", id) : find("pois", "poiid", id);
+	}
+
+	JsonObject review(String id) {
+		for (JsonObject poi : all("pois")) for (JsonObject r : all(poi, "reviews")) if (s(r, "reviewid").equals(id)) return r;
+		return null;
 	}
 
 	JsonObject district(String id) {
@@ -550,6 +568,8 @@ class Api {
 		switch (m) {
 		// ---- system
 		case "startClient":
+			// the start dialog's choice: 0 公开, 1 不公开我的位置 (LogonActivity.showOpenLoc)
+			set(me, "isopenloc");
 			o = ok("userid", uid, "username", s(me, "nickname"), "tel", s(me, "tel"), "usertype", s(me, "usertype"));
 			for (String k : "desc,updatetype,version,hotkeywords,smstargets".split(",")) o.addProperty(k, s(app, k));
 			// a download address only when the app is older than the stored version (LogonActivity: null goes on)
@@ -617,12 +637,15 @@ class Api {
 		}
 		// ---- places, coupons, shows
 		case "getPoiList":
-			l = filter(all("pois"), x -> eq(p("catid"), s(x, "catid")) && cityOk(p("city"), s(x, "city")) && kw(p("keyword"), x, "poiname,addr,desc,dish"));
+			// catid "00": any category (SearchActivity's 不限)
+			l = filter(all("pois"), x -> (eq(p("catid"), s(x, "catid")) || p("catid").equals("00")) && cityOk(p("city"), s(x, "city")) && kw(p("keyword"), x, "poiname,addr,desc,dish"));
 			return page(near(l, centre()), this::poiRow);
 		case "getPoi": {
 			if ((o = find("pois", "poiid", p("poiid"))) == null) return none("poi");
 			JsonObject r = poiRow(o), c = coupon(o);
 			for (String k : "defaultpic2,dish,tel,time,desc".split(",")) r.add(k, pick(o, k).get(k));
+			// no number: null, which POISearchDetail reads as "null" (暂无电话)
+			if (blank(s(o, "tel"))) r.add("tel", JsonNull.INSTANCE);
 			for (String k : "coupontime,desctitle".split(",")) r.addProperty(k, s(c, k));
 			JsonArray a = new JsonArray();
 			for (JsonObject x : newest(all(o, "reviews")).subList(0, Math.min(5, arr(o, "reviews").size())))
@@ -655,7 +678,8 @@ class Api {
 		case "goPoi":
 			arr(me, "goes").add(obj("usergoid", next(), "catid", p("catid"), "poiid", p("poiid"), "poiname", p("poiname"),
 					"lng", p("poilng"), "lat", p("poilat"), "timelong", now()));
-			return ok();
+			// the text POISearchDetail shows
+			return ok("response", "签到成功：" + p("poiname"));
 		case "getUserGoList":
 			u = blank(p("frdid")) ? me : user(p("frdid"));
 			if (u == null) return none("user");
@@ -709,6 +733,7 @@ class Api {
 		case "getShow": {
 			if ((o = find("shows", "showid", p("showid"))) == null) return none("show");
 			JsonObject r = pick(o, "showid,addr,defaultpic,desc,lat,lng,price,showname,showplace,tel,time,showstatus");
+			if (blank(s(o, "tel"))) r.add("tel", JsonNull.INSTANCE); // as getPoi's (ShowDetail)
 			JsonArray a = new JsonArray();
 			List<String> fr = new ArrayList<String>();
 			for (JsonObject w : users(strs(o, "watch"))) {
@@ -878,7 +903,9 @@ class Api {
 		case "shareSinawb": {
 			JsonObject a = account(m.equals("shareMsn") ? "msn" : "sina");
 			if (a == null) return refused();
-			String text = m.equals("shareMsn") ? p("sharecontent") : s(msg(p("contentid")), "msgcontent");
+			// Sina: type 1 a review's id (ShareToSNSActivity), else a message's
+			String text = m.equals("shareMsn") ? p("sharecontent") : p("type").equals("1") ? s(review(p("contentid")), "content")
+					: s(msg(p("contentid")), "msgcontent");
 			arr(a, "shared").add(obj("content", text, "contentid", p("contentid"), "type", p("type"), "timelong", now()));
 			return ok("response", "分享成功");
 		}
@@ -917,10 +944,10 @@ class Api {
 			send("0", "0", "to", s(o, "from"), "msgtitle", p("replytitle"), "msgcontent", p("replycontent"), "ref", s(o, "msgid"));
 			return ok();
 		case "sendAroundMsg": {
-			// a post: msgtype 2, subtype its kind 0-4 (LookHistoryActivity); tofrdtype 2 reaches the non-friends
+			// a post: msgtype 2, subtype its kind 0-4 (LookHistoryActivity); tofrdtype: whom it reaches (see reaches)
 			if (blank(p("msgcontent")) && blank(p("picbase64"))) return st("3001", "response", "内容不能为空");
 			double[] c = here();
-			o = send("2", p("msgtype"), "msgtitle", p("msgtitle"), "msgcontent", p("msgcontent"), "tofrdtype", p("tofrdtype"),
+			o = send("2", p("msgtype"), "msgtitle", p("msgtitle"), "msgcontent", p("msgcontent"), "tofrdtype", p("tofrdtype"), "radius", p("radius"),
 					"locinfo", fix(c[0]) + "#" + fix(c[1]) + "#" + s(nearAddr(c), "addr"));
 			return ok("msgid", s(o, "msgid"));
 		}
@@ -930,7 +957,7 @@ class Api {
 			String[] orig = (s(src, "originfo") + "##").split("#", -1);
 			String oid = blank(orig[0]) ? s(src, "from") : orig[0];
 			o = send("6", "0", "msgtitle", s(src, "msgtitle"), "msgcontent", s(src, "msgcontent"), "pic", s(src, "pic"),
-					"locinfo", s(src, "locinfo"), "tofrdtype", p("tofrdtype"), "ref", s(src, "msgid"),
+					"locinfo", s(src, "locinfo"), "tofrdtype", p("tofrdtype"), "radius", p("radius"), "ref", s(src, "msgid"),
 					"originfo", oid + "#" + s(user(oid), "nickname") + "#" + (blank(orig[2]) ? "0" : orig[2]));
 			return ok("msgid", s(o, "msgid"));
 		}
@@ -959,7 +986,7 @@ class Api {
 			JsonObject pm = post(p("msgid"));
 			if (pm == null) return none("message");
 			// cmttime as epoch milliseconds: PublishDetailActivity shows new Date(Long.valueOf(cmttime))
-			o = page(all(pm, "cmts"), x -> obj("cmtcontent", s(x, "cmtcontent"), "cmttime", tl(x), "frdname", name(s(x, "frdid")), "frdid", s(x, "frdid")));
+			o = page(newest(all(pm, "cmts")), x -> obj("cmtcontent", s(x, "cmtcontent"), "cmttime", tl(x), "frdname", name(s(x, "frdid")), "frdid", s(x, "frdid")));
 			// the header as getLaunchCmtList reads it, "msgtitle " with its trailing space (AppJsonParse.java:597)
 			JsonObject r = syncRow(pm);
 			o.addProperty("msgtitle ", s(pm, "msgtitle"));
@@ -992,9 +1019,14 @@ class Api {
 			} else if (!role(g, uid).equals("2")) return st("3001", "response", "只有群主可以修改");
 			set(g, "groupname,groupsign");
 			return ok("id", s(g, "groupid"), "response", "");
-		case "getGroupMemberList":
+		case "getGroupMemberList": {
 			if ((g = group(p("groupid"))) == null) return none("group");
-			return page(users(strs(g, "members")), this::frdRow);
+			// the owner first: GroupMemberListDelete takes the first row for the owner's
+			String owner = s(g, "ownerid");
+			l = users(strs(g, "members"));
+			l.sort(Comparator.comparing(x -> !id(x).equals(owner)));
+			return page(l, this::frdRow);
+		}
 		case "editGroupRelation":
 			// type: 0 join, 1 quit, 2 become owner of a group without one (GroupMsgListActivity)
 			if ((g = group(p("groupid"))) == null) return none("group");
@@ -1088,9 +1120,8 @@ class Api {
 		String city = p("city");
 		StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>身边新闻 " + esc(city) + "</title></head><body><h3>身边新闻</h3><ul>");
 		for (JsonObject m : newest(filter(all("messages"), x -> "2".equals(s(x, "msgtype")) && isPost(x)))) {
-			String[] loc = s(m, "locinfo").split("#");
 			JsonObject u = user(s(m, "from"));
-			double[] c = loc.length == 3 ? new double[] { num(loc[0]), num(loc[1]) } : blank(s(u, "lng")) ? null : new double[] { num(s(u, "lng")), num(s(u, "lat")) };
+			double[] c = place(m);
 			if (!blank(city) && (c == null || !cityOk(city, s(city(c), "cityname")))) continue;
 			sb.append("<li><a href=\"index.jsp##u=").append(s(u, "userid")).append("\">").append(esc(s(u, "nickname"))).append("</a>：")
 					.append(esc(s(m, "msgcontent"))).append(" <a href=\"index.jsp##f=").append(s(m, "msgid")).append("\">转发</a></li>");

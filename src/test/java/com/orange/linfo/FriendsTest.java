@@ -102,6 +102,8 @@ public class FriendsTest extends FriendsPhone {
 		assertEquals("您已成为群主", ShadowToast.getTextOfLatestToast());
 		String shown = Phone.texts(info(board).getWindow().getDecorView());
 		assertTrue(shown, shown.contains("外滩美食团(2)") && shown.contains("张伟"));
+		phone.menu(board, "查看成员");
+		assertEquals("张伟", text(phone.follow(GroupMemberListActivity.class).getListView().getChildAt(0), R.id.fl_friend_name));
 	}
 
 	/** J43: the owner removes a member (board menu: members, remove), then invites his friends back. */

@@ -52,7 +52,7 @@ public class HousesTest {
 		LinfoHouseMap map = houseMap(R.id.new_poi_items);
 		phone.mapMenu(map, R.id.new_ButtonShowList);
 		DistrictListActivity districts = phone.follow(DistrictListActivity.class);
-		assertTrue(Phone.texts(districts.getListView()).startsWith("金陵花园 | 上海市黄浦区金陵东路10... | 1 | 021-65000001"));
+		assertTrue(Phone.texts(districts.getListView()).startsWith("金陵花园 | 上海市黄浦区金陵东路10... | 1 | 02165000001-801"));
 		phone.row(districts.getListView(), 0);
 		String shown = Phone.texts(phone.follow(HouseListActivity.class).getListView());
 		assertTrue(shown, shown.startsWith("金陵花园 一房出租 | 上海市黄浦区金陵东路10... | 5500 | 45"));
@@ -67,13 +67,13 @@ public class HousesTest {
 		HouseInfo info = phone.tab(house, "tab1", HouseInfo.class);
 		String shown = Phone.texts(info);
 		assertTrue(shown, shown.contains("金陵花园 精装两房 | 类型：住宅 | 售价：580 | 均价：65000"));
-		assertTrue(shown, shown.contains("经纪人：赵经理 | 021-65000001"));
+		assertTrue(shown, shown.contains("经纪人：赵经理 | 02165000001-801"));
 
 		phone.link((TextView) info.findViewById(R.id.dh_tel));
 		phone.confirm();
 		Intent call = phone.nextStarted();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel://021p65000001#", call.getData().toString());
+		assertEquals("tel://02165000001p801#", call.getData().toString());
 		phone.row(info.getListView(), 1);
 		Intent sms = phone.nextStarted();
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());

@@ -253,12 +253,14 @@ public class MessagesTest {
 		screen.pause().resume();
 		assertEquals(View.VISIBLE, publish.findViewById(R.id.around_attachment).getVisibility());
 		((Spinner) publish.findViewById(R.id.msg_type)).setSelection(2);
-		((Spinner) publish.findViewById(R.id.to_frdtype)).setSelection(1);
+		((Spinner) publish.findViewById(R.id.to_frdtype)).setSelection(0); // 所有人: friends and the people around
 		send(publish, "南京路上新开了书店");
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("南京路上新开了书店", phone.follow(ShareToSNSActivity.class).getIntent().getStringExtra("content"));
 		String got = linaGets();
 		assertTrue(got, got.matches(".*\"msgcontent\":\"南京路上新开了书店\",\"fromfrdid\":\"1001\",\"msgtype\":\"2\",\"msgsubtype\":\"2\""
 				+ ".*\"pic\":\"http://127.0.0.1:\\d+/pic/up\\d+_file.jpg\".*"));
+		assertTrue(phone.ask(Phone.CHENJING, "syncMsg").contains("南京路上新开了书店")); // not a friend, 300 m away
+		assertFalse(phone.ask(Phone.LIUYANG, "syncMsg").contains("南京路上新开了书店")); // in Beijing
 	}
 }

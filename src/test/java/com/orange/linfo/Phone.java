@@ -72,8 +72,9 @@ import stubs.server.StubServer;
 public class Phone extends ExternalResource {
 	/** User 张伟 (1001) of the sample data. */
 	public static final String IMSI = "460001234567890";
-	/** Other users of the sample data: 李娜 (1002), 王芳 (1004), 刘洋 (1003). */
-	public static final String LINA = "460001234567891", WANGFANG = "460001234567892", LIUYANG = "460001234567893";
+	/** Other users of the sample data: 李娜 (1002), 王芳 (1003), 刘洋 (1004), 陈静 (1005). */
+	public static final String LINA = "460001234567891", WANGFANG = "460001234567892", LIUYANG = "460001234567893",
+			CHENJING = "460001234567894";
 	public static final double LAT = 31.2304, LNG = 121.4737;
 	/** The sample data, or the file that -Dserver.data names. */
 	public static final String DATA = System.getProperty("server.data", "stubs/server/data.json");

@@ -110,13 +110,15 @@ public class PoiTest {
 		POISearchResultListActivity shows = search(s, "演唱会");
 		assertTrue(texts(shows), texts(shows).contains("流行金曲演唱会"));
 		assertEquals("10", row(shows.getListView(), 0, POISearch.class).getIntent().getStringExtra("catid"));
+		((Spinner) s.findViewById(R.id.spinner_search)).setSelection(9); // 不限
+		assertTrue(texts(search(s, "电影")).contains("大光明电影院"));
 	}
 
 	@Test
 	public void j12PoiTabsShowDetailDescriptionAndComments() throws Exception {
 		POISearch poi = row(search(searchScreen(), "小南国").getListView(), 0, POISearch.class);
 		String detail = texts(phone.tab(poi, "tab_test1", POISearchDetail.class));
-		assertTrue(detail, detail.contains("小南国(人民广场店) | 25 | 2 | 上海市黄浦区西藏中路268号 | 021-63000001"));
+		assertTrue(detail, detail.contains("小南国(人民广场店) | 25 | 2 | 上海市黄浦区西藏中路268号 | 02163000001"));
 		assertTrue(detail, detail.contains("凭券享8.8折") && detail.contains("李娜") && detail.contains("味道很好，服务也不错"));
 		String description = texts(phone.tab(poi, "tab_test2", POISearchDescription.class));
 		assertTrue(description, description.contains("红烧肉,醉鸡") && description.contains("本帮菜"));
@@ -131,13 +133,15 @@ public class PoiTest {
 		phone.confirm();
 		Intent call = phone.handed();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel://021p63000001#", call.getDataString());
+		assertEquals("tel://02163000001", call.getDataString());
+		assertEquals("暂无电话", ((TextView) detail("外婆家").findViewById(R.id.search_show_tel)).getText().toString());
 	}
 
 	@Test
 	public void j14GoHereChecksIn() throws Exception {
 		POISearchDetail d = detail("南翔");
 		phone.click(d.findViewById(R.id.poidt_gopoi));
+		assertEquals("签到成功：南翔馒头店", toast());
 		assertTrue(store().contains("\"catid\":\"01\",\"poiid\":\"4002\",\"poiname\":\"南翔馒头店\""));
 	}
 
@@ -155,6 +159,11 @@ public class PoiTest {
 		assertEquals("红烧肉很棒", share.getStringExtra("rscontent"));
 		assertEquals("0", share.getStringExtra("rgvalue"));
 		assertTrue(r.isFinishing());
+		phone.row(phone.open(ShareToSNSActivity.class, share).getListView(), 1); // to Sina
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.msnaccount)).setText("zhangwei@example.com");
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.msnpwd)).setText("sina123");
+		phone.click(ShadowDialog.getLatestDialog().findViewById(R.id.msnbutton_send));
+		assertTrue(store().contains("\"content\":\"红烧肉很棒\",\"contentid\""));
 	}
 
 	@Test

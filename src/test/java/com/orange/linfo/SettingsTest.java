@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 
@@ -71,6 +72,7 @@ public class SettingsTest {
 		phone.click(phone.follow(LinfoSettings.class).findViewById(R.id.settings_personal));
 		LinfoSettingPersonalinfo form = phone.follow(LinfoSettingPersonalinfo.class);
 		assertTrue(texts(form), texts(form).contains("ID: 1001 | 更换头像 | 签名： | 爱吃爱玩 |"));
+		assertEquals(0, ((Spinner) form.findViewById(R.id.location_spinner)).getSelectedItemPosition()); // 公开, as chosen at the start
 		((EditText) form.findViewById(R.id.name_edit)).setText("张大伟");
 		((EditText) form.findViewById(R.id.sign_edit)).setText("新签名");
 		phone.click(form.findViewById(R.id.change_photo));

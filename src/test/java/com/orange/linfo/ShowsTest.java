@@ -113,7 +113,7 @@ public class ShowsTest {
 	public void showDetailCallsRemindsBookmarksTellsMapsAndWatchers() throws Exception {
 		ShowDetail show = detail(hotShows(), 0);
 		String s = shown(show);
-		assertTrue(s, s.contains("流行金曲演唱会 | 时间：") && s.contains("021-64000001") && s.contains("关注的人 | 李娜"));
+		assertTrue(s, s.contains("流行金曲演唱会 | 时间：") && s.contains("02164000001") && s.contains("关注的人 | 李娜"));
 		ListView ops = show.getListView();
 		phone.row(ops, 1);
 		assertEquals("设置提醒成功", ShadowToast.getTextOfLatestToast());
@@ -129,7 +129,7 @@ public class ShowsTest {
 		phone.confirm();
 		Intent call = phone.nextStarted();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel://021p64000001#", call.getData().toString());
+		assertEquals("tel://02164000001", call.getData().toString());
 		phone.link((TextView) show.findViewById(R.id.show_whoisconcerned_item1_name));
 		assertEquals("1002", phone.nextStarted().getStringExtra("frdid"));
 	}
@@ -191,7 +191,7 @@ public class ShowsTest {
 		((TextView) post.findViewById(R.id.discuss_text)).setText("我也去");
 		phone.click(post.findViewById(R.id.discuss_send));
 		s = shown(post);
-		assertTrue(s, s.contains("评论(2)") && s.contains("算我一个") && s.contains("我也去"));
+		assertTrue(s, s.matches(".*评论\\(2\\).*我也去.*算我一个.*")); // the newest first
 		phone.click(post.findViewById(R.id.publish_zhuanfa));
 		phone.choose(1);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
