@@ -1055,7 +1055,8 @@ class Api {
 		}
 		case "editGroupMsg":
 			if ((g = group(p("groupid"))) == null) return none("group");
-			send("5", "0", "group", s(g, "groupid"), "msgcontent", p("content"));
+			// to the members as a group message (5 with a subtype other than 0, HeartBeatUtilNew); 5/0 is a reminder
+			send("5", "1", "group", s(g, "groupid"), "msgcontent", p("content"));
 			return ok();
 		case "getGroupMsgList": {
 			if ((g = group(p("groupid"))) == null) return none("group");

@@ -85,7 +85,8 @@ public class FriendsTest extends FriendsPhone {
 		assertTrue(Phone.texts(board.getListView()).contains("今晚去小南国？"));
 		((EditText) board.findViewById(R.id.groupmsg_msginputbox)).setText("明晚七点");
 		phone.click(board.findViewById(R.id.groupmsg_msgsend));
-		assertTrue(phone.ask(Phone.LINA, "getGroupMsgList", "groupid", "5001").contains("明晚七点"));
+		// to the members as a group message from the group (HeartBeatUtilNew counts 5/x, x not 0)
+		assertTrue(phone.ask(Phone.LINA, "syncMsg").contains("\"msgcontent\":\"明晚七点\",\"fromfrdid\":\"5001\",\"msgtype\":\"5\",\"msgsubtype\":\"1\""));
 		Dialog info = info(board);
 		phone.link(info.findViewById(R.id.groupinfo_editsign));
 		type(R.id.msginputbox, "每月聚一次");

@@ -100,7 +100,7 @@ public class MessagesTest {
 		phone.tab(centre, "mymsg", MyMsgActivity.class).getExpandableListView().expandGroup(0);
 		phone.settle();
 		shown = texts(centre);
-		assertTrue(shown, shown.matches(".*我的消息\\(4\\).*私信\\(2\\) \\| 1 \\| 李娜 \\| \\d+秒前 \\| 今晚有空吗.*")); // 1 unread
+		assertTrue(shown, shown.matches(".*我的消息\\(3\\).*私信\\(2\\) \\| 1 \\| 李娜 \\| \\d+秒前 \\| 今晚有空吗.*")); // 1 unread
 	}
 
 	@Test
@@ -111,9 +111,9 @@ public class MessagesTest {
 		shown = texts(phone.tab(centre, "system", SystemMsgActivity.class));
 		assertTrue(shown, shown.contains("小秘书 | 5小时前 | 欢迎使用"));
 		shown = texts(phone.tab(centre, "mymsg", MyMsgActivity.class));
-		assertTrue(shown, shown.contains("私信(1) | 申请(1) | 提醒(1)"));
+		assertTrue(shown, shown.contains("私信(1) | 申请(1) | 提醒(0)"));
 		shown = texts(centre.getTabHost().getTabWidget());
-		assertTrue(shown, shown.contains("好友动态(2) | 系统消息(1) | 我的消息(3)"));
+		assertTrue(shown, shown.contains("好友动态(2) | 系统消息(1) | 我的消息(2)"));
 	}
 
 	@Test
