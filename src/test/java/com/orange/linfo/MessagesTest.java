@@ -103,7 +103,7 @@ public class MessagesTest {
 		phone.tab(centre, "mymsg", MyMsgActivity.class).getExpandableListView().expandGroup(0);
 		phone.settle();
 		shown = texts(centre);
-		assertTrue(shown, shown.matches(".*我的消息\\(4\\).*私信\\(2\\) \\| 1 \\| 李娜 \\| \\d+秒前 \\| 今晚有空吗.*")); // 1 unread
+		assertTrue(shown, shown.matches(".*我的消息\\(3\\).*私信\\(2\\) \\| 1 \\| 李娜 \\| \\d+秒前 \\| 今晚有空吗.*")); // 1 unread
 	}
 
 	@Test
@@ -114,9 +114,9 @@ public class MessagesTest {
 		shown = texts(phone.tab(centre, "system", SystemMsgActivity.class));
 		assertTrue(shown, shown.contains("小秘书 | 5小时前 | 欢迎使用"));
 		shown = texts(phone.tab(centre, "mymsg", MyMsgActivity.class));
-		assertTrue(shown, shown.contains("私信(1) | 申请(1) | 提醒(1)"));
+		assertTrue(shown, shown.contains("私信(1) | 申请(1) | 提醒(0)"));
 		shown = texts(centre.getTabHost().getTabWidget());
-		assertTrue(shown, shown.contains("好友动态(2) | 系统消息(1) | 我的消息(3)"));
+		assertTrue(shown, shown.contains("好友动态(2) | 系统消息(1) | 我的消息(2)"));
 	}
 
 	@Test
@@ -257,12 +257,14 @@ public class MessagesTest {
 		screen.pause().resume();
 		assertEquals(View.VISIBLE, publish.findViewById(R.id.around_attachment).getVisibility());
 		((Spinner) publish.findViewById(R.id.msg_type)).setSelection(2);
-		((Spinner) publish.findViewById(R.id.to_frdtype)).setSelection(1);
+		((Spinner) publish.findViewById(R.id.to_frdtype)).setSelection(0); // 所有人: friends and the people around
 		send(publish, "南京路上新开了书店");
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("南京路上新开了书店", phone.follow(ShareToSNSActivity.class).getIntent().getStringExtra("content"));
 		String got = linaGets();
 		assertTrue(got, got.matches(".*\"msgcontent\":\"南京路上新开了书店\",\"fromfrdid\":\"1001\",\"msgtype\":\"2\",\"msgsubtype\":\"2\""
 				+ ".*\"pic\":\"http://127.0.0.1:\\d+/pic/up\\d+_file.jpg\".*"));
+		assertTrue(phone.ask(Phone.CHENJING, "syncMsg").contains("南京路上新开了书店")); // not a friend, 300 m away
+		assertFalse(phone.ask(Phone.LIUYANG, "syncMsg").contains("南京路上新开了书店")); // in Beijing
 	}
 }

@@ -14,9 +14,9 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -72,6 +72,7 @@ public class SettingsTest {
 		phone.click(phone.follow(LinfoSettings.class).findViewById(R.id.settings_personal));
 		LinfoSettingPersonalinfo form = phone.follow(LinfoSettingPersonalinfo.class);
 		assertTrue(texts(form), texts(form).contains("ID: 1001 | 更换头像 | 签名： | 爱吃爱玩 |"));
+		assertEquals(0, ((Spinner) form.findViewById(R.id.location_spinner)).getSelectedItemPosition()); // 公开, as chosen at the start
 		((EditText) form.findViewById(R.id.name_edit)).setText("张大伟");
 		((EditText) form.findViewById(R.id.sign_edit)).setText("新签名");
 		phone.click(form.findViewById(R.id.change_photo));
@@ -107,8 +108,7 @@ public class SettingsTest {
 			back(settings);
 			phone.ask(Phone.LINA, "editMsg", "tofrdid", "1001", "msgtitle", "hi", "msgcontent", sound ? "有声" : "无声");
 			// and a post on the board of 张伟's group, as a group message
-			store().getAsJsonArray("messages").add(JsonParser.parseString("{\"msgid\": \"" + (sound ? 7901 : 7902) + "\", \"from\": \"1002\", \"group\": \"5001\","
-					+ " \"msgtype\": \"5\", \"msgsubtype\": \"1\", \"msgcontent\": \"群聊\", \"timelong\": " + System.currentTimeMillis() + "}"));
+			phone.ask(Phone.LINA, "editGroupMsg", "groupid", "5001", "content", "群聊");
 			phone.sync();
 			String popup = phone.follow(DialogActivity.class).getIntent().getStringExtra("message");
 			assertEquals(popup, sound, popup.contains("好友消息：1 条"));
