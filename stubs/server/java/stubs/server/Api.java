@@ -402,7 +402,7 @@ class Api {
 	/**
 	 * Whether a message reaches user u: sent to u, posted in u's group, or a post by tofrdtype (SendAroundActivity):
 	 * 0 everyone (friends and the people around the post's place), 2 the people around who are not friends, else friends.
-	 * Around: the radius sent with the post, else the people-around list's (LinfoFriendsMap's 2000 m).
+	 * Around: the people-around list's radius (LinfoFriendsMap's 2000 m); the app sends none with a post.
 	 */
 	boolean reaches(JsonObject m, JsonObject u) {
 		String uid = id(u);
@@ -413,7 +413,7 @@ class Api {
 			return g != null && in(g, "members", uid);
 		}
 		double[] c = place(m);
-		boolean frd = isFrd(u, s(m, "from")), near = c != null && dist(u, c) <= (num(s(m, "radius")) > 0 ? num(s(m, "radius")) : 2000);
+		boolean frd = isFrd(u, s(m, "from")), near = c != null && dist(u, c) <= 2000;
 		return "0".equals(s(m, "tofrdtype")) ? frd || near : "2".equals(s(m, "tofrdtype")) ? near && !frd : frd;
 	}
 
@@ -947,7 +947,7 @@ class Api {
 			// a post: msgtype 2, subtype its kind 0-4 (LookHistoryActivity); tofrdtype: whom it reaches (see reaches)
 			if (blank(p("msgcontent")) && blank(p("picbase64"))) return st("3001", "response", "内容不能为空");
 			double[] c = here();
-			o = send("2", p("msgtype"), "msgtitle", p("msgtitle"), "msgcontent", p("msgcontent"), "tofrdtype", p("tofrdtype"), "radius", p("radius"),
+			o = send("2", p("msgtype"), "msgtitle", p("msgtitle"), "msgcontent", p("msgcontent"), "tofrdtype", p("tofrdtype"),
 					"locinfo", fix(c[0]) + "#" + fix(c[1]) + "#" + s(nearAddr(c), "addr"));
 			return ok("msgid", s(o, "msgid"));
 		}
@@ -957,7 +957,7 @@ class Api {
 			String[] orig = (s(src, "originfo") + "##").split("#", -1);
 			String oid = blank(orig[0]) ? s(src, "from") : orig[0];
 			o = send("6", "0", "msgtitle", s(src, "msgtitle"), "msgcontent", s(src, "msgcontent"), "pic", s(src, "pic"),
-					"locinfo", s(src, "locinfo"), "tofrdtype", p("tofrdtype"), "radius", p("radius"), "ref", s(src, "msgid"),
+					"locinfo", s(src, "locinfo"), "tofrdtype", p("tofrdtype"), "ref", s(src, "msgid"),
 					"originfo", oid + "#" + s(user(oid), "nickname") + "#" + (blank(orig[2]) ? "0" : orig[2]));
 			return ok("msgid", s(o, "msgid"));
 		}
