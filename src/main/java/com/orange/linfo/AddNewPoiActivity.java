@@ -134,7 +134,9 @@ public class AddNewPoiActivity extends Activity implements View.OnClickListener,
 			}else{
 				if(data !=null){
 					Bundle bundle = data.getExtras();
-					bitmap = (Bitmap) bundle.get("data");
+					if(bundle != null){
+						bitmap = (Bitmap) bundle.get("data");
+					}
 				}
 			}
 			if (bitmap != null) {
@@ -158,24 +160,38 @@ public class AddNewPoiActivity extends Activity implements View.OnClickListener,
 				matrix.postScale(s, s); // 长和宽放大缩小的比例
 				bmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),bitmap.getHeight(), matrix, true);
 			}
+			boolean saved = false;
 			if (bmp != null) {
 				// Overwrites the shared file with the scaled image. saveToServer reads this same
 				// path later.
 				File myCaptureFile = new File("/sdcard/Linfo_CameraPreview.jpg");
+				BufferedOutputStream bos = null;
 				try {
-					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-					bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+					bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+					boolean written = bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 					bos.flush();
 					bos.close();
+					bos = null;
+					saved = written;
 				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					if (bos != null) {
+						try {
+							bos.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 			}
-			// Marks an attachment as present, so onResume and saveToServer will use the file.
-			isAttachmentDeleted = false;
-			poi_pic_view.setVisibility(View.VISIBLE);
-			Intent intent = new Intent();
-			intent.setClass(this, LinfoImageShowActivity.class);
-			startActivity(intent);
+			if (saved) {
+				// Marks an attachment as present, so onResume and saveToServer will use the file.
+				isAttachmentDeleted = false;
+				poi_pic_view.setVisibility(View.VISIBLE);
+				Intent intent = new Intent();
+				intent.setClass(this, LinfoImageShowActivity.class);
+				startActivity(intent);
+			}
 		}
 	}
 	
@@ -262,8 +278,8 @@ public class AddNewPoiActivity extends Activity implements View.OnClickListener,
 		try{
 			if (bmp != null) {
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				// PNG is lossless, so Android ignores the quality value of 100 here.
-				bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
+				// JPEG at quality 100, matching the declared "file.jpg" type.
+				bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 				bos.flush();
 				return bos.toByteArray();
 			}
