@@ -146,6 +146,12 @@ public class BrowserActivity extends LinfoActivity implements ThreadCallback{
 			showPDflag = true;
 			super.onPageStarted(view, url, favicon);
 		}
+
+		@Override
+		public void onReceivedError(WebView view, int errorCode,
+				String description, String failingUrl) {
+			Toast.makeText(BrowserActivity.this, R.string.poiListEmpty, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	@Override
