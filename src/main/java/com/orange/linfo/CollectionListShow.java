@@ -33,7 +33,7 @@ public class CollectionListShow extends LinfoScrollListActivity implements Threa
 	 */
 	public static ApplicationData backupData_collectionlistshow=null;
 	/**
-	 * Set in onStart and cleared on the back key.
+	 * Set in onStart and cleared on the back key or in onDestroy.
 	 */
 	public static Activity app_collectionlistshow=null;
 	
@@ -208,6 +208,14 @@ public class CollectionListShow extends LinfoScrollListActivity implements Threa
 		protected void onStart() {
 			super.onStart();
 			app_collectionlistshow=this;
+		}
+
+		@Override
+		protected void onDestroy() {
+			if(app_collectionlistshow==this){
+				app_collectionlistshow=null;
+			}
+			super.onDestroy();
 		}
 		
      
