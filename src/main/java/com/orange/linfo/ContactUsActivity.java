@@ -3,6 +3,7 @@ package com.orange.linfo;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -142,7 +143,10 @@ public class ContactUsActivity extends LinfoActivity implements ThreadCallback{
 			localfiledata.setVer(ver);
 			localfiledata.setNickname(nickname);
 		} catch (Exception e) {
-
+			Log.w("ContactUsActivity", "Reading local data file failed", e);
+			localfiledata.setIMSI("");
+			localfiledata.setVer("2.6.0");
+			localfiledata.setNickname("");
 		}
 		return localfiledata;
 	}
