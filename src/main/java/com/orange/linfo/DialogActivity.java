@@ -33,14 +33,23 @@ public class DialogActivity extends Activity {
 		// service call fails.
 		int i = getVolume();
 		// 左右声道音量相同
-		mMediaPlayer.setVolume(i, i);
+		AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		float v = (float) i / am.getStreamMaxVolume(AudioManager.STREAM_RING);
+		mMediaPlayer.setVolume(v, v);
 		LinfoSettingsData settingsdata = LinfoSettings.readSettingsFile(this);
 		// The sound is skipped only when the soundlalert setting is "0" (LinfoSettings.CLOSESETTING).
 		// Missing settings or any other value play it.
 		if(settingsdata != null && "0".equals(settingsdata.getSoundlalert())){
 			Log.v("Message","no waring play");
+			mMediaPlayer.release();
 		}else{
 			Log.v("Message","waring play");
+			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			mMediaPlayer.start();
 		}
 		String title = this.getIntent().getStringExtra("title");
