@@ -130,7 +130,7 @@ public class DistrictAndHousePic extends LinfoActivity implements ThreadCallback
 	        		pic.setPadding((w-bm.getWidth())/2, 2, (w-bm.getWidth())/2, 2);
 	        	}
 	        	if(picurls!=null)
-	        		picobj.put(picurls.get(index),bm);
+	        		picobj.put(cur_picurl,bm);
 	        	else
 	        		picobj.put(priceUrl, bm);
 	        	if(picurls!=null){        		
@@ -247,9 +247,11 @@ public class DistrictAndHousePic extends LinfoActivity implements ThreadCallback
 				
 			}
 		}				
-		if(bm!=null)
+		if(bm!=null){
+			findViewById(R.id.dahitemLoading).setVisibility(View.GONE);
+			pic.setVisibility(View.VISIBLE);
 			pic.setImageBitmap(bm);
-		else
+		}else
 			getimage((String)picurls.get(index));
 	}
 }
