@@ -32,11 +32,11 @@ public class DistrictListActivity extends LinfoListActivity {
 	private static String RentHouse = "1";
 	private static String SecondhandHouse = "0";
 	/**
-	 * Static, so it outlives this instance. It is set on item click, just before the shared search
+	 * Held per instance, so it does not outlive this screen. It is set on item click, just before the shared search
 	 * result is replaced with the house-list query. A later refetch here then reuses the district
 	 * query instead of the one now in DataUtil.
 	 */
-	private static PassParamter pp_backup = null;
+	private PassParamter pp_backup = null;
 	
 	@Override
 	protected void doGetList(int source) {
