@@ -91,15 +91,20 @@ public class DownloadWelcomePicService extends Service {
 					 }
 				}
 				InputStream inStream = connection_download.getInputStream();
-				FileOutputStream fileOutputStream = new FileOutputStream(file);// 指定文件保存路径
+				FileOutputStream fileOutputStream = null;
+				try {
+				fileOutputStream = new FileOutputStream(file);// 指定文件保存路径
 				byte[] buffer = new byte[1024];
 				
 				int offset;
 				while((offset = inStream.read(buffer, 0, 1024))!=-1){ // 循环从输入流读取
 					fileOutputStream.write(buffer, 0, offset); // 将读取的输入流写入到文件
 				}
-				fileOutputStream.close(); // 关闭输出流
+				} finally {
+				if (fileOutputStream != null) fileOutputStream.close(); // 关闭输出流
 				inStream.close(); // 关闭输入流
+				connection_download.disconnect();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -147,7 +152,7 @@ public class DownloadWelcomePicService extends Service {
 			fis = openFileInput("welcomeui.txt");
 		} catch (FileNotFoundException e) {
 		    FileOutputStream fos = openFileOutput("welcomeui.txt",
-					MODE_WORLD_WRITEABLE);
+					MODE_PRIVATE);
 			fos.close();
 			fis = openFileInput("welcomeui.txt");
 		}
@@ -203,6 +208,7 @@ public class DownloadWelcomePicService extends Service {
 				edit.commit();
 			}
 		}
+		try {
 		inStream = connection_download.getInputStream();
 		if (file != null) {
 			threadfile = new RandomAccessFile(file,"rw");
@@ -230,13 +236,18 @@ public class DownloadWelcomePicService extends Service {
 			inStream.close();
 			return null;
 		}
+		} finally {
+			if (threadfile != null) threadfile.close();
+			if (inStream != null) inStream.close();
+			connection_download.disconnect();
+		}
 		return null;
 	}
 	//保存下载位置
 	private void saveProgress(long pos)throws Exception {
 		// openFileOutput without MODE_APPEND truncates, so the file always holds just the latest
 		// offset.
-		FileOutputStream fos = openFileOutput("welcomeui.txt", MODE_WORLD_WRITEABLE);
+		FileOutputStream fos = openFileOutput("welcomeui.txt", MODE_PRIVATE);
 		fos.write(String.valueOf(pos).getBytes());
 		fos.flush();
 		fos.close();
