@@ -839,8 +839,8 @@ public class FriendDetail extends LinfoDetailListActivity implements
 		// "499" is refused and "500" opens the dialog. A ranking of 0, or no data yet, does
 		// nothing.
 		long ranking = 0;
-		if(getfrienddata != null)
-			ranking = Long.parseLong(getfrienddata.getRanking());
+		if(getfrienddata != null && StringUtil.isNotNull(getfrienddata.getRanking()))
+			ranking = Long.parseLong(getfrienddata.getRanking().trim());
 		if(ranking != 0){
 			if(ranking < 500)
 				Toast.makeText(this, res.getString(R.string.group_createlackofranking), Toast.LENGTH_SHORT).show();
@@ -2382,7 +2382,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 	private void openKeyBorad() {
 		// The 200 ms delay gives the dialog time to show before the keyboard is toggled.
 		// toggleSoftInput hides the keyboard if it is already up.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -2390,6 +2390,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.toggleSoftInput(0,
 						InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 			}
 		}, 200);
 	}
