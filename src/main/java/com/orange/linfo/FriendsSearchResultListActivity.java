@@ -74,8 +74,8 @@ public class FriendsSearchResultListActivity extends LinfoScrollListActivity{
 
 	}
     /**
-     * Removes later entries that have the same frdid as an earlier one. Each outer pass removes at
-     * most one match. itemCount is lowered with each removal so it stays equal to the list size.
+     * Removes later entries that have the same frdid as an earlier one. Each outer pass removes
+     * every match. itemCount is lowered with each removal so it stays equal to the list size.
      */
     @Override
     protected void setUI() {
@@ -94,7 +94,7 @@ public class FriendsSearchResultListActivity extends LinfoScrollListActivity{
 					{
 						list.remove(j);
 						itemCount-- ;
-						break;
+						j--;
 					}
 				}
 			}
