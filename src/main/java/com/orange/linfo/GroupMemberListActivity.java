@@ -45,7 +45,7 @@ public class GroupMemberListActivity extends LinfoScrollListActivity implements
 	private String groupid = "";
 	private boolean isGroupOwner = false;
 	/**
-	 * Set in onStart and cleared on Back. GroupMemberListDelete uses it to finish this instance
+	 * Set in onStart and cleared on Back or destroy. GroupMemberListDelete uses it to finish this instance
 	 * before opening a fresh list after a successful kick.
 	 */
 	public static Activity app_groupmemberlist = null;
@@ -254,6 +254,14 @@ public class GroupMemberListActivity extends LinfoScrollListActivity implements
 		super.onStart();
 
 		app_groupmemberlist = this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (app_groupmemberlist == this) {
+			app_groupmemberlist = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
