@@ -763,12 +763,13 @@ public class GroupMsgListActivity extends LinfoScrollListActivity{
 	 * keyboard state, so it opens only if it is hidden.
 	 */
 	private void openKeyBorad() {
-		Timer timer = new Timer();  
+		final Timer timer = new Timer();  
 	    timer.schedule(new TimerTask() {  
 	        public void run() {  
 	            InputMethodManager inputManager =  
 	                (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);  
 	            inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);  
+	            timer.cancel();
 	        }  
 	    }, 200);  
 	}
