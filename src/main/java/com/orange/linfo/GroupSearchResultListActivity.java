@@ -106,7 +106,7 @@ public class GroupSearchResultListActivity extends LinfoScrollListActivity {
 					if(gd1.getGroupid().equals(gd2.getGroupid())){
 						list.remove(j);
 						itemCount--;
-						break;
+						j--;
 					}
 				}
 			}
