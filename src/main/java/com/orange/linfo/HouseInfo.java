@@ -557,7 +557,7 @@ public class HouseInfo extends LinfoDetailListActivity implements ThreadCallback
                                             if (-1 != callee.indexOf("-"))
                                             {
                                                 // 这个+"#"是有意义的，保证Intent调用电话后面的数字为分机号
-                                                callee_ext = callee.replace("-", "p") + "#";
+                                                callee_ext = callee.replace("-", "p") + Uri.encode("#");
                                             }
                                             // ACTION_CALL places the call directly instead of
                                             // opening the dialer, so the confirmation dialog above

@@ -73,7 +73,7 @@ public class HousesTest {
 		phone.confirm();
 		Intent call = phone.nextStarted();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel://02165000001p801#", call.getData().toString());
+		assertEquals("tel://02165000001p801%23", call.getData().toString());
 		phone.row(info.getListView(), 1);
 		Intent sms = phone.nextStarted();
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
