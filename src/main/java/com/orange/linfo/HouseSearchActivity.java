@@ -112,7 +112,7 @@ public class HouseSearchActivity extends LinfoActivity implements ThreadCallback
 		// "st" is the initial type spinner position and defaults to 0.
 		searchType = getIntent().getIntExtra("st", 0);
 		this.setContentView(R.layout.searchhouse);
-		if (DataUtil.gld_hb != null && DataUtil.gld_hb.getLng() != null) {
+		if (DataUtil.gld != null && DataUtil.gld.getLng() != null) {
 			centerlng = DataUtil.gld.getLng();// 经度；
 			centerlat = DataUtil.gld.getLat();// 纬度；
 		}
