@@ -51,6 +51,7 @@ public class LinfoCameraViewActivity extends Activity {
                 super.onCreate(savedInstanceState);
                 
                 ctx = getApplicationContext();
+                isShoot = false;
                 // Window features must be requested before setContentView, which follows below.
                 requestWindowFeature(Window.FEATURE_NO_TITLE);
                 
@@ -66,6 +67,7 @@ public class LinfoCameraViewActivity extends Activity {
                 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    finish();
                 }
         }
         
@@ -168,6 +170,7 @@ public class LinfoCameraViewActivity extends Activity {
             @Override
             public void onClick(View v) {
               cv.resumeCamera();
+              cameraBitmap = null;
               confirm.setText(R.string.publish_takephoto);
               take.setVisibility(8);
               isShoot = false;
@@ -224,7 +227,7 @@ public class LinfoCameraViewActivity extends Activity {
      */
     public int getScreenOrientation() {
       Display getOrient = getWindowManager().getDefaultDisplay();
-      int orientation = getOrient.getOrientation();
+      int orientation = getResources().getConfiguration().orientation;
       // Sometimes you may get undefined orientation Value is 0
       // simple logic solves the problem compare the screen
       // X,Y Co-ordinates and determine the Orientation in such cases
