@@ -634,9 +634,9 @@ public class LinfoHouseMap extends LinfoMapActivity {
 				if (result.size() > 0) {
 					apld = (ApplicationData) result.get(0);
 					backupData =apld;
-					// Only the first page (sid "1") is cached in houseBackupApd, and only the
-					// first time. Because the field is static, it outlives this activity instance.
-					if(houseBackupApd== null&&"1".equals(currentSid))
+					// Only the first page (sid "1") is cached in houseBackupApd, replacing any
+					// earlier copy. Because the field is static, it outlives this activity instance.
+					if("1".equals(currentSid))
 					houseBackupApd=apld;
 				}
 			}
@@ -644,7 +644,7 @@ public class LinfoHouseMap extends LinfoMapActivity {
 			if (DataUtil.getApplicationDataSearchResutl() != null&&!locchangetype) {
 				apld = DataUtil
 						.getApplicationDataSearchResutl();
-				if(apld != null && apld.getApplicationdata() != null&&apld.getApplicationdata().get(0) != null){
+				if(apld != null && apld.getApplicationdata() != null&&apld.getApplicationdata().size() > 0&&apld.getApplicationdata().get(0) != null){
 					Object obj = apld.getApplicationdata().get(0);			
 					// A search result counts only if its first item is a GetDistrictList. It then
 					// becomes backupData and marks the data as coming from the network, so the
