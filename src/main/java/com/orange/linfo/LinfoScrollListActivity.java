@@ -46,10 +46,12 @@ public class LinfoScrollListActivity extends LinfoListActivity implements
 	 */
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		// This fires only when the last row is visible and the list is longer than the screen.
-		// priorFirst stops repeat triggers for the same scroll position.
+		// This fires when the last row is visible, also when the whole list fits on the screen.
+		// priorFirst stops repeat triggers for the same scroll position of a longer list.
 		if (firstVisibleItem + visibleItemCount == totalItemCount) {
-			if ((visibleItemCount < totalItemCount))
+			if (visibleItemCount == totalItemCount)
+				this.onLastListItemDisplayed(totalItemCount, visibleItemCount);
+			else
 				if (firstVisibleItem != priorFirst) {
 					priorFirst = firstVisibleItem;
 					this.onLastListItemDisplayed(totalItemCount, visibleItemCount);
