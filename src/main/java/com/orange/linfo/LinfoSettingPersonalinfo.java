@@ -111,14 +111,16 @@ public class LinfoSettingPersonalinfo extends LinfoActivity implements
 						// After a successful save, MainActivityNew.updateUserIndexData is brought
 						// in line with what was sent, writing only the fields that differ.
 						DataUtil.setIsopenloc(userParamter.getIsopenloc());
-						if(!userParamter.getSign().equals(MainActivityNew.updateUserIndexData.getSign())){
-							MainActivityNew.updateUserIndexData.setSign(userParamter.getSign());
+						String savedSign = "set_null".equals(userParamter.getSign()) ? getString(R.string.defult_frdlist_msg) : userParamter.getSign();
+						if(!savedSign.equals(MainActivityNew.updateUserIndexData.getSign())){
+							MainActivityNew.updateUserIndexData.setSign(savedSign);
 						}
 						if(!userParamter.getNickname().equals(MainActivityNew.updateUserIndexData.getUsername())){
 							MainActivityNew.updateUserIndexData.setUsername(userParamter.getNickname());
 						}
-						if(!userParamter.getDescription().equals(MainActivityNew.updateUserIndexData.getDescription())){
-							MainActivityNew.updateUserIndexData.setDescription(userParamter.getDescription());
+						String savedDescription = "set_null".equals(userParamter.getDescription()) ? getString(R.string.defult_frdlist_msg) : userParamter.getDescription();
+						if(!savedDescription.equals(MainActivityNew.updateUserIndexData.getDescription())){
+							MainActivityNew.updateUserIndexData.setDescription(savedDescription);
 						}
 						if(photochange){
 							// "photochange" is a marker value in the avatar field, not a URL.
@@ -224,10 +226,9 @@ public class LinfoSettingPersonalinfo extends LinfoActivity implements
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		locationStatus.setAdapter(adapter);
 		String isopen = getuserinfodata.getIsopenloc();
-		// parseInt throws on a null or non-numeric value, and the same holds for sex, marry and
-		// constellation. The exception ends up in the catch around setUserInfo in case 7, so the
-		// later fields and the save listener stay unset.
-		int isopeni = Integer.parseInt(isopen);
+		// A null or non-numeric value here, or for sex, marry and constellation, leaves that
+		// field at its default selection.
+		int isopeni = parseIntOr(isopen, -1);
 		switch (isopeni) {
 		case 0:
 			locationStatus.setSelection(0);
@@ -243,7 +244,7 @@ public class LinfoSettingPersonalinfo extends LinfoActivity implements
 		}
 
 		String sexValue = getuserinfodata.getSex();
-		int sexposition = Integer.parseInt(sexValue);
+		int sexposition = parseIntOr(sexValue, -1);
 		switch (sexposition) {
 		case 0:
 			sexRadioMale.setChecked(true);
@@ -265,7 +266,7 @@ public class LinfoSettingPersonalinfo extends LinfoActivity implements
 		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sensibility.setAdapter(adapter2);
 		String sensibilityValue = getuserinfodata.getMarry();
-		sensibility.setSelection(Integer.parseInt(sensibilityValue));
+		sensibility.setSelection(parseIntOr(sensibilityValue, 0));
 
 		// constellation
 		ArrayAdapter<CharSequence> adapter3 = ArrayAdapter.createFromResource(
@@ -274,7 +275,7 @@ public class LinfoSettingPersonalinfo extends LinfoActivity implements
 		adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		constellation.setAdapter(adapter3);
 		String constellationValue = getuserinfodata.getConstellation();
-		constellation.setSelection(Integer.parseInt(constellationValue));
+		constellation.setSelection(parseIntOr(constellationValue, 0));
 		if (StringUtil.isNotNull(getuserinfodata.getLivecity())) {
 			livecity.setText(getuserinfodata.getLivecity());
 		} else {
@@ -343,25 +344,22 @@ public class LinfoSettingPersonalinfo extends LinfoActivity implements
 					userParamter.setConstellation(String
 							.valueOf(constellation.getSelectedItemPosition()));
 					if (null != selectedUploadPath) {
-						String type = getContentResolver().getType(
-								selectedUploadPath);
 						try {
 							
 							Bitmap bmp = convertBigUritoSmallBitmap(selectedUploadPath);
 							if(null != bmp){
-								// Set as soon as decoding succeeds, ahead of the size check below.
-								photochange = true;
 								byte[] buf = getBytesFromBitmap(bmp);
 								// 8388608 bytes is 8 MiB (8 * 1024 * 1024) of encoded PNG. A
 								// larger image is not attached, and the avatar value set earlier
 								// is sent instead.
 								if(null != buf && buf.length < 8388608){
 									String avatarBase64 = new String(Base64.encodeBase64(buf));
-									// The avatar field carries "file." plus the last three
-									// characters of the MIME type, e.g. "image/png" gives
-									// "file.png". The image itself travels in avatarbase64.
-									type = "file."+type.substring(type.length()-3, type.length() );
-									userParamter.setAvatar(type);
+									// Set only when a photo is attached.
+									photochange = true;
+									// The avatar field carries "file.png", the format
+									// getBytesFromBitmap encodes. The image itself travels in
+									// avatarbase64.
+									userParamter.setAvatar("file.png");
 									userParamter.setAvatarbase64(avatarBase64);
 								}
 								else{
@@ -421,6 +419,13 @@ public class LinfoSettingPersonalinfo extends LinfoActivity implements
 			}
 		}
 	}
+	private int parseIntOr(String value, int fallback) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return fallback;
+		}
+	}
 	/**
 	*缩放图片并且转化Uri为Bitmap
 	* 
@@ -431,10 +436,12 @@ public class LinfoSettingPersonalinfo extends LinfoActivity implements
 	private Bitmap convertBigUritoSmallBitmap(Uri imageUri) throws IOException {
 		// 获取原始图片
 		final InputStream is = getContentResolver().openInputStream(imageUri);
+		InputStream is_clone = null;
+		try {
 		Bitmap bi1 = null;
 		// A second stream is opened because the size probe consumes it, so the decode below still
 		// reads the first stream from its start.
-		InputStream is_clone = getContentResolver().openInputStream(imageUri);
+		is_clone = getContentResolver().openInputStream(imageUri);
 		if(!isStreamBeyondLimitKB(is_clone, 400)){
 			android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
 			// Streams under the limit keep every second pixel per side, e.g. 1600x1200 becomes
@@ -472,9 +479,13 @@ public class LinfoSettingPersonalinfo extends LinfoActivity implements
 		matrix.postScale(rlt, rlt);
 		Bitmap bitmap = Bitmap.createBitmap(bi1, 0, 0, bi1.getWidth(),
 				bi1.getHeight(), matrix, true);
-		is.close();
-		is_clone.close();
 		return bitmap;
+		} finally {
+			is.close();
+			if (is_clone != null) {
+				is_clone.close();
+			}
+		}
 	}
 	private byte[] getBytesFromBitmap(Bitmap bmp){
 		if(null != bmp){
