@@ -252,8 +252,8 @@ public class LinfoSimpleMap extends MapActivity {
 	
 	//支持启动Activity之间的数据传递
 	@Override
-	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		super.onRestoreInstanceState(savedInstanceState);
+	protected void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 		// Uses the same "lat" and "lng" keys that onCreate reads back from its bundle.
 		String lat_s = getGetFriendData().getLat();
 		String lng_s = getGetFriendData().getLng();
