@@ -177,6 +177,7 @@ public class LogonActivity extends LinfoActivity implements ThreadCallback,
 						File file = new File(getFilesDir(), split_name);
 						if(file.exists()){
 							ed.putBoolean("not_need_download", true);
+							ed.commit();
 						}else{
 							ed.putBoolean("not_need_download", false);
 							ed.commit();
@@ -188,14 +189,14 @@ public class LogonActivity extends LinfoActivity implements ThreadCallback,
 				}
 
 				DataUtil.setUserName(startclientdata.getUsername()); // 用户昵称保存在本地
-				if ("".equals(startclientdata.getUsername())
-						|| startclientdata.getUsername().equals("null")
-						|| startclientdata.getUsername() == null) {
+				if (startclientdata.getUsername() == null
+						|| "".equals(startclientdata.getUsername())
+						|| startclientdata.getUsername().equals("null")) {
 					nicknametextview.setText(this.getResources().getString(
 							R.string.welcome_hello)
 							+ "  "
 							+ startclientdata.getUsername());
-				} else {
+				}
 					strURL = startclientdata.getDownloadurl();
 					if (strURL != null && !strURL.equals("null")) {
 						if (startclientdata.getUpdatetype().equals("0")) {
@@ -336,7 +337,6 @@ public class LogonActivity extends LinfoActivity implements ThreadCallback,
 							this.startActivity(intent);
 						}
 					}
-				}
 			} else // 网络通讯出错
 			{
 				new AlertDialog.Builder(this)
@@ -381,7 +381,7 @@ public class LogonActivity extends LinfoActivity implements ThreadCallback,
 			params.add("zh");
 		}
 		params.add(isopenloc);
-		if (StringUtil.isEmpty(ver) || ver.compareTo("2.6.0") < 0) {
+		if (StringUtil.isEmpty(ver) || compareVersion(ver, "2.6.0") < 0) {
 			ver = "2.6.0";
 		}
 		params.add(ver);
@@ -621,6 +621,7 @@ public class LogonActivity extends LinfoActivity implements ThreadCallback,
 	length_file = connection.getContentLength();
 	if (length_file == -1) {
 	handler.sendEmptyMessage(0x3);
+	connection.disconnect(); // 关闭连接
 	} else {
 	if (probar_update != null) {
 	probar_update.setMax(connection.getContentLength());
@@ -640,6 +641,7 @@ public class LogonActivity extends LinfoActivity implements ThreadCallback,
 	}
 	} else {
 	handler.sendEmptyMessage(0x2);
+	connection.disconnect(); // 关闭连接
 	}
 	}
 	}
@@ -736,6 +738,8 @@ public class LogonActivity extends LinfoActivity implements ThreadCallback,
 	}
 	file = new File(Environment.getExternalStorageDirectory(), filename);
 	if (file.exists() && file.length() == length_file) {
+	threadfile.close();
+	inStream.close();
 	handler.sendEmptyMessage(0x1);
 	saveProgress(0);
 	setUpLinfo(filename); // 如果文件下载完毕 则安装
@@ -749,7 +753,7 @@ public class LogonActivity extends LinfoActivity implements ThreadCallback,
 
  /*将已下载的长度写入本地 jindu.txt 文件**/
 	private void saveProgress(long progress) throws Exception {
-	FileOutputStream fos = openFileOutput("jindu.txt", 2);
+	FileOutputStream fos = openFileOutput("jindu.txt", Context.MODE_PRIVATE);
 	fos.write(String.valueOf(progress).getBytes());
 	fos.flush();
 	fos.close();
@@ -761,7 +765,7 @@ public class LogonActivity extends LinfoActivity implements ThreadCallback,
 	try {
 	stream = openFileInput("jindu.txt");
 	} catch (FileNotFoundException e) {
-	FileOutputStream fos = openFileOutput("jindu.txt", 2);
+	FileOutputStream fos = openFileOutput("jindu.txt", Context.MODE_PRIVATE);
 	fos.close(); // 关闭流
 	stream = openFileInput("jindu.txt");
 	}
@@ -778,6 +782,23 @@ public class LogonActivity extends LinfoActivity implements ThreadCallback,
 	print("line: " + sb.toString());
 	return (sb.toString().equals("")) ? 0 : Integer.valueOf(sb.toString());
     }
+
+	private static int compareVersion(String a, String b) {
+		try {
+			String[] pa = a.split("\\.");
+			String[] pb = b.split("\\.");
+			for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+				int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+				int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+				if (x != y) {
+					return x < y ? -1 : 1;
+				}
+			}
+			return 0;
+		} catch (NumberFormatException e) {
+			return a.compareTo(b);
+		}
+	}
 
 	private void print(String str) {
 	}
@@ -916,7 +937,7 @@ public class LogonActivity extends LinfoActivity implements ThreadCallback,
 			{
 				ver="2.6.0";
 			}
-			FileOutputStream stream = cont.openFileOutput(filename, 2);
+			FileOutputStream stream = cont.openFileOutput(filename, Context.MODE_PRIVATE);
 			OutputStreamWriter out = new OutputStreamWriter(stream, "utf-8");
 			StringBuffer sb = new StringBuffer();
 			sb.append(currentIMSI).append(LOCFILEMSGSEPARATE);
