@@ -136,6 +136,9 @@ public class MainActivityNew extends LinfoScrollListActivity {
     							// A blank sign shows the default placeholder text and stores that
     							// text as the shared sign.
     							mysign=res.getString(R.string.defult_frdlist_msg);
+    							if(userIndexData!=null){
+    								userIndexData.setSign("");
+    							}
     							updateUserIndexData.setSign(res.getString(R.string.defult_frdlist_msg));
     							if(mysign.length()>10){
     								mysign=mysign.substring(0, 9)+"...";
@@ -187,8 +190,11 @@ public class MainActivityNew extends LinfoScrollListActivity {
             	case 55:{
 
 	            	// Only the first entry of the reply is read.
-	            	ApplicationData listdata = (ApplicationData) result.get(0);
-	            	GetLinfoDownloadUrl gldu = (GetLinfoDownloadUrl) listdata.getApplicationdata().get(0);
+	            	ApplicationData listdata = result.isEmpty() ? null : (ApplicationData) result.get(0);
+	            	GetLinfoDownloadUrl gldu = null;
+	            	if(listdata!=null&&listdata.getApplicationdata()!=null&&listdata.getApplicationdata().size()>0){
+	            		gldu = (GetLinfoDownloadUrl) listdata.getApplicationdata().get(0);
+	            	}
 	            	String url =null;
 	            	if(gldu!=null){
 	            		url = gldu.getResponse();
@@ -481,7 +487,7 @@ public class MainActivityNew extends LinfoScrollListActivity {
 			if(StringUtil.isNotNull(userIndexData.getFrdcount())){
 				main_myfrdcount.setText(new StringBuilder().append(res.getString(R.string.fdt_frdnum)).append(userIndexData.getFrdcount()).toString());
 			}else{
-				main_myfrdcount.setText(new StringBuilder().append(res.getString(R.string.fdt_ranking)).append("0").toString());
+				main_myfrdcount.setText(new StringBuilder().append(res.getString(R.string.fdt_frdnum)).append("0").toString());
 			}
 			if(StringUtil.isNotNull(userIndexData.getSign())){
 				String mysign=userIndexData.getSign();
@@ -569,17 +575,17 @@ public class MainActivityNew extends LinfoScrollListActivity {
 		gallery.setAdapter(new ImageAdapter(this));
 		// 9 gallery items, so 9/2 = 4 starts on the middle one.
 		gallery.setSelection(resIds.length/2);
-		if(mImageView!=null){
-			gallery.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-				public void onFocusChange(View v, boolean hasFocus) {
+		gallery.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if(mImageView!=null){
 					if(hasFocus){
 						mImageView.setBackgroundResource(R.drawable.title_focus);
 					}else{
 						mImageView.setBackgroundResource(0);
 					}
 				}
-			});
-		}
+			}
+		});
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
@@ -896,6 +902,7 @@ public class MainActivityNew extends LinfoScrollListActivity {
             mContext = c;
             TypedArray attr = obtainStyledAttributes(R.styleable.Gallery);
             mGalleryItemBackground = attr.getResourceId(0, 0);
+            attr.recycle();
         }
     }
 
@@ -971,12 +978,13 @@ public class MainActivityNew extends LinfoScrollListActivity {
 
 
 	private void openKeyBorad(){
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager =
 					(InputMethodManager)MainActivityNew.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 			}
 		}, 200);
 	}
@@ -1432,10 +1440,12 @@ public class MainActivityNew extends LinfoScrollListActivity {
 		 }
 		 // The sync state is written per IMSI before the process is killed, because nothing runs
 		 // after killProcess.
-		 HeartBeatUtilNew.WriteFile(MainActivityNew.this, "Linfo_SyncData_"+ HeartBeatUtilNew.getIMSI(),
-				 HeartBeatUtilNew.latestMsgData.getLatestMsgId(),
-				 HeartBeatUtilNew.latestMsgData.getLatestMsgtime(),
-				 HeartBeatUtilNew.latestMsgData.getLatestCity());
+		 if(HeartBeatUtilNew.latestMsgData!=null){
+			 HeartBeatUtilNew.WriteFile(MainActivityNew.this, "Linfo_SyncData_"+ HeartBeatUtilNew.getIMSI(),
+					 HeartBeatUtilNew.latestMsgData.getLatestMsgId(),
+					 HeartBeatUtilNew.latestMsgData.getLatestMsgtime(),
+					 HeartBeatUtilNew.latestMsgData.getLatestCity());
+		 }
 
 		 LinfoMainThread.stopAllTask();
 		 int pid = android.os.Process.myPid(); 
@@ -1447,6 +1457,8 @@ public class MainActivityNew extends LinfoScrollListActivity {
 	 private String GetFreeDataSpace() {
 
 	        String result = null;
+	        Process process = null;
+	        InputStream in = null;
 
 	        try {
 	            ProcessBuilder cmd;
@@ -1456,13 +1468,14 @@ public class MainActivityNew extends LinfoScrollListActivity {
 	                cmd = new ProcessBuilder(args);
 	                cmd.directory(new File("/system/bin/"));
 	                cmd.redirectErrorStream(true);
-	                Process process = cmd.start();
-	                InputStream in = process.getInputStream();
+	                process = cmd.start();
+	                in = process.getInputStream();
 	                byte[] re = new byte[1024];
+	                int len;
 
-	                while(in.read(re) != -1){
+	                while((len = in.read(re)) != -1){
 
-	                    result = result + new String(re);
+	                    result = result + new String(re, 0, len);
 	                }
 	                in.close();
 
@@ -1471,6 +1484,17 @@ public class MainActivityNew extends LinfoScrollListActivity {
 	        catch(Exception ex) {
 	            ex.printStackTrace();
 	            return null;
+	        }
+	        finally {
+	            if(in!=null){
+	                try{
+	                    in.close();
+	                }catch(Exception e){
+	                }
+	            }
+	            if(process!=null){
+	                process.destroy();
+	            }
 	        }
 
 	        if(result!=null&&-1!=result.indexOf("/data")){
