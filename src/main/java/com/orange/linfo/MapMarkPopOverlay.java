@@ -81,6 +81,7 @@ public class MapMarkPopOverlay extends ItemizedOverlay<OverlayItem>  implements
 	private Paint textPaint;//文字画笔
 
     private Paint textPaintM;//文字画笔
+    private Paint textPaintMin;//小号文字画笔
 	private Paint innerPaint; //框内部画笔
     private Paint borderPaint; //框边框画笔
 	
@@ -201,6 +202,7 @@ public class MapMarkPopOverlay extends ItemizedOverlay<OverlayItem>  implements
 			    	mpOverlays.remove(i);
 			    }
 			  }
+			  populate();
 		  }
 		}
 
@@ -915,13 +917,13 @@ public class MapMarkPopOverlay extends ItemizedOverlay<OverlayItem>  implements
     }
     //小号字体
     public Paint getMinTextPaint() {
-        if(textPaint == null) {
-            textPaint = new Paint();
-            textPaint.setARGB(225, 75, 75, 75);
-            textPaint.setStyle(textPaint.getStyle());
-            textPaint.setTextSize(10);
+        if(textPaintMin == null) {
+            textPaintMin = new Paint();
+            textPaintMin.setARGB(225, 75, 75, 75);
+            textPaintMin.setStyle(textPaintMin.getStyle());
+            textPaintMin.setTextSize(10);
         }
-        return textPaint;
+        return textPaintMin;
     }
    //大号字体
     public Paint getMaxTextPaint() {
