@@ -924,7 +924,7 @@ public class MsgDetailNewActivity extends LinfoDetailListActivity
 		super.onResume();
 		// Flag 5 means a friend's display name may have changed, so the header and frdname are
 		// refreshed from the local name store.
-		if(5 == DataUtil.getListRefreshFlag_FrdName()){
+		if(5 == DataUtil.getListRefreshFlag_FrdName() && detailData != null){
 			detailData.setFromfrdname(UserNameUtil.getLocFrdName(this, detailData.getFromfrdid(), detailData.getFromfrdname()));
 			friend_name.setText(detailData.getFromfrdname());
 			frdname = detailData.getFromfrdname();
