@@ -100,6 +100,22 @@ public class MsgListNewByGroupActivity extends LinfoScrollListActivity{
 			
 		}
 		super.onCallbackFromThread(callid);
+		// Flag 5 rewrites each row's fromfrdname with the locally stored name once the reloaded
+		// list has arrived. The flag is reset to 0 even if the rewrite throws.
+		if (162 == callid && 5 == DataUtil.getListRefreshFlag_FrdName()) {
+			try{
+				if(list!=null&&!list.isEmpty()){
+					for(int i = 0 ;i<list.size();i++){
+						MsgData userData = (MsgData)list.get(i);
+						userData.setFromfrdname(UserNameUtil.getLocFrdName(this, userData.getFromfrdid(), userData.getFromfrdname()));
+					}
+				}
+			}catch(Exception e){
+
+			}
+			DataUtil.setListRefreshFlag_FrdName(0);
+			adapter.notifyDataSetChanged();
+		}
 	}
 	
 	@Override
@@ -252,22 +268,6 @@ public class MsgListNewByGroupActivity extends LinfoScrollListActivity{
 			Log.v("MsgListNewActivity", "onResume from "+selectedItemPosition);
 			refreshInitData();
 			doGetList(0);
-			// Flag 5 rewrites each row's fromfrdname with the locally stored name. The flag is
-			// reset to 0 even if the rewrite throws.
-			if(5 == DataUtil.getListRefreshFlag_FrdName()){
-				try{
-					if(list!=null&&!list.isEmpty()){
-						for(int i = 0 ;i<list.size();i++){
-							MsgData userData = (MsgData)list.get(i);
-							userData.setFromfrdname(UserNameUtil.getLocFrdName(this, userData.getFromfrdid(), userData.getFromfrdname()));
-						}
-					}
-				}catch(Exception e){
-
-				}
-				DataUtil.setListRefreshFlag_FrdName(0);
-				adapter.notifyDataSetChanged();
-			}
 		}
 	}
 	/**
@@ -289,6 +289,13 @@ public class MsgListNewByGroupActivity extends LinfoScrollListActivity{
 		super.onStart();
 		// The delete screen finishes the instance registered here before it opens a fresh one.
 		LinfoApplication.app_msglist_group = this;
+	}
+	@Override
+	protected void onDestroy() {
+		if(LinfoApplication.app_msglist_group == this){
+			LinfoApplication.app_msglist_group = null;
+		}
+		super.onDestroy();
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
