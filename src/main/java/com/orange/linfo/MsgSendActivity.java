@@ -66,6 +66,7 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 	private String msgid = null;
 	private String msgtitle = null;
 	private String flag_from_camera = "2";// 是否来自相机，0来自相册1来自相机
+	private boolean isRestored = false;// 是否由系统重建页面
 
 	/**
 	 * 回调函数，服务端返回信息之后的执行命令
@@ -124,6 +125,8 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, R.string.send_fail, Toast.LENGTH_SHORT).show();
+				return;
 			}
 		}
 
@@ -172,6 +175,8 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, R.string.send_fail, Toast.LENGTH_SHORT).show();
+				return;
 			}
 		}
 
@@ -220,6 +225,8 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, R.string.send_fail, Toast.LENGTH_SHORT).show();
+				return;
 			}
 		}
 
@@ -244,6 +251,10 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 		msgid = getIntent().getStringExtra("msgid");
 		msgtitle = getIntent().getStringExtra("msgtitle");
 		if (savedInstanceState != null) {
+			isRestored = true;
+			if (savedInstanceState.getString("flag_from_camera") != null) {
+				flag_from_camera = savedInstanceState.getString("flag_from_camera");
+			}
 			// 从编辑-->朋友详细过来的
 			if (savedInstanceState.getString("frdid") != null) {
 				frdid = savedInstanceState.getString("frdid");
@@ -276,7 +287,7 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 	public void init() {
 		isAttachmentDeleted = false;
 		File myCaptureFile = new File("/sdcard/Linfo_CameraPreview.jpg");
-		if (myCaptureFile != null && myCaptureFile.exists() && myCaptureFile.length() > 0) {
+		if (!isRestored && myCaptureFile != null && myCaptureFile.exists() && myCaptureFile.length() > 0) {
 			myCaptureFile.delete();
 		}
 		
@@ -414,6 +425,8 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 						bos.close();
 						flag_from_camera = "0";// 用于区分本地相册或者相机获取的图片
 					} catch (Exception localException1) {
+						myCaptureFile.delete();
+						Toast.makeText(this, R.string.sd_card_not_ready, Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (Exception e) {
@@ -466,6 +479,9 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 					bos.close();
 					flag_from_camera = "1";// 用于区分本地相册或者相机获取的图片
 				} catch (Exception localException2) {
+					myCaptureFile.delete();
+					Toast.makeText(this, R.string.sd_card_not_ready, Toast.LENGTH_SHORT).show();
+					return;
 				}
 			}
 
@@ -506,44 +522,50 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 	private Bitmap convertBigUritoSmallBitmap(Uri imageUri) throws IOException {
 
 		InputStream is = getContentResolver().openInputStream(imageUri);
-		InputStream is_clone = getContentResolver().openInputStream(imageUri);
+		InputStream is_clone = null;
+		try {
+			is_clone = getContentResolver().openInputStream(imageUri);
 
-		Bitmap bm;
-		if (!isStreamBeyondLimitKB(is_clone, 400)) {
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = 2;
-			bm = BitmapFactory.decodeStream(is, null, options);
-		} else {
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = 8;
-			bm = BitmapFactory.decodeStream(is, null, options);
+			Bitmap bm;
+			if (!isStreamBeyondLimitKB(is_clone, 400)) {
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inSampleSize = 2;
+				bm = BitmapFactory.decodeStream(is, null, options);
+			} else {
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inSampleSize = 8;
+				bm = BitmapFactory.decodeStream(is, null, options);
+			}
+
+			// 按屏幕的尺寸进行缩放处理
+			int w = bm.getWidth();// 原始图片宽度
+			int h = bm.getHeight();// 原始图片高度
+			float sw = getWindowManager().getDefaultDisplay().getWidth();
+			float sh = getWindowManager().getDefaultDisplay().getHeight();
+			float x = (float) sw / (float) w;// 宽度比例
+			float y = (float) sh / (float) h;// 高度比例
+
+			float scale = 0;
+			if (x > 1.0f && y > 1.0f) {
+				scale = 1.0f;
+			} else if (x < y) {
+				scale = x;
+			} else {
+				scale = y;
+			}
+			// 开始缩放
+			Matrix matrix = new Matrix();
+			matrix.postScale(scale, scale);
+
+			Bitmap bitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
+					bm.getHeight(), matrix, true);
+			return bitmap;
+		} finally {
+			is.close();
+			if (is_clone != null) {
+				is_clone.close();
+			}
 		}
-
-		// 按屏幕的尺寸进行缩放处理
-		int w = bm.getWidth();// 原始图片宽度
-		int h = bm.getHeight();// 原始图片高度
-		float sw = getWindowManager().getDefaultDisplay().getWidth();
-		float sh = getWindowManager().getDefaultDisplay().getHeight();
-		float x = (float) sw / (float) w;// 宽度比例
-		float y = (float) sh / (float) h;// 高度比例
-
-		float scale = 0;
-		if (x > 1.0f && y > 1.0f) {
-			scale = 1.0f;
-		} else if (x < y) {
-			scale = x;
-		} else {
-			scale = y;
-		}
-		// 开始缩放
-		Matrix matrix = new Matrix();
-		matrix.postScale(scale, scale);
-
-		Bitmap bitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
-				bm.getHeight(), matrix, true);
-		is.close();
-		is_clone.close();
-		return bitmap;
 	}
 
 	/**
@@ -674,6 +696,7 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("flag_from_camera", flag_from_camera);
 		if(msgid != null){
 			outState.putString("fromfrdid", fromfrdid);
 			outState.putString("msgid", msgid);
