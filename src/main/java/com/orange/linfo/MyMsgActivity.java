@@ -81,7 +81,8 @@ public class MyMsgActivity extends ExpandableListActivity implements ThreadCallb
 				if (!result.isEmpty()) {
 					ApplicationData listdata = (ApplicationData) result.get(0);
 					if ((listdata != null) && (listdata.getApplicationdata() != null)) {
-						GetResponseInfo info = (GetResponseInfo) listdata.getApplicationdata().get(0);
+						GetResponseInfo info = listdata.getApplicationdata().isEmpty() ? null
+								: (GetResponseInfo) listdata.getApplicationdata().get(0);
 						// Only status "2000" counts as joined and removes the invite. Any other
 						// status keeps it and shows the failure notice.
 						if ("2000".equals(listdata.getStatus())) {// 群成员里
