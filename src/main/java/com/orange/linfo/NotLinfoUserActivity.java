@@ -90,11 +90,11 @@ public class NotLinfoUserActivity extends LinfoScrollListActivity {
 			}
 			break;
 		case 55:
-			 if (result!=null) {
+			 if (result!=null && !result.isEmpty() && result.get(0) != null) {
 				ApplicationData listdata = (ApplicationData)result.get(0);
 				List list = listdata.getApplicationdata();
 				
-				GetLinfoDownloadUrl gldu = (GetLinfoDownloadUrl)list.get(0);
+				GetLinfoDownloadUrl gldu = (list != null && !list.isEmpty()) ? (GetLinfoDownloadUrl)list.get(0) : null;
 				String url = null;
 				if(gldu != null){
 					url = gldu.getResponse();
