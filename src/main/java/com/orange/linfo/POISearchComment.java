@@ -162,6 +162,20 @@ public class POISearchComment  extends LinfoActivity  implements ThreadCallback 
 		boolean getDataTimeout = ResultData.isNetworkTimeout(callid);
 		if(getDataTimeout)
 		{
+			// Return the counters to the block that is still held.
+			if (null != getPoiCommentdata) {
+				if (this.flag) {
+					pageOffset = 1;
+					pageGroup++;
+					currentIndex++;
+				} else {
+					pageOffset = 10;
+					pageGroup--;
+					currentIndex--;
+				}
+				sid = String.valueOf(pageGroup * 10 + 1);
+				nextpage.setEnabled(currentIndex < total);
+			}
 			Toast.makeText(this, R.string.timeout, Toast.LENGTH_LONG)
 	    	.show();
 			return ;
@@ -243,6 +257,8 @@ public class POISearchComment  extends LinfoActivity  implements ThreadCallback 
 				prevpage.setVisibility(View.VISIBLE);
 			}
 		}
+		if (currentIndex == total)
+			nextpage.setEnabled(false);
 		
 		// false shows the first item of a new block; true shows index 9, which needs a full block
 		// of 10.
