@@ -445,7 +445,7 @@ public class POISearchDetail extends LinfoDetailListActivity implements ThreadCa
 					l.setVisibility(View.GONE);
 				}
 			}
-			for (int i = 0; i < al.size(); i++) {
+			for (int i = 0; i < al.size() && i < haveBeenListItemId.length; i++) {
 				Review rw = (Review) al.get(i);
 				if(StringUtil.isNotNull(rw.getReviewusername()) && i < haveBeenListItemName.length) {
 					TextView tname = (TextView) findViewById(haveBeenListItemName[i]);
