@@ -231,7 +231,7 @@ public class POISearchResultListActivity extends LinfoScrollListActivity {
 	 */
 	private void setDistanceText(TextView textView,String lng,String lat){
 		double distcne=0;
-		if(DataUtil.gld_hb!=null && DataUtil.gld_hb.getLng()!=null)
+		if(DataUtil.gld!=null && DataUtil.gld.getLng()!=null)
 			distcne=Distance.getDistance(lng,lat,DataUtil.gld.getLng(),DataUtil.gld.getLat());
 		if(distcne>0){
 			if(distcne>=1000){
