@@ -62,7 +62,7 @@ public class PublishDetailActivity extends LinfoDetailListActivity implements
 	private static String tourlmarkend = ",点击看看吧";
 	private static String xlid = "2593444";
 	private static String lmmid = "17976021";
-	private static GetLaunchCmtListData launchCmtListData = null;
+	private GetLaunchCmtListData launchCmtListData = null;
 	private static int _count = 10;
 
 	private Button discuss_send;
@@ -141,14 +141,14 @@ public class PublishDetailActivity extends LinfoDetailListActivity implements
 						// value.
 						if (StringUtil.isNotEmpty(loclat)
 								&& !"null".equals(loclat)) {
-							// Html.fromHtml drops the <u> tags, so the spans run over the address
-							// alone, from 0 to locaddr's length.
+							// Html.fromHtml drops the <u> tags, so the spans run over the rendered
+							// address alone, from 0 to its length.
 							SpannableString ss = new SpannableString(Html
 									.fromHtml("<u>" + locaddr + "</u>"));
 							ss.setSpan(new StyleSpan(Typeface.BOLD), 0,
-									locaddr.length(), 0);
+									ss.length(), 0);
 							ss.setSpan(new ForegroundColorSpan(Color
-									.parseColor("#739d00")), 0, locaddr
+									.parseColor("#739d00")), 0, ss
 									.length(), 0);
 
 							publish_image_link.setText(ss);
@@ -159,6 +159,7 @@ public class PublishDetailActivity extends LinfoDetailListActivity implements
 						}
 
 						publish_attachment.setImageBitmap(bm);
+						_bitmap = bm;
 
 						findViewById(R.id.publish_itemLoading).setVisibility(
 								View.GONE);
@@ -194,10 +195,10 @@ public class PublishDetailActivity extends LinfoDetailListActivity implements
 						else
 							prevpageButton.setVisibility(View.VISIBLE);
 
-						// The page count is total / 10 + 1, shown as "page/pages"; a total of 25
+						// The page count is (total - 1) / 10 + 1, shown as "page/pages"; a total of 25
 						// gives j = 2 and "1/3". The total must be a decimal number, or
 						// Integer.valueOf throws.
-						int j = Integer.valueOf(total) / 10;
+						int j = (Integer.valueOf(total) - 1) / 10;
 
 						if (pageNum >= j + 1)
 							nextpageButton.setVisibility(View.INVISIBLE);
@@ -207,9 +208,8 @@ public class PublishDetailActivity extends LinfoDetailListActivity implements
 						pageinfoText.setText(String.valueOf(pageNum) + "/"
 								+ (j + 1));
 
-						// This field is static, so it is shared by every instance of this screen
-						// and outlives it. setUi reads it, so it must be assigned before setUi
-						// runs below.
+						// This field belongs to this screen. setUi reads it, so it must be
+						// assigned before setUi runs below.
 						launchCmtListData = getmsgdetaildata
 								.getLaunchCmtListData();
 
@@ -225,8 +225,8 @@ public class PublishDetailActivity extends LinfoDetailListActivity implements
 							findViewById(R.id.widget2)
 									.setVisibility(View.VISIBLE);
 
-							// The pager row is hidden when there is only one page: fewer than 10
-							// comments in all (j < 1), or exactly 10.
+							// The pager row is hidden when there is only one page: 10 or fewer
+							// comments in all (j < 1).
 							if (j < 1 || Integer.valueOf(total) == 10) {
 								findViewById(R.id.widget2).setVisibility(
 										View.GONE);
@@ -512,6 +512,9 @@ public class PublishDetailActivity extends LinfoDetailListActivity implements
 			e.printStackTrace();
 		}
 
+		if (launchCmtListData == null)
+			return;
+
 		SpannableString ss = null;
 
 		String msgc = launchCmtListData.getMsgcontent();
@@ -741,6 +744,7 @@ public class PublishDetailActivity extends LinfoDetailListActivity implements
 		case R.id.publish_zhuanfa: // 来自邻友，可转发邻讯
 			View view = LayoutInflater.from(PublishDetailActivity.this)
 					.inflate(R.layout.zhuanfa_lishi, null);
+			_isChecked = false;
 			transpondMsg(view);
 			CheckBox checkBox = (CheckBox) view
 					.findViewById(R.id.zhuanfa_lishi_check);
