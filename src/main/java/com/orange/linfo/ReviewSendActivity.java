@@ -71,6 +71,7 @@ public class ReviewSendActivity extends LinfoActivity implements ThreadCallback{
 	  */
 	 @Override
 	public void onCallbackFromThread(int callid) {
+		button_send.setEnabled(true);
 		boolean isNetworkTimeout = ResultData.isNetworkTimeout(callid);
 		// On timeout the result list is not read at all.
 		if (isNetworkTimeout) {
@@ -110,6 +111,7 @@ public class ReviewSendActivity extends LinfoActivity implements ThreadCallback{
 								i.putExtra("contentid", msgdata.getMsgid());
 							}
 							i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							button_send.setEnabled(false);
 							startActivity(i);
 							// Closing the form means going back from the share screen does not
 							// return to it.
@@ -173,6 +175,7 @@ public class ReviewSendActivity extends LinfoActivity implements ThreadCallback{
 							rpParamter.setReviewcontent(rs_content.getText().toString());
 						}
 							al.add(rpParamter);
+					button_send.setEnabled(false);
 					LinfoMainThread.doMethod(this,47, al);
                     }
 				}
