@@ -199,12 +199,12 @@ public class SearchActivity extends LinfoActivity
 					sprit=i;
 				}
 			}
-	        v_str.add(DataUtil.hotkeywords.substring(sprit+1));
+	        v_str.add(DataUtil.hotkeywords.substring(DataUtil.hotkeywords.indexOf(hotwordsSprit) < 0 ? 0 : sprit+1));
 	        
 	        SpannableString ss=new SpannableString(textdata);  
 	        int begin=0;
 	        // The first six characters are bold before the per-word spans are added.
-	        ss.setSpan(new StyleSpan(Typeface.BOLD), 0, 6, 0);
+	        ss.setSpan(new StyleSpan(Typeface.BOLD), 0, Math.min(6, textdata.length()), 0);
 	        for (i=0;i<v_str.size();i++)
 	        {
 	        	if (i>0)
