@@ -383,7 +383,7 @@ public class SendAroundActivity extends LinfoActivity implements
 
 						File myCaptureFile = new File("/sdcard/Linfo_CameraPreview.jpg");
 						// create a new file
-						BufferedOutputStream bos;
+						BufferedOutputStream bos = null;
 						try {
 							bos = new BufferedOutputStream(
 									new FileOutputStream(myCaptureFile));
@@ -395,6 +395,15 @@ public class SendAroundActivity extends LinfoActivity implements
 							// 获取是从本地获取图片的标志
 							flag_from_camera = "0";
 						} catch (Exception e) {
+							e.printStackTrace();
+							if (bos != null) {
+								try {
+									bos.close();
+								} catch (IOException ce) {
+								}
+							}
+							myCaptureFile.delete();
+							Toast.makeText(this, R.string.sd_card_not_ready, Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -444,7 +453,7 @@ public class SendAroundActivity extends LinfoActivity implements
 				// 保存在本地.JPEG 格式
 				File myCaptureFile = new File("/sdcard/Linfo_CameraPreview.jpg");
 				// create a new file
-				BufferedOutputStream bos;
+				BufferedOutputStream bos = null;
 				try {
 					bos = new BufferedOutputStream(new FileOutputStream(
 							myCaptureFile));
@@ -456,10 +465,21 @@ public class SendAroundActivity extends LinfoActivity implements
 					// 获取是从摄像头获取图片的标志
 					flag_from_camera = "1";
 				} catch (Exception e) {
+					e.printStackTrace();
+					if (bos != null) {
+						try {
+							bos.close();
+						} catch (IOException ce) {
+						}
+					}
+					myCaptureFile.delete();
+					Toast.makeText(this, R.string.sd_card_not_ready, Toast.LENGTH_SHORT).show();
+					return;
 				}
 			}
 
-			// The preview opens after every successful camera result, even when nothing was saved.
+			// The preview opens after every successful camera result unless writing the picture
+			// failed, even when nothing was saved.
 			Intent intent = new Intent();
 			intent.setClass(SendAroundActivity.this, LinfoImageShowActivity.class);
 			startActivity(intent);
@@ -501,6 +521,7 @@ public class SendAroundActivity extends LinfoActivity implements
 				_imageUri);
 		Bitmap bm = null;
 		// Up to 400 KB decodes at 1/2 width and height. Larger images decode at 1/8.
+		try {
 		if (!isStreamBeyondLimitKB(is_clone, 400)) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 2;
@@ -512,8 +533,10 @@ public class SendAroundActivity extends LinfoActivity implements
 			bm = BitmapFactory.decodeStream(is, null, options);
 
 		}
-		is.close();
-		is_clone.close();
+		} finally {
+			is.close();
+			is_clone.close();
+		}
 
 		// If decoding fails, bm is null and this throws. onActivityResult catches it, and no
 		// picture is saved.
