@@ -2,6 +2,7 @@ package com.orange.linfo;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -36,6 +37,17 @@ public class ShareToOhterAccount {
 	public static EditText etaccount = null,etpwd = null;
 	private static Dialog d = null;
 	private static Context ct = null;
+	private static final DialogInterface.OnDismissListener clearOnDismiss = new DialogInterface.OnDismissListener() {
+		@Override
+		public void onDismiss(DialogInterface di) {
+			if(di == d){
+				d = null;
+				ct = null;
+				etaccount = null;
+				etpwd = null;
+			}
+		}
+	};
 	// File layout: IMSI▲account▲password▲
 	public static boolean readMSNFile(Context context){
 		if(currentIMSI == null || "".equals(currentIMSI)){
@@ -157,6 +169,7 @@ public class ShareToOhterAccount {
 	public static void showSetMSNCountDialog(Context context,final String text){
 		ct = context;
 		d = new Dialog(context);
+		d.setOnDismissListener(clearOnDismiss);
 		d.setCanceledOnTouchOutside(true);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.setContentView(R.layout.setaccount);
@@ -200,6 +213,7 @@ public class ShareToOhterAccount {
 	public static void showSetSinaCountDialog(Context context,final String contentid,final String type){
 		ct = context;
 		d = new Dialog(context);
+		d.setOnDismissListener(clearOnDismiss);
 		d.setCanceledOnTouchOutside(true);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.setContentView(R.layout.setaccount);
@@ -243,6 +257,7 @@ public class ShareToOhterAccount {
 	public static void showSetMSNCountDialog_syncContact(Context context){
 		ct = context;
 		d = new Dialog(context);
+		d.setOnDismissListener(clearOnDismiss);
 		d.setCanceledOnTouchOutside(true);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.setContentView(R.layout.setaccount);
@@ -291,6 +306,7 @@ public class ShareToOhterAccount {
 	public static void showSetSinaCountDialog_syncContact(Context context){
 		ct = context;
 		d = new Dialog(context);
+		d.setOnDismissListener(clearOnDismiss);
 		d.setCanceledOnTouchOutside(true);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.setContentView(R.layout.setaccount);
