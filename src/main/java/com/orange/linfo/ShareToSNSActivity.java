@@ -77,13 +77,17 @@ public class ShareToSNSActivity extends LinfoDetailListActivity implements Threa
 				// GetResponseInfo. Its text is used only for status 3001.
 				gri = (GetResponseInfo)apd.getApplicationdata().get(0);
 				
-				// Rebuilt the same way as the review branch of shareToMSN, so that after a 1105
+				// Rebuilt the same way as shareToMSN, so that after a 1105
 				// status the MSN dialog reopens with text to resend.
 				String content = null;
-				if(StringUtil.isNotNull(rscontent)) {
-					content = new StringBuilder(res.getString(R.string.rs_fromlinfo)).append(contentText).append(": ").append(rgText).append("—").append(rscontent).toString();
-				}else {
-					content = new StringBuilder(res.getString(R.string.rs_fromlinfo)).append(contentText).append(": ").append(rgText).toString();
+				if(titleText != null && res.getString(R.string.rs_title).equals(titleText)) {
+					if(StringUtil.isNotNull(rscontent)) {
+						content = new StringBuilder(res.getString(R.string.rs_fromlinfo)).append(contentText).append(": ").append(rgText).append("—").append(rscontent).toString();
+					}else {
+						content = new StringBuilder(res.getString(R.string.rs_fromlinfo)).append(contentText).append(": ").append(rgText).toString();
+					}
+				}else if(titleText != null) {
+					content = new StringBuilder(res.getString(R.string.publish_fromlinfo)).append(titleText).append(": ").append(contentText).toString();
 				}
 				if (apd.getStatus() == null || "".equals(apd.getStatus())) {					
 					Toast.makeText(this, res.getString(R.string.sharetosns_sharemsnfailed), Toast.LENGTH_SHORT).show();					
