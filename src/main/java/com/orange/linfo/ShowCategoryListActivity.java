@@ -123,6 +123,7 @@ public class ShowCategoryListActivity extends LinfoScrollListActivity implements
 		TextView searchTitleText = (TextView) findViewById(R.id.show_searchtitle);
 		if (cateCity != null && !"null".equals(cateCity)) {
 			searchTitleText.setText(cateCity);
+			searchTitleText.setVisibility(View.VISIBLE);
 		} else {
 			searchTitleText.setVisibility(View.GONE);
 		}
