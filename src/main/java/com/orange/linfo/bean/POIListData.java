@@ -17,10 +17,9 @@ public class POIListData {
     private String addr = null;//所在城市或所在区域
     private String defaultpic = null;//默认图片或图URL
     /**
-     * Static, so every list row shares one bitmap even though setBitmap is an instance method.
-     * Setting it on one row replaces it for all.
+     * Per-row bitmap, set through setBitmap on each row.
      */
-    private static Bitmap bm;
+    private Bitmap bm;
     private String couponTitle = null;//优惠券标题
     /**
      * Static, so the total belongs to the class, not to a row. A new value overwrites it for every
