@@ -109,7 +109,7 @@ public class PageInfo
 				allPage = 1;
 			// Steps back one page when the current page is one past the new last page.
 			if (curPageNo == allPage && curPageNo > 0)
-				curPageNo--;
+				setCurPageNo(curPageNo - 1);
 			if (curPageNo < allPage - 1)
 				curPageRecordCount = pageRecordCount;
 			else
