@@ -604,12 +604,14 @@ public class LinfoMainThread {
 					total = msglistdataNew.getApplicationdata().size();
 				}
 
-				msglistdataNew.setTotal(String.valueOf(total));
-				msglistdataNew.getPageInfo().setPageRecordCount(
-						Integer.parseInt(msgpppNew.getCount()));
-				msglistdataNew.getPageInfo().setSid(
-						Integer.parseInt(msgpppNew.getSid()));
-				msglistdataNew.getPageInfo().setTotal((int) total);
+				if (msglistdataNew != null) {
+					msglistdataNew.setTotal(String.valueOf(total));
+					msglistdataNew.getPageInfo().setPageRecordCount(
+							Integer.parseInt(msgpppNew.getCount()));
+					msglistdataNew.getPageInfo().setSid(
+							Integer.parseInt(msgpppNew.getSid()));
+					msglistdataNew.getPageInfo().setTotal((int) total);
+				}
 			}
 
 			if (msglistdataNew != null) {
@@ -640,16 +642,18 @@ public class LinfoMainThread {
 				// unread count for the same friend id.
 				long total_group = HeartBeatUtilNew.getMsgDB()
 						.getGroupTotalCount(msgGroupPP.getFriendid());
-				groupmsglistdataNew.setTotal(String.valueOf(total_group));
-				groupmsglistdataNew.setsubTotal(String
-						.valueOf(HeartBeatUtilNew.getMsgDB()
-								.getGroupUnreadCount(msgGroupPP.getFriendid())));
+				if (groupmsglistdataNew != null) {
+					groupmsglistdataNew.setTotal(String.valueOf(total_group));
+					groupmsglistdataNew.setsubTotal(String
+							.valueOf(HeartBeatUtilNew.getMsgDB()
+									.getGroupUnreadCount(msgGroupPP.getFriendid())));
 
-				groupmsglistdataNew.getPageInfo().setPageRecordCount(
-						Integer.parseInt(msgGroupPP.getCount()));
-				groupmsglistdataNew.getPageInfo().setSid(
-						Integer.parseInt(msgGroupPP.getSid()));
-				groupmsglistdataNew.getPageInfo().setTotal((int) total_group);
+					groupmsglistdataNew.getPageInfo().setPageRecordCount(
+							Integer.parseInt(msgGroupPP.getCount()));
+					groupmsglistdataNew.getPageInfo().setSid(
+							Integer.parseInt(msgGroupPP.getSid()));
+					groupmsglistdataNew.getPageInfo().setTotal((int) total_group);
+				}
 
 			}
 
@@ -675,12 +679,14 @@ public class LinfoMainThread {
 					total = systemmsglistdataNew.getApplicationdata().size();
 				}
 
-				systemmsglistdataNew.setTotal(String.valueOf(total));
-				systemmsglistdataNew.getPageInfo().setPageRecordCount(
-						Integer.parseInt(systemmsgpp.getCount()));
-				systemmsglistdataNew.getPageInfo().setSid(
-						Integer.parseInt(systemmsgpp.getSid()));
-				systemmsglistdataNew.getPageInfo().setTotal((int) total);
+				if (systemmsglistdataNew != null) {
+					systemmsglistdataNew.setTotal(String.valueOf(total));
+					systemmsglistdataNew.getPageInfo().setPageRecordCount(
+							Integer.parseInt(systemmsgpp.getCount()));
+					systemmsglistdataNew.getPageInfo().setSid(
+							Integer.parseInt(systemmsgpp.getSid()));
+					systemmsglistdataNew.getPageInfo().setTotal((int) total);
+				}
 			}
 
 			if (systemmsglistdataNew != null) {
@@ -703,12 +709,14 @@ public class LinfoMainThread {
 					total = linfofrimsglistdataNew.getApplicationdata().size();
 				}
 
-				linfofrimsglistdataNew.setTotal(String.valueOf(total));
-				linfofrimsglistdataNew.getPageInfo().setPageRecordCount(
-						Integer.parseInt(linfofrimsgpp.getCount()));
-				linfofrimsglistdataNew.getPageInfo().setSid(
-						Integer.parseInt(linfofrimsgpp.getSid()));
-				linfofrimsglistdataNew.getPageInfo().setTotal((int) total);
+				if (linfofrimsglistdataNew != null) {
+					linfofrimsglistdataNew.setTotal(String.valueOf(total));
+					linfofrimsglistdataNew.getPageInfo().setPageRecordCount(
+							Integer.parseInt(linfofrimsgpp.getCount()));
+					linfofrimsglistdataNew.getPageInfo().setSid(
+							Integer.parseInt(linfofrimsgpp.getSid()));
+					linfofrimsglistdataNew.getPageInfo().setTotal((int) total);
+				}
 			}
 
 			if (linfofrimsglistdataNew != null) {
