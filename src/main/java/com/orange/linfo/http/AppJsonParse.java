@@ -623,7 +623,7 @@ public class AppJsonParse extends BaseParse {
 				     // ArrayIndexOutOfBoundsException, and the catch below makes the whole call
 				     // return null. Extra parts are ignored, so an address containing '#' is cut
 				     // at its first '#'.
-				     String[] locinfo = locinfos.split("#");
+				     String[] locinfo = locinfos.split("#", -1);
 				     launchCmtListData.setLocLon(locinfo[0]);
 				     launchCmtListData.setLocLat(locinfo[1]);
 				     launchCmtListData.setLocAddr(locinfo[2]);
@@ -1437,7 +1437,7 @@ public class AppJsonParse extends BaseParse {
 					if(!"null".equals(locinfos)){
 						// Same lon#lat#addr layout as the message list, but without the length
 						// guard. A short value fails the whole parse.
-						String[] locinfo = locinfos.split("#");
+						String[] locinfo = locinfos.split("#", -1);
 					    msgData.setLocLon(locinfo[0]);
 					    msgData.setLocLat(locinfo[1]);
 					    msgData.setLocAddr(locinfo[2]);
