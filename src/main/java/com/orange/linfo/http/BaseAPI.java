@@ -86,11 +86,13 @@ public class BaseAPI {
 			try {
 				Thread.sleep(5000);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return null;
 			}
 			response = NetworkConnector.doPost(postUrl, paramMap);
 			if (!response.equals("neterror"))
 				flag = true;
-			if (retryCount >= 2) {
+			if (!flag && retryCount >= 2) {
 				flag = true;
 				DataUtil.localTimeout.set(true);
 				return null;
