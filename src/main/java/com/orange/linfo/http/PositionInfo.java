@@ -75,7 +75,7 @@ public class PositionInfo {
 
 	    if(tm.getNetworkOperator()!=null && tm.getNetworkOperator().length()>4){
 	    	this.mcc = tm.getNetworkOperator().substring(0, 3);
-	    	this.mnc = tm.getNetworkOperator().substring(3, 5);
+	    	this.mnc = tm.getNetworkOperator().substring(3);
 	    }
 
 	    String celllac=null;
