@@ -198,9 +198,12 @@ public class SystemAPI extends BaseAPI {
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
-			bm = BitmapFactory.decodeStream(bis);
-			bis.close();
-			is.close();
+			try {
+				bm = BitmapFactory.decodeStream(bis);
+			} finally {
+				bis.close();
+				is.close();
+			}
 			if (bm == null) {
 				bm = BitmapFactory.decodeResource(LinfoMainThread.mContext
 						.getResources(), R.drawable.avatar_defaut_58);
@@ -222,12 +225,14 @@ public class SystemAPI extends BaseAPI {
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
-			bm = BitmapFactory.decodeStream(bis);
-			al.add(bm);
-			al.add(item);
-
-			bis.close();
-			is.close();
+			try {
+				bm = BitmapFactory.decodeStream(bis);
+				al.add(bm);
+				al.add(item);
+			} finally {
+				bis.close();
+				is.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			al = null;
