@@ -149,6 +149,7 @@ public class MessageDBAdapter {
 			if(POIID.equals(c.getColumnName(i)))
 			{poiidCount++;}
 		}
+		c.close();
 		
 		if(orignameCount==0){
 			String sql_add = "ALTER TABLE Messages ADD "+ORIGNAME+" TEXT";
@@ -227,7 +228,7 @@ public class MessageDBAdapter {
 		initialValues.put(POIID, msgdata.getPoiId());
 		
 		Calendar cd = Calendar.getInstance();
-		String time = cd.get(Calendar.YEAR) + "-" + cd.get(Calendar.MONTH) + "-"
+		String time = cd.get(Calendar.YEAR) + "-" + (cd.get(Calendar.MONTH) + 1) + "-"
 				+ cd.get(Calendar.DATE) + " " + cd.get(Calendar.HOUR_OF_DAY) + ":"
 				+ cd.get(Calendar.MINUTE) + ":" + cd.get(Calendar.SECOND);
 		initialValues.put(CREATED, time);
@@ -252,8 +253,14 @@ public class MessageDBAdapter {
 				initialValues.put(FRDNAME, msgdata.getFromfrdname());
 				initialValues.put(EXTRA, msgdata.getExtra());
 				initialValues.put(ATTACHMENT, msgdata.getAttachment());
+				initialValues.put(JINGDU, msgdata.getLocLat());
+				initialValues.put(WEIDU, msgdata.getLocLon());
+				initialValues.put(DIZHI, msgdata.getLocAddr());
+				initialValues.put(ORIGID, msgdata.getOrigID());
+				initialValues.put(ORIGNAME, msgdata.getOrigName());
+				initialValues.put(POIID, msgdata.getPoiId());
 				Calendar cd = Calendar.getInstance();
-				String time = cd.get(Calendar.YEAR) + "-" + cd.get(Calendar.MONTH) + "-"
+				String time = cd.get(Calendar.YEAR) + "-" + (cd.get(Calendar.MONTH) + 1) + "-"
 						+ cd.get(Calendar.DATE) + " " + cd.get(Calendar.HOUR_OF_DAY) + ":"
 						+ cd.get(Calendar.MINUTE) + ":" + cd.get(Calendar.SECOND);
 				initialValues.put(CREATED, time);
@@ -330,7 +337,7 @@ public class MessageDBAdapter {
 	 * 删除所有系统消息外的消息中的私聊区信息
 	 */
 	public boolean delete_siliao_FriMsg() {
-		return (this.mDb.delete(TABLE_NAME, "((frdid != 2593444) or (frdid != 17976021)) and msgtype = 0 and msgsubtype = 0", null) > 0);
+		return (this.mDb.delete(TABLE_NAME, "((frdid != 2593444) and (frdid != 17976021)) and msgtype = 0 and msgsubtype = 0", null) > 0);
 	}
 	/**
 	 * 删除所有系统消息外的申请区信息
@@ -402,16 +409,16 @@ public class MessageDBAdapter {
 		String back = "0/0";
 		if(ifmyorsystem.equals("my")){
 			sql_unread = "SELECT _id FROM Messages WHERE MSGSTATUS='0' and ((frdid != 2593444) and (frdid != 17976021) )   "
-					+"AND msgtype = 0 and msgsubtype = 0 and (msgtype=0 and msgsubtype=2) or  (msgtype=0 and msgsubtype=5)"
-					+" AND   (msgtype=0 and msgsubtype=3) or  (msgtype=0 and msgsubtype=4) or  (msgtype=4 and msgsubtype=0) or  "
+					+"AND ((msgtype = 0 and msgsubtype = 0) or (msgtype=0 and msgsubtype=2) or  (msgtype=0 and msgsubtype=5)"
+					+" or   (msgtype=0 and msgsubtype=3) or  (msgtype=0 and msgsubtype=4) or  (msgtype=4 and msgsubtype=0) or  "
 					+"(msgtype=3 and msgsubtype=0) or  (msgtype=0 and msgsubtype=7) or  (msgtype=7 and msgsubtype=0) or  "
-					+"(msgtype=0 and msgsubtype=8) or  (msgtype=5 and msgsubtype=0)"
+					+"(msgtype=0 and msgsubtype=8) or  (msgtype=5 and msgsubtype=0))"
 					;
 			sql_all = "SELECT _id FROM Messages WHERE ((frdid != 2593444) and (frdid != 17976021))"
-					+" and msgtype = 0 and msgsubtype = 0 and (msgtype=0 and msgsubtype=2) or  (msgtype=0 and msgsubtype=5)"
-					+" AND   (msgtype=0 and msgsubtype=3) or  (msgtype=0 and msgsubtype=4) or  (msgtype=4 and msgsubtype=0) or  "
+					+" and ((msgtype = 0 and msgsubtype = 0) or (msgtype=0 and msgsubtype=2) or  (msgtype=0 and msgsubtype=5)"
+					+" or   (msgtype=0 and msgsubtype=3) or  (msgtype=0 and msgsubtype=4) or  (msgtype=4 and msgsubtype=0) or  "
 					+"(msgtype=3 and msgsubtype=0) or  (msgtype=0 and msgsubtype=7) or  (msgtype=7 and msgsubtype=0) or  "
-					+"(msgtype=0 and msgsubtype=8) or  (msgtype=5 and msgsubtype=0)"
+					+"(msgtype=0 and msgsubtype=8) or  (msgtype=5 and msgsubtype=0))"
 					;
 			
 		}
@@ -420,14 +427,14 @@ public class MessageDBAdapter {
 			sql_all = "SELECT _id FROM Messages WHERE ((frdid != 2593444) and (frdid != 17976021)) and msgtype = 0 and msgsubtype = 0";
 		}
 		if(ifmyorsystem.equals("shenqing")){
-			sql_unread = "SELECT _id FROM Messages WHERE MSGSTATUS='0'and (msgtype=0 and msgsubtype=2) or  (msgtype=0 and msgsubtype=5)";
+			sql_unread = "SELECT _id FROM Messages WHERE MSGSTATUS='0'and ((msgtype=0 and msgsubtype=2) or  (msgtype=0 and msgsubtype=5))";
 			sql_all = "SELECT _id FROM Messages WHERE (msgtype=0 and msgsubtype=2) or  (msgtype=0 and msgsubtype=5)";
 		}
 		if(ifmyorsystem.equals("tixing")){
 			sql_unread = "SELECT _id FROM Messages WHERE MSGSTATUS='0' AND   "
-					+"(msgtype=0 and msgsubtype=3) or  (msgtype=0 and msgsubtype=4) or  (msgtype=4 and msgsubtype=0) or  "
+					+"((msgtype=0 and msgsubtype=3) or  (msgtype=0 and msgsubtype=4) or  (msgtype=4 and msgsubtype=0) or  "
 					+"(msgtype=3 and msgsubtype=0) or  (msgtype=0 and msgsubtype=7) or  (msgtype=7 and msgsubtype=0) or  "
-					+"(msgtype=0 and msgsubtype=8) or  (msgtype=5 and msgsubtype=0) "
+					+"(msgtype=0 and msgsubtype=8) or  (msgtype=5 and msgsubtype=0)) "
 					+ "GROUP BY  frdid"
 					;
 			sql_all = "SELECT _id FROM Messages WHERE   "
@@ -438,7 +445,7 @@ public class MessageDBAdapter {
 					;
 		}
 		if(ifmyorsystem.equals("system")){
-			sql_unread = "SELECT _id FROM Messages WHERE MSGSTATUS='0' AND frdid=2593444 or frdid=100000002";
+			sql_unread = "SELECT _id FROM Messages WHERE MSGSTATUS='0' AND (frdid=2593444 or frdid=100000002)";
 			sql_all = "SELECT _id FROM Messages WHERE frdid=2593444 or frdid=100000002";
 		}
 		if(ifmyorsystem.equals("linfofri")){
@@ -838,8 +845,7 @@ public class MessageDBAdapter {
 		mCursor = this.mDb.query(true, TABLE_NAME, new String[] { MSGID, MSGTITLE, MSGCONTENT,
 				MSGTYPE, MSGSUBTYPE, MSGSTATUS, MSGTIME, FRDID, FRDNAME, EXTRA,
 				ATTACHMENT }, MSGID + "=?", new String[] { String.valueOf(msgid) }, null, null, null, null);
-		if (mCursor != null) {
-			mCursor.moveToFirst();
+		if (mCursor != null && mCursor.moveToFirst()) {
 			msgdata.setMsgid(mCursor.getString(0));
 			msgdata.setMsgtitle(mCursor.getString(1));
 			msgdata.setMsgcontent(mCursor.getString(2));
@@ -877,8 +883,7 @@ public class MessageDBAdapter {
 				new String[] { MSGID, MSGTITLE, MSGCONTENT,
 				MSGTYPE, MSGSUBTYPE, MSGSTATUS, MSGTIME, FRDID, FRDNAME, EXTRA,
 				ATTACHMENT, JINGDU, WEIDU, DIZHI,ORIGID,ORIGNAME }, MSGID + "=?", new String[] { String.valueOf(msgid) }, null, null, null, null);
-		if (mCursor != null) {
-			mCursor.moveToFirst();
+		if (mCursor != null && mCursor.moveToFirst()) {
 			msgdata.setMsgid(mCursor.getString(0));
 			msgdata.setMsgtitle(mCursor.getString(1));
 			msgdata.setMsgcontent(mCursor.getString(2));
@@ -1189,7 +1194,7 @@ public class MessageDBAdapter {
 		ContentValues args = new ContentValues();
 		args.put(FRDNAME, frdname);
 		Calendar cd = Calendar.getInstance();
-		String time = cd.get(Calendar.YEAR) + "-" + cd.get(Calendar.MONTH) + "-"
+		String time = cd.get(Calendar.YEAR) + "-" + (cd.get(Calendar.MONTH) + 1) + "-"
 				+ cd.get(Calendar.DATE) + " " + cd.get(Calendar.HOUR_OF_DAY) + ":"
 				+ cd.get(Calendar.MINUTE) + ":" + cd.get(Calendar.SECOND);
 		args.put(UPDATED, time);
@@ -1208,7 +1213,7 @@ public class MessageDBAdapter {
 		ContentValues args = new ContentValues();
 		args.put(MSGSTATUS, msgdata.getMsgStatus());
 		Calendar cd = Calendar.getInstance();
-		String time = cd.get(Calendar.YEAR) + "-" + cd.get(Calendar.MONTH) + "-"
+		String time = cd.get(Calendar.YEAR) + "-" + (cd.get(Calendar.MONTH) + 1) + "-"
 				+ cd.get(Calendar.DATE) + " " + cd.get(Calendar.HOUR_OF_DAY) + ":"
 				+ cd.get(Calendar.MINUTE) + ":" + cd.get(Calendar.SECOND);
 		args.put(UPDATED, time);
@@ -1220,7 +1225,7 @@ public class MessageDBAdapter {
 		ContentValues args = new ContentValues();
 		args.put(MSGSTATUS, "1");
 		Calendar cd = Calendar.getInstance();
-		String time = cd.get(Calendar.YEAR) + "-" + cd.get(Calendar.MONTH) + "-"
+		String time = cd.get(Calendar.YEAR) + "-" + (cd.get(Calendar.MONTH) + 1) + "-"
 				+ cd.get(Calendar.DATE) + " " + cd.get(Calendar.HOUR_OF_DAY) + ":"
 				+ cd.get(Calendar.MINUTE) + ":" + cd.get(Calendar.SECOND);
 		args.put(UPDATED, time);
@@ -1233,7 +1238,7 @@ public class MessageDBAdapter {
 		ContentValues args = new ContentValues();
 		args.put(MSGSTATUS, "1");
 		Calendar cd = Calendar.getInstance();
-		String time = cd.get(Calendar.YEAR) + "-" + cd.get(Calendar.MONTH) + "-"
+		String time = cd.get(Calendar.YEAR) + "-" + (cd.get(Calendar.MONTH) + 1) + "-"
 				+ cd.get(Calendar.DATE) + " " + cd.get(Calendar.HOUR_OF_DAY) + ":"
 				+ cd.get(Calendar.MINUTE) + ":" + cd.get(Calendar.SECOND);
 		args.put(UPDATED, time);
@@ -1327,7 +1332,9 @@ public class MessageDBAdapter {
 		String time = null;
 		mCursor = this.getAllMsgCursorFromDB();
 		if (mCursor != null && !mCursor.isClosed()) {
-			time = String.valueOf(mCursor.getLong(6));
+			if (mCursor.getCount() > 0) {
+				time = String.valueOf(mCursor.getLong(6));
+			}
 			mCursor.close();
 		}
 		return time;
@@ -1338,7 +1345,9 @@ public class MessageDBAdapter {
 		String msgId = null;
 		mCursor = this.getAllMsgCursorFromDB();
 		if (mCursor != null && !mCursor.isClosed()) {
-			msgId = mCursor.getString(0);
+			if (mCursor.getCount() > 0) {
+				msgId = mCursor.getString(0);
+			}
 			mCursor.close();
 		}
 		return msgId;
