@@ -78,33 +78,36 @@ public class SearchbarTextView extends AutoCompleteTextView implements
 
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
-				_filterResult.count = 0;
-				mResults = null;
+				FilterResults filterResult = new FilterResults();
+				filterResult.count = 0;
+				List<String> results = null;
 
 				if (constraint == null || constraint.length() == 0) {
-					return _filterResult;
+					return filterResult;
 				}
 
-				mResults = KeywordManager.getInstance().getKeywordList(
+				results = KeywordManager.getInstance().getKeywordList(
 						constraint.toString(), MAX_KEYWORD_AMOUNT);
-				if (mResults != null) {
-					_filterResult.count = mResults.size();
-					_filterResult.values = mResults;
+				if (results != null) {
+					filterResult.count = results.size();
+					filterResult.values = results;
 				}
 
-				return _filterResult;
+				return filterResult;
 			}
 
 			@Override
 			protected void publishResults(CharSequence constraint,
 					FilterResults filterResults) {
-				if (constraint == null || constraint.length() == 0 || null == mResults) {
+				@SuppressWarnings("unchecked")
+				List<String> results = (List<String>) filterResults.values;
+				if (constraint == null || constraint.length() == 0 || null == results) {
 					_filterResult.count = 0;
 					return;
 				}
 
 				mKeywordsList.clear();
-				mKeywordsList.addAll(mResults);
+				mKeywordsList.addAll(results);
 				mAdapter.notifyDataSetChanged();
 			}
 		}
