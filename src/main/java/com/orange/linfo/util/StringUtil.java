@@ -63,13 +63,15 @@ public class StringUtil {
 				sb.append(c);
 				continue;
 			}
+			int n = Character.isHighSurrogate(c) && i + 1 < s.length() && Character.isLowSurrogate(s.charAt(i + 1)) ? 2 : 1;
 			try {
-				for (byte b : String.valueOf(c).getBytes("UTF-8")) {
+				for (byte b : s.substring(i, i + n).getBytes("UTF-8")) {
 					sb.append('%').append(Integer.toHexString((b & 0xff) | 0x100).substring(1).toUpperCase());
 				}
 			} catch (UnsupportedEncodingException e) {
-				sb.append(c);
+				sb.append(s, i, i + n);
 			}
+			i += n - 1;
 		}
 		return sb.toString();
 	}
