@@ -1220,8 +1220,8 @@ public class LinfoMap extends LinfoMapActivity {
 	 */
 	protected void doshare(int callid) {
 		ArrayList result = ResultData.getResult(callid);
-		ApplicationData listdata = (ApplicationData) result.get(0);
-		GetLinfoDownloadUrl gldu = (GetLinfoDownloadUrl) listdata.getApplicationdata().get(0);
+		ApplicationData listdata = result.isEmpty() ? null : (ApplicationData) result.get(0);
+		GetLinfoDownloadUrl gldu = listdata == null ? null : (GetLinfoDownloadUrl) listdata.getApplicationdata().get(0);
 		String url = null;
 		if (gldu != null) {
 			url = gldu.getResponse();
