@@ -971,13 +971,14 @@ public class LinfoMapActivity extends MapActivity implements ThreadCallback {
      * A 200 ms delay lets the dialog window appear before the keyboard is toggled.
      */
     private void openKeyBorad() {// 打开输入框 自动弹出输入法
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager imm = (InputMethodManager) LinfoMapActivity.this
                         .getSystemService(INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 200);
     }
