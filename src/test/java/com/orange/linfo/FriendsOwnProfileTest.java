@@ -1,11 +1,14 @@
 package com.orange.linfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J39 on one's own profile, as 李娜: her points allow a group and she has none of her own yet. */
 public class FriendsOwnProfileTest extends FriendsPhone {
@@ -33,5 +36,15 @@ public class FriendsOwnProfileTest extends FriendsPhone {
 		assertTrue(Phone.texts(me.findViewById(R.id.fdt_gruoplist)).contains("跑步团(1)"));
 		assertEquals(View.GONE, me.findViewById(R.id.fdt_creategroup).getVisibility());
 		assertEquals("今天跑了十公里", text(me, R.id.fdt_signinfo));
+	}
+
+	/** A profile that comes without a ranking: "create a group" does nothing. */
+	@Test
+	public void createGroupWithoutRanking() {
+		FriendDetail me = me();
+		me.getfrienddata.setRanking("");
+		Dialog shown = ShadowDialog.getLatestDialog();
+		phone.click(me.findViewById(R.id.fdt_creategroup));
+		assertSame(shown, ShadowDialog.getLatestDialog());
 	}
 }
