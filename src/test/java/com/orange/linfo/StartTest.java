@@ -127,6 +127,13 @@ public class StartTest {
 	}
 
 	@Test
+	public void userWithoutNicknameStillGoesHome() throws Exception {
+		phone = new Phone(Phone.IMSI, data("\"nickname\": \"张伟\"", "\"nickname\": \"\""));
+		start();
+		assertTrue(texts(phone.follow(MainActivityNew.class)).contains("排名：12"));
+	}
+
+	@Test
 	public void galleryTilesOpenWhatTheirPicturesShow() throws Exception {
 		phone = new Phone();
 		MainActivityNew home = phone.logIn();
