@@ -97,6 +97,18 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void signClearedInSettingsShowsTheDefaultTextOnHome() throws Exception {
+		phone.menu(home, "设置");
+		phone.click(phone.follow(LinfoSettings.class).findViewById(R.id.settings_personal));
+		LinfoSettingPersonalinfo form = phone.follow(LinfoSettingPersonalinfo.class);
+		((EditText) form.findViewById(R.id.sign_edit)).setText("");
+		phone.click(form.findViewById(R.id.confirm_setting_btn));
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		home.onResume();
+		assertTrue(texts(home), texts(home).contains("|  这个人很懒，什么也... |"));
+	}
+
+	@Test
 	public void soundAndGroupAlertSettingsTakeEffectOnTheNextMessages() throws Exception {
 		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
