@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 /**
  * Messages (J47-J55): other users write through the stand-in, the phone (张伟) gets them by its background sync and
@@ -187,6 +188,23 @@ public class MessagesTest {
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		String got = linaGets();
 		assertTrue(got, got.contains("\"msgcontent\":\"谢谢！\",\"fromfrdid\":\"1001\"") && !got.contains("\"msgcontent\":\" \""));
+	}
+
+	@Test
+	public void photoChosenForAMessageStaysWhenTheScreenIsRebuilt() throws Exception {
+		Intent intent = new Intent().putExtra("frdid", "1002").putExtra("frdname", "李娜").putExtra("operationType", MsgSendActivity.SEND);
+		ActivityController<MsgSendActivity> screen = Robolectric.buildActivity(MsgSendActivity.class, intent).setup();
+		phone.click(screen.get().findViewById(R.id.message_localalbum));
+		Intent album = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(screen.get().getContentResolver()).registerInputStreamSupplier(picked,
+				() -> new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(screen.get()).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+		screen.recreate(); // the phone is turned
+		assertEquals(View.VISIBLE, screen.get().findViewById(R.id.message_attachment).getVisibility());
+		new File("/sdcard/Linfo_CameraPreview.jpg").delete();
 	}
 
 	@Test
