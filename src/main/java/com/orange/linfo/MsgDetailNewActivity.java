@@ -217,7 +217,8 @@ public class MsgDetailNewActivity extends LinfoDetailListActivity
 				if (!result.isEmpty()) {
 					ApplicationData listdata = (ApplicationData) result.get(0);
 					if(listdata !=null && listdata.getApplicationdata() != null){
-						GetResponseInfo editgrouprelation = (GetResponseInfo) listdata.getApplicationdata().get(0);
+						GetResponseInfo editgrouprelation = listdata.getApplicationdata().isEmpty() ? null
+								: (GetResponseInfo) listdata.getApplicationdata().get(0);
 						// Status "2000" means joined. Otherwise the server's response text is
 						// shown if there is one, else a generic failure.
 						if ("2000".equals(listdata.getStatus())) {
