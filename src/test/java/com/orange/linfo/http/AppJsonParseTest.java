@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.orange.linfo.bean.ApplicationData;
 import com.orange.linfo.bean.GetFriendList;
 import com.orange.linfo.bean.GetHouse;
+import com.orange.linfo.bean.MsgData;
 import com.orange.linfo.bean.POIListData;
 
 import org.json.JSONArray;
@@ -77,5 +78,15 @@ public class AppJsonParseTest {
 		assertEquals("agentname", house.getAgentName());
 		assertEquals("districtname", house.getDistrictName());
 		assertEquals("lat", house.getLat());
+	}
+
+	@Test
+	public void aMessagePlaceWithNoAddressKeepsTheMessage() throws Exception {
+		JSONObject msg = row("msgid msgcontent fromfrdid fromfrdname msgtype msgsubtype timelong extra pic")
+				.put("originfo", JSONObject.NULL).put("locinfo", "121.4757#31.2323#");
+		String synced = new JSONObject(list("2000", 1, msg)).put("lng", "121.4757").put("lat", "31.2323").put("city", "上海").toString();
+		assertEquals("", ((MsgData) parse.parseSyncMsgNew(synced).getApplicationdata().get(0)).getLocAddr());
+		String post = new JSONObject(list("2000", 0)).put("msgid", "7").put("locinfo", "121.4757#31.2323#").toString();
+		assertEquals("", parse.getLaunchCmtList(post).getLaunchCmtListData().getLocAddr());
 	}
 }
