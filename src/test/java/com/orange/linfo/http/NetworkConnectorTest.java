@@ -58,4 +58,22 @@ public class NetworkConnectorTest {
 		server.stop(0);
 		assertEquals("neterror", NetworkConnector.doPost(url + "sendAroundMsg", params));
 	}
+
+	@Test
+	public void aRetryThatGetsThroughGivesItsAnswer() throws Exception {
+		final int[] calls = new int[1];
+		server.createContext("/app/api/flaky", ex -> {
+			byte[] out = BODY.getBytes(UTF_8);
+			ex.sendResponseHeaders(++calls[0] < 3 ? 500 : 200, out.length);
+			ex.getResponseBody().write(out);
+			ex.close();
+		});
+		System.setProperty("linfo.api.host", url.substring(0, url.indexOf("/app/api/")));
+		try {
+			assertEquals(BODY, new BaseAPI().postAPI("flaky", params));
+			assertEquals(3, calls[0]);
+		} finally {
+			System.clearProperty("linfo.api.host");
+		}
+	}
 }
