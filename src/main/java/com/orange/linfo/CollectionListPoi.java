@@ -36,7 +36,7 @@ public class CollectionListPoi extends LinfoScrollListActivity implements Thread
 	 */
 	public static ApplicationData backupData_poi = null;	
 	/**
-	 * Set in onStart and cleared on the back key. After a successful delete,
+	 * Set in onStart and cleared on the back key or in onDestroy. After a successful delete,
 	 * CollectionListPoiDelete finishes this instance through it.
 	 */
 	public static Activity app_collectionlistpoi=null;
@@ -210,6 +210,14 @@ public class CollectionListPoi extends LinfoScrollListActivity implements Thread
 		super.onStart();
 		// Records this instance so the delete screen can finish it after a successful delete.
 		app_collectionlistpoi=this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(app_collectionlistpoi==this){
+			app_collectionlistpoi=null;
+		}
+		super.onDestroy();
 	}
 	
 	 @Override
