@@ -94,6 +94,7 @@ public class HelpActivity extends LinfoActivity
 		}
 		catch (Exception e)
 		{
+			localfiledata.setVer("2.6.0");
 		};
 		return localfiledata;
 	}
