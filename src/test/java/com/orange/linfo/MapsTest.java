@@ -282,6 +282,21 @@ public class MapsTest {
 		new File("/sdcard/Linfo_CameraPreview.jpg").delete();
 	}
 
+	/** J19: the camera answers OK without a picture: no photo is attached and the POI still goes up. */
+	@Test
+	public void newPoiWhenTheCameraGivesNoPicture() throws Exception {
+		LinfoMap map = tile(logIn(), R.drawable.item_aroundme, LinfoMap.class);
+		phone.mapMenu(map, R.id.create_new_poi);
+		AddNewPoiActivity add = phone.follow(AddNewPoiActivity.class);
+		((EditText) add.findViewById(R.id.poi_name)).setText("工商银行人民广场支行");
+		phone.click(add.findViewById(R.id.poi_getpic_camera));
+		ShadowActivity.IntentForResult camera = shadowOf(add).getNextStartedActivityForResult();
+		shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		assertEquals(View.GONE, add.findViewById(R.id.poi_pic_view).getVisibility());
+		phone.click(add.findViewById(R.id.save_poi));
+		assertTrue(add.isFinishing());
+	}
+
 	/** J25: the people round me on the map, a bubble opens one; the menu lists them. */
 	@Test
 	public void peopleAroundOnMapAndAsList() throws Exception {
