@@ -399,7 +399,7 @@ public class ShowDetail extends LinfoDetailListActivity implements ThreadCallbac
 									// A number containing dashes has each dash turned into "p",
 									// and "#" is appended. For example, "010-1234-5" becomes
 									// "010p1234p5#". A number without dashes is dialed unchanged.
-									callee_ext = callee.replace("-", "p") + "#";
+									callee_ext = callee.replace("-", "p") + Uri.encode("#");
 								}
 								Intent intent = new Intent("android.intent.action.CALL", Uri
 										.parse("tel://" + callee_ext));
