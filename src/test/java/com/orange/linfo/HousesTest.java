@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -109,6 +111,18 @@ public class HousesTest {
 		DistrictAndHouseTab house = phone.follow(DistrictAndHouseTab.class);
 		assertEquals("Linfo-房价-二手房-详情", house.getTitle());
 		assertNotNull(((ImageView) phone.tab(house, "tab3", DistrictAndHousePic.class).findViewById(R.id.ht_pic)).getDrawable());
+	}
+
+	/** Next past the last page leaves the map without districts; its list and back again keep the map open. */
+	@Test
+	public void theMapPastItsLastPageComesBackFromItsList() throws Exception {
+		LinfoHouseMap map = houseMap(R.id.new_poi_items);
+		phone.click(map.findViewById(R.id.ButtonNext));
+		phone.mapMenu(map, R.id.new_ButtonShowList);
+		DistrictListActivity districts = phone.follow(DistrictListActivity.class);
+		districts.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		new Instrumentation().callActivityOnResume(map);
+		assertEquals(1, ((MapView) map.findViewById(R.id.myMapView1)).getOverlays().size()); // the user's own place
 	}
 
 	/** Logs in, opens the home gallery's house tile and picks second-hand or rental houses in the map's menu. */
