@@ -21,12 +21,15 @@ import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
+import com.orange.linfo.bean.GetFriendData;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J35-J38: houses and districts, from the home screen's house tile against the stand-in's sample data. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +126,18 @@ public class HousesTest {
 		districts.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		new Instrumentation().callActivityOnResume(map);
 		assertEquals(1, ((MapView) map.findViewById(R.id.myMapView1)).getOverlays().size()); // the user's own place
+	}
+
+	/** The place on the small map stays when the screen turns. */
+	@Test
+	public void theSmallMapKeepsItsPlaceWhenTheScreenTurns() {
+		GetFriendData place = new GetFriendData();
+		place.setLat("31.2300");
+		place.setLng("121.4850");
+		new LinfoSimpleMap().setGetFriendData(place);
+		ActivityController<LinfoSimpleMap> small = Robolectric.buildActivity(LinfoSimpleMap.class).setup();
+		small.recreate();
+		assertEquals(1, ((MapView) small.get().findViewById(R.id.myMapView1)).getOverlays().size());
 	}
 
 	/** Logs in, opens the home gallery's house tile and picks second-hand or rental houses in the map's menu. */
