@@ -1,6 +1,7 @@
 package com.orange.linfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,5 +121,22 @@ public class ArCameraTest {
 		// the 1600x1200 picture, scaled to the screen's width
 		assertEquals(320, photo.getWidth());
 		assertEquals(240, photo.getHeight());
+	}
+
+	/** A photo taken, then 取消; the camera opened again takes a photo at the first press. */
+	@Test
+	@Config(shadows = PhoneCamera.class)
+	public void cameraOpenedAgainAfterCancelTakesAPhoto() throws Exception {
+		phone.click(phone.logIn().findViewById(R.id.main_publish));
+		SendAroundActivity send = phone.follow(SendAroundActivity.class);
+		phone.click(send.findViewById(R.id.around_camera));
+		LinfoCameraViewActivity camera = phone.follow(LinfoCameraViewActivity.class);
+		phone.click(camera.confirm);
+		phone.click(camera.cancel);
+		phone.click(send.findViewById(R.id.around_camera));
+		camera = phone.follow(LinfoCameraViewActivity.class);
+		phone.click(camera.confirm);
+		assertFalse(camera.isFinishing());
+		assertTrue(camera.take.isShown());
 	}
 }
