@@ -158,7 +158,7 @@ public class SearchActivity extends LinfoActivity
 		currentSearchTypeId = pre_intent.getIntExtra("currentSearchTypeId", 0);
 		selecttypeIndex = currentSearchTypeId;
 
-		if (DataUtil.gld_hb != null && DataUtil.gld_hb.getLng() != null)
+		if (DataUtil.gld != null && DataUtil.gld.getLng() != null)
 		{
 			centerlng = DataUtil.gld.getLng();
 			centerlat = DataUtil.gld.getLat();
