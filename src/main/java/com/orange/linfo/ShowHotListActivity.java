@@ -437,6 +437,7 @@ public class ShowHotListActivity extends LinfoScrollListActivity implements Thre
 			//热门列表前面显示当前所在城市
 			if(hotCity != null && !"null".equals(hotCity)){
 				searchTitleText.setText(hotCity);
+				searchTitleText.setVisibility(View.VISIBLE);
 			} else {
 				//没有城市数据
 				searchTitleText.setVisibility(View.GONE);
