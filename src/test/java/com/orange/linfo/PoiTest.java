@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.orange.linfo.bean.DataUtil;
 import com.orange.linfo.util.SearchbarTextView;
 
 import org.junit.Rule;
@@ -124,6 +125,30 @@ public class PoiTest {
 		assertTrue(description, description.contains("红烧肉,醉鸡") && description.contains("本帮菜"));
 		String comments = texts(phone.tab(poi, "tab_test3", POISearchComment.class));
 		assertTrue(comments, comments.contains("李娜") && comments.contains("味道很好，服务也不错 | 1/1"));
+	}
+
+	@Test
+	public void theLastOfElevenCommentsEndsThePaging() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			phone.ask(Phone.IMSI, "reviewPoi", "poiid", "4001", "reviewrank", "0", "reviewcontent", "第" + i + "条");
+		}
+		POISearch poi = row(search(searchScreen(), "小南国").getListView(), 0, POISearch.class);
+		POISearchComment comments = phone.tab(poi, "tab_test3", POISearchComment.class);
+		for (int i = 0; i < 10; i++) {
+			phone.click(comments.findViewById(R.id.nextpage));
+		}
+		assertTrue(texts(comments), texts(comments).contains("11/11"));
+		assertFalse(comments.findViewById(R.id.nextpage).isEnabled());
+	}
+
+	@Test
+	public void aSingleHotKeywordIsOfferedWhole() throws Exception {
+		LinfoMap m = map();
+		DataUtil.hotkeywords = "小南国";
+		phone.mapMenu(m, R.id.new_search_city);
+		SearchActivity s = phone.follow(SearchActivity.class);
+		phone.link((TextView) s.findViewById(R.id.seachtext_hot));
+		assertEquals("小南国", ((EditText) s.findViewById(R.id.search_field)).getText().toString());
 	}
 
 	@Test

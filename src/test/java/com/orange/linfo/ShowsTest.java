@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.orange.linfo.core.HeartBeatUtilNew;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -179,6 +182,35 @@ public class ShowsTest {
 		assertTrue(s, s.contains("北京 | [切换城市] | 新年演唱会"));
 		switchCity(hot, "上海");
 		assertTrue(shown(hot), shown(hot).contains("上海 | [切换城市] | 流行金曲演唱会"));
+	}
+
+	@Test
+	public void cityChosenWhenNoneWasKnownIsShown() throws Exception {
+		MainActivityNew home = phone.logIn();
+		String city = HeartBeatUtilNew.latestMsgData.getLatestCity();
+		HeartBeatUtilNew.latestMsgData.setLatestCity(null); // the phone's city is not known
+		ShowHotListActivity hot = tile(home);
+		HeartBeatUtilNew.latestMsgData.setLatestCity(city);
+		phone.click(hot.findViewById(R.id.show_cate_button));
+		ShowCategoryListActivity cats = phone.follow(ShowCategoryListActivity.class);
+		switchCity(cats, "北京");
+		assertTrue(shown(cats), shown(cats).contains("北京 | [切换城市]"));
+		switchCity(hot, "上海");
+		assertTrue(shown(hot), shown(hot).contains("上海 | [切换城市]"));
+	}
+
+	@Test
+	public void twentyCommentsAreTwoPages() throws Exception {
+		phone.logIn();
+		for (int i = 0; i < 19; i++) {
+			phone.ask(Phone.IMSI, "editLaunchCmt", "msgid", "7002", "content", "评论" + i);
+		}
+		PublishDetailActivity post = phone.open(PublishDetailActivity.class,
+				new Intent(phone.context, PublishDetailActivity.class).putExtra("msgid", "7002"));
+		assertEquals("1/2", ((TextView) post.findViewById(R.id.pageinfo)).getText().toString());
+		phone.click(post.findViewById(R.id.nextpage));
+		assertEquals("2/2", ((TextView) post.findViewById(R.id.pageinfo)).getText().toString());
+		assertEquals(View.INVISIBLE, post.findViewById(R.id.nextpage).getVisibility());
 	}
 
 	@Test
