@@ -78,6 +78,7 @@ public class SendAroundActivity extends LinfoActivity implements
 	 */
 	@Override
 	public void onCallbackFromThread(int callid) {
+		button_send.setEnabled(true);
 		boolean isNetworkTimeout = false;
 		isNetworkTimeout = ResultData.isNetworkTimeout(callid);
 		if (isNetworkTimeout == true) {
@@ -199,6 +200,7 @@ public class SendAroundActivity extends LinfoActivity implements
 			passParamter.setTofrdtype(tofrdtype);
 			ArrayList<PassParamter> al = new ArrayList<PassParamter>();
 			al.add(passParamter);
+			button_send.setEnabled(false);
 			LinfoMainThread.doMethod(this, 21,
 					al);
 		} else {
