@@ -264,6 +264,7 @@ public class PublishDetailActivity extends LinfoDetailListActivity implements
 				setUi();
 				break;
 			case 167:
+				discuss_send.setEnabled(true);
 				if (result != null && result.size() > 0)
 					getmsgdetaildata = (ApplicationData) result.get(0);
 				if (getmsgdetaildata != null) {
@@ -821,6 +822,7 @@ public class PublishDetailActivity extends LinfoDetailListActivity implements
 				passParamter.setCommentContent(discuss_text1);
 				ArrayList<PassParamter> al = new ArrayList<PassParamter>();
 				al.add(passParamter);
+				discuss_send.setEnabled(false);
 				LinfoMainThread.doMethod(PublishDetailActivity.this, 167, al);
 			} else {
 				Toast.makeText(
