@@ -736,7 +736,7 @@ public class POISearchDetail extends LinfoDetailListActivity implements ThreadCa
 								// unchanged.
 								if(-1 != callee.indexOf("-"))
 								{
-									callee_ext = callee.replace("-", "p") + "#";
+									callee_ext = callee.replace("-", "p") + Uri.encode("#");
 								}
 								// ACTION_CALL dials straight away with no dialer confirmation; the
 								// dialog above is the only check.
