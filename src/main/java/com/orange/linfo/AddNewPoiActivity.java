@@ -31,7 +31,7 @@ import org.apache.commons.codec.binary.Base64;
 
 /**
  * Screen for creating a POI: collects name, address, phone and type, can attach one camera photo,
- * and sends everything as call 184.
+ * and sends everything as call CREATEPOI.
  */
 public class AddNewPoiActivity extends Activity implements View.OnClickListener,ThreadCallback {
 	
@@ -255,8 +255,8 @@ public class AddNewPoiActivity extends Activity implements View.OnClickListener,
 		
 		ArrayList<PassParamter> al = new ArrayList<PassParamter>();
 		al.add(pp);
-		// 184 is the call id that onCallbackFromThread matches when the result arrives.
-		LinfoMainThread.doMethod(this,184, al);
+		// CREATEPOI is the call id that onCallbackFromThread matches when the result arrives.
+		LinfoMainThread.doMethod(this,LinfoMainThread.CREATEPOI, al);
 	}
 	
 	/**
@@ -293,7 +293,7 @@ public class AddNewPoiActivity extends Activity implements View.OnClickListener,
 	public void onCallbackFromThread(int callid) {
 		ArrayList result = ResultData.getResult(callid);
 		switch(callid){
-		case 184:
+		case LinfoMainThread.CREATEPOI:
 			// A null or empty result counts as failure. A status of "2000" means success and
 			// closes the screen. A null status shows nothing.
 			if(result==null||result.size()<=0){

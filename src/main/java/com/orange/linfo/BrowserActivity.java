@@ -241,7 +241,7 @@ public class BrowserActivity extends LinfoActivity implements ThreadCallback{
 			pp.setTofrdtype(String.valueOf(position));
 			ArrayList<PassParamter> al = new ArrayList<PassParamter>();
 			al.add(pp);
-			LinfoMainThread.doMethod(this, 72,al);
+			LinfoMainThread.doMethod(this, LinfoMainThread.FWDAROUNDMSG,al);
 		}
 	}
 	
@@ -287,7 +287,7 @@ public class BrowserActivity extends LinfoActivity implements ThreadCallback{
 		} else {
 			ArrayList result = ResultData.getResult(callid);
 			switch (callid) {
-			case 72:
+			case LinfoMainThread.FWDAROUNDMSG:
 				if (result == null || result.size() <= 0) {
 					Toast.makeText(BrowserActivity.this, R.string.send_fail,
 							Toast.LENGTH_SHORT).show();

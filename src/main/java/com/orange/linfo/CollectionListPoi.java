@@ -42,7 +42,7 @@ public class CollectionListPoi extends LinfoScrollListActivity implements Thread
 	public static Activity app_collectionlistpoi=null;
 
 	/**
-	 * Handles results of requests this screen queued: id 22 from doGetList and id 26 from
+	 * Handles results of requests this screen queued: id GETBOOKMARKLIST from doGetList and id DELBOOKMARKDATA from
 	 * delBmList. On a timeout only a toast is shown and the result is not read.
 	 */
 	public void onCallbackFromThread(int callid){
@@ -60,7 +60,7 @@ public class CollectionListPoi extends LinfoScrollListActivity implements Thread
 			
 			// Result of the delete-all request. A first element of true counts as success; an
 			// empty result or false counts as failure.
-			if(callid==26){
+			if(callid==LinfoMainThread.DELBOOKMARKDATA){
 				if(!result.isEmpty()){
 					if((Boolean)result.get(0)){
 						Toast.makeText(this, R.string.show_emptyfavorites, Toast.LENGTH_SHORT).show();
@@ -75,7 +75,7 @@ public class CollectionListPoi extends LinfoScrollListActivity implements Thread
 				}
 			}
 			
-			if(callid==22){
+			if(callid==LinfoMainThread.GETBOOKMARKLIST){
 				
 				if(result!=null&&!result.isEmpty()){
 					ApplicationData list_app=(ApplicationData)result.get(0);
@@ -119,8 +119,8 @@ public class CollectionListPoi extends LinfoScrollListActivity implements Thread
 		
 		al.add(passParamter);
 		// The request is only queued here; its result comes back later through
-		// onCallbackFromThread with id 22.
-		LinfoMainThread.doMethod(this, 22, al);
+		// onCallbackFromThread with id GETBOOKMARKLIST.
+		LinfoMainThread.doMethod(this, LinfoMainThread.GETBOOKMARKLIST, al);
 		
 		ViewGroup.LayoutParams params = getListView().getLayoutParams();
 		// Height is in pixels, so it does not scale with screen density.
@@ -302,7 +302,7 @@ public class CollectionListPoi extends LinfoScrollListActivity implements Thread
 			showDelList=showDelList.substring(0,showDelList.lastIndexOf(","));
 			delbookmark.add(showDelList);
 			
-			LinfoMainThread.doMethod(this, 26, delbookmark);
+			LinfoMainThread.doMethod(this, LinfoMainThread.DELBOOKMARKDATA, delbookmark);
 	}
 		
 		@Override

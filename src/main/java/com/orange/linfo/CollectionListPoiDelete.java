@@ -47,7 +47,7 @@ public class CollectionListPoiDelete extends LinfoScrollListActivity implements 
 
 	
 	/**
-	 * Id 26 is the delete request from delBmList; id 22 is the list request from doGetList. On a
+	 * Id DELBOOKMARKDATA is the delete request from delBmList; id GETBOOKMARKLIST is the list request from doGetList. On a
 	 * timeout only a toast is shown.
 	 */
 	public void onCallbackFromThread(int callid){
@@ -61,7 +61,7 @@ public class CollectionListPoiDelete extends LinfoScrollListActivity implements 
 			super.onCallbackFromThread(callid);
 			ArrayList result=(ArrayList) ResultData.getResult(callid);
 			
-			if(callid==26){
+			if(callid==LinfoMainThread.DELBOOKMARKDATA){
 				if(!result.isEmpty()){
 					if((Boolean)result.get(0)){
 					// On success the list screen is replaced by a fresh instance and this screen
@@ -86,7 +86,7 @@ public class CollectionListPoiDelete extends LinfoScrollListActivity implements 
 				}
 			}
 			
-			if(callid==22){
+			if(callid==LinfoMainThread.GETBOOKMARKLIST){
 				
 				if(result!=null&&!result.isEmpty()){
 					ApplicationData list_app=(ApplicationData)result.get(0);
@@ -145,7 +145,7 @@ public class CollectionListPoiDelete extends LinfoScrollListActivity implements 
 		
 		al.add(passParamter);
 		// Any other source fetches the page with a null catid, as the list screen does.
-		LinfoMainThread.doMethod(this, 22, al);
+		LinfoMainThread.doMethod(this, LinfoMainThread.GETBOOKMARKLIST, al);
 		
 		ViewGroup.LayoutParams params = getListView().getLayoutParams();
 		params.height = 350;
@@ -310,7 +310,7 @@ public class CollectionListPoiDelete extends LinfoScrollListActivity implements 
 			 
 			 delbbm.add(showDelList);
 			
-			LinfoMainThread.doMethod(this, 26, delbbm);
+			LinfoMainThread.doMethod(this, LinfoMainThread.DELBOOKMARKDATA, delbbm);
 	}
 	 
 	 @Override

@@ -29,7 +29,7 @@ public class CollectionListShow extends LinfoScrollListActivity implements Threa
 
 
 	/**
-	 * Cached first-page result (page sid 1), stored from the id 22 callback.
+	 * Cached first-page result (page sid 1), stored from the id GETBOOKMARKLIST callback.
 	 */
 	public static ApplicationData backupData_collectionlistshow=null;
 	/**
@@ -38,7 +38,7 @@ public class CollectionListShow extends LinfoScrollListActivity implements Threa
 	public static Activity app_collectionlistshow=null;
 	
 	/**
-	 * Handles id 22 from doGetList and id 26 from delBmList. On a timeout only a toast is shown
+	 * Handles id GETBOOKMARKLIST from doGetList and id DELBOOKMARKDATA from delBmList. On a timeout only a toast is shown
 	 * and the result is not read.
 	 */
 	public void onCallbackFromThread(int callid){
@@ -56,7 +56,7 @@ public class CollectionListShow extends LinfoScrollListActivity implements Threa
 			
 			// A first element of true counts as success; an empty result or false counts as
 			// failure.
-			if(callid==26){
+			if(callid==LinfoMainThread.DELBOOKMARKDATA){
 				if(!result.isEmpty()){
 					if((Boolean)result.get(0)){
 						Toast.makeText(this, R.string.show_emptyfavorites, Toast.LENGTH_SHORT).show();
@@ -71,7 +71,7 @@ public class CollectionListShow extends LinfoScrollListActivity implements Threa
 				}
 			}
 			
-			if(callid==22){
+			if(callid==LinfoMainThread.GETBOOKMARKLIST){
 				
 				if(result!=null&&!result.isEmpty()){
 					ApplicationData list_app=(ApplicationData)result.get(0);
@@ -113,7 +113,7 @@ public class CollectionListShow extends LinfoScrollListActivity implements Threa
 		ArrayList<PassParamter> al = new ArrayList<PassParamter>();
 		
 		al.add(passParamter);
-		LinfoMainThread.doMethod(this, 22, al);
+		LinfoMainThread.doMethod(this, LinfoMainThread.GETBOOKMARKLIST, al);
 		
 		ViewGroup.LayoutParams params = getListView().getLayoutParams();
 		// Height is in pixels, so it does not scale with screen density.
@@ -302,7 +302,7 @@ public class CollectionListShow extends LinfoScrollListActivity implements Threa
 		showDelList=showDelList.substring(0,showDelList.lastIndexOf(","));
 		delbookmark.add(showDelList);
 		
-		LinfoMainThread.doMethod(this, 26, delbookmark);
+		LinfoMainThread.doMethod(this, LinfoMainThread.DELBOOKMARKDATA, delbookmark);
 	}	
 	
 	 @Override

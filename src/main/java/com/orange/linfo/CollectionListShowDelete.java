@@ -61,8 +61,8 @@ public class CollectionListShowDelete extends LinfoScrollListActivity implements
 			super.onCallbackFromThread(callid);
 			result = ResultData.getResult(callid);
 			//删除收藏夹的返回
-			if (callid == 26) {
-				// Call 26 succeeds only when the first result is Boolean true. On success a fresh
+			if (callid == LinfoMainThread.DELBOOKMARKDATA) {
+				// Call DELBOOKMARKDATA succeeds only when the first result is Boolean true. On success a fresh
 				// CollectionListShow replaces any existing instance, which is finished first so
 				// only one stays open, and this screen closes.
 				if (result.isEmpty() == false && (Boolean)result.get(0)) {
@@ -78,9 +78,9 @@ public class CollectionListShowDelete extends LinfoScrollListActivity implements
 					Toast.makeText(CollectionListShowDelete.this, R.string.collection_deleted_failed, Toast.LENGTH_SHORT).show();
 				}
 			}
-			// For call 22, redraw only when the first ApplicationData reports total "0". Other
+			// For call GETBOOKMARKLIST, redraw only when the first ApplicationData reports total "0". Other
 			// handling is left to super.onCallbackFromThread.
-			if (callid == 22) {
+			if (callid == LinfoMainThread.GETBOOKMARKLIST) {
 				if (result != null && !result.isEmpty() && "0".equals(((ApplicationData) result.get(0))
 						.getTotal())) {
 					setUI();
@@ -124,12 +124,12 @@ public class CollectionListShowDelete extends LinfoScrollListActivity implements
 		}else{
 		    PassParamter passParamter = new PassParamter();
 			passParamter.setPageInfo(pageInfo);
-			// Any other flag requests call 22 with category "10" and the current pageInfo. The
+			// Any other flag requests call GETBOOKMARKLIST with category "10" and the current pageInfo. The
 			// rows are drawn when the reply arrives.
 			passParamter.setCatid("10");
 			ArrayList<PassParamter> al = new ArrayList<PassParamter>();
 			al.add(passParamter);
-			LinfoMainThread.doMethod(this,22,al); 
+			LinfoMainThread.doMethod(this,LinfoMainThread.GETBOOKMARKLIST,al); 
 			ViewGroup.LayoutParams params = getListView().getLayoutParams();            
             params.height = 350;   
             getListView().setLayoutParams(params);
@@ -276,9 +276,9 @@ public class CollectionListShowDelete extends LinfoScrollListActivity implements
 		if(!"".equals(showDelList)){
 			showDelList = showDelList.substring(0, showDelList.lastIndexOf(","));
 		}
-		// The whole joined string is sent as the single argument of call 26.
+		// The whole joined string is sent as the single argument of call DELBOOKMARKDATA.
 		delbbm.add(showDelList);
-		LinfoMainThread.doMethod(this, 26,delbbm);
+		LinfoMainThread.doMethod(this, LinfoMainThread.DELBOOKMARKDATA,delbbm);
 	}
 	
     @Override

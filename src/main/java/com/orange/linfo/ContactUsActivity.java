@@ -70,7 +70,7 @@ public class ContactUsActivity extends LinfoActivity implements ThreadCallback{
 		sendmessage.setOnClickListener(new View.OnClickListener() {
 			@Override				
 			public void onClick(View v) {
-				// A non-empty message is sent as call 10 with a "0" prefix; an empty one is sent
+				// A non-empty message is sent as call ADDGUESTMESSAGE with a "0" prefix; an empty one is sent
 				// unchanged.
 				if (message.getText().toString().equals("")) {
 					messageBody = message.getText().toString();
@@ -79,7 +79,7 @@ public class ContactUsActivity extends LinfoActivity implements ThreadCallback{
 				}
 				ArrayList<String> al = new ArrayList<String>();
 				al.add(messageBody);
-				LinfoMainThread.doMethod(ContactUsActivity.this, 10, al);
+				LinfoMainThread.doMethod(ContactUsActivity.this, LinfoMainThread.ADDGUESTMESSAGE, al);
 			}
 		});
 	}

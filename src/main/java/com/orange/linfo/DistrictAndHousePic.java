@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
- * Shows floor-plan images. With an "id" extra it fetches a URL list (call 40) and pages through
+ * Shows floor-plan images. With an "id" extra it fetches a URL list (call GETHOUSEPICLIST) and pages through
  * it; without one it shows the single static priceUrl.
  */
 public class DistrictAndHousePic extends LinfoActivity implements ThreadCallback{
@@ -92,11 +92,11 @@ public class DistrictAndHousePic extends LinfoActivity implements ThreadCallback
 			Toast.makeText(this, R.string.timeout, Toast.LENGTH_LONG).show();
 		} else {
 			switch(callid){
-			// 15 is the image-loaded reply and 40 is the URL-list reply.
-			case 15:
+			// DOWNLOADIMAGE is the image-loaded reply and GETHOUSEPICLIST is the URL-list reply.
+			case LinfoMainThread.DOWNLOADIMAGE:
 					setImage(callid);
 				break;
-			case 40:
+			case LinfoMainThread.GETHOUSEPICLIST:
 					initUrls();
 				break;	
 			}
@@ -186,11 +186,11 @@ public class DistrictAndHousePic extends LinfoActivity implements ThreadCallback
     	ArrayList<String> al = new ArrayList<String>();
 		al.add("0");
 		al.add(id);
-		LinfoMainThread.doMethod(this, 40, al);	
+		LinfoMainThread.doMethod(this, LinfoMainThread.GETHOUSEPICLIST, al);	
     }
     /**
      * If the bitmap is already available it is shown at once through setImage. Otherwise the
-     * spinner shows until reply 15 arrives.
+     * spinner shows until reply DOWNLOADIMAGE arrives.
      */
     private void getimage(String picurl){
 		if(StringUtil.isNotNull(picurl)){			 

@@ -63,9 +63,9 @@ public class DistrictListActivity extends LinfoListActivity {
 				if(pp != null){
 					pp.setPageInfo(pageInfo);
 					para.add(pp);
-					// Request 35 is handed to LinfoMainThread. The list is not drawn in this
+					// Request GETDISTRICTLIST is handed to LinfoMainThread. The list is not drawn in this
 					// method.
-					LinfoMainThread.doMethod(this, 35, para);
+					LinfoMainThread.doMethod(this, LinfoMainThread.GETDISTRICTLIST, para);
 				}
 			} else {
 				list = listdata.getList();
