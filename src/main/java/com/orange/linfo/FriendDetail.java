@@ -188,12 +188,12 @@ public class FriendDetail extends LinfoDetailListActivity implements
 
 	@Override
 	public void onCallbackFromThread(int callid) {
-		// A timeout on any request only shows a toast, but a timeout on the detail request (id 30)
+		// A timeout on any request only shows a toast, but a timeout on the detail request (id GETFRIENDDATA)
 		// also closes the screen, because nothing can be shown without the friend data.
 		boolean isNetworkTimeout = ResultData.isNetworkTimeout(callid);
 		if (isNetworkTimeout) {
 			Toast.makeText(this, R.string.timeout, Toast.LENGTH_LONG).show();
-			if (callid == 30) {
+			if (callid == LinfoMainThread.GETFRIENDDATA) {
 				// 网络超时直接退出
 				finish();
 			}
@@ -205,7 +205,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 		// GetFriendData. A missing or empty frdid counts as a failed load and closes the screen. A
 		// message opened from the list (msgid set, from false) is deleted once its sender's
 		// details arrive.
-		case 30:
+		case LinfoMainThread.GETFRIENDDATA:
 			if (!result.isEmpty() && result.size() > 0) {
 				ApplicationData apd = (ApplicationData) result.get(0);
 				if (apd != null && apd.getApplicationdata() != null) {
@@ -230,7 +230,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 
 			break;
 		// 删除好友
-		case 31:
+		case LinfoMainThread.DELFRIENDDATA:
 			isfriend = false;
 			if (getfrienddata != null)
 				getfrienddata.setIsfrd("0");
@@ -250,7 +250,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 					res.getString(R.string.opreatcomplete), Toast.LENGTH_SHORT)
 					.show();
 			break;
-		case 46:
+		case LinfoMainThread.SENDGIFT:
 			// 赠送礼物
 			if (!result.isEmpty()) {
 				if (getfrienddata != null
@@ -295,7 +295,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 		// Status 2000 and 2001 are both treated as now subscribed. The flag is set to "1", the
 		// menu is rebuilt, and the shown count goes up locally, so "5" becomes "6" and an empty
 		// count becomes "1".
-		case 48:
+		case LinfoMainThread.SUBSUSER:
 			if (!result.isEmpty()) {
 				if ((getfrienddata != null
 						&& success2000.equals(result.get(0)) || success2001
@@ -337,7 +337,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 			break;
 		// This mirrors the subscribe case. The flag is set to "0" and the local count drops by
 		// one, so "6" becomes "5" and an empty count becomes "0".
-		case 49:
+		case LinfoMainThread.UNSUBSUSER:
 			if (!result.isEmpty()) {
 				if ((getfrienddata != null
 						&& success2000.equals(result.get(0)) || success2001
@@ -379,7 +379,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 			break;
 		// Only status "2000" counts as a successful invite. On any other status the server's own
 		// response text is shown if present, and the generic failure text otherwise.
-		case 63:
+		case LinfoMainThread.MANAGEGROUPMEMBER:
 			if(result != null && !result.isEmpty()){
 				ApplicationData apd = (ApplicationData)result.get(0);
 				GetResponseInfo gri = (GetResponseInfo)apd.getApplicationdata().get(0);
@@ -402,7 +402,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 		// Status 2000 and 2001 both mean the remark was saved. The name is then updated on screen,
 		// in local storage and in the message database, using editNickName captured when the
 		// dialog was submitted.
-		case 68:
+		case LinfoMainThread.EDITFRDNOTE:
 			if (result != null && !result.isEmpty()) {
 				if (success2000.equals(result.get(0))
 						|| success2001.equals(result.get(0))) {
@@ -426,7 +426,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 			}
 			scrollToTop();
 			break;
-		case 11:
+		case LinfoMainThread.EDITBOOKMARK:
 			if (!result.isEmpty())
 				Toast.makeText(this,
 						res.getString(R.string.collection_created),
@@ -436,7 +436,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 						res.getString(R.string.collection_failed),
 						Toast.LENGTH_SHORT).show();
 			break;
-		case 58:
+		case LinfoMainThread.GETUSERGROUPLIST:
 			//获取群列表（搜索界面热门群）
 			if(result != null && !result.isEmpty()){
 				ApplicationData applicationData = (ApplicationData)result.get(0);
@@ -447,7 +447,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 		// The new group is built locally from the returned id and mygroupname. Membertype "2"
 		// marks the creator and draws the leader icon in setUiInfo, and the member count starts at
 		// 1. It is placed first, ahead of any existing groups, and setUiInfo() redraws the list.
-		case 60:
+		case LinfoMainThread.EDITGROUP:
 			//创建群
 			if(!result.isEmpty()){
 				ApplicationData signData = (ApplicationData) result.get(0);
@@ -496,7 +496,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 		// URLs that setUiInfo recorded in cur_picurl and cur_pubpicurl. If the avatar is still
 		// missing, a default avatar is chosen by sex ("0" gives the male picture). If the
 		// attachment is still missing, it stays hidden.
-		case 15:
+		case LinfoMainThread.DOWNLOADIMAGE:
 			// 图片加载完成
 			if(cur_picurl != null){
 				Bitmap bm = ResultData.getImage(cur_picurl);
@@ -546,7 +546,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 		// editSignStr was stored by doEditUserSign before the request. A blank signature is shown
 		// as the default text, and that same default text is what gets copied into getfrienddata
 		// and updateUserIndexData.
-		case 14:
+		case LinfoMainThread.EDITUSERINFO:
 			if (!result.isEmpty() && (Boolean) result.get(0)) {
 				scrollToTop();
 				Toast.makeText(this, R.string.savedsetting, Toast.LENGTH_LONG)
@@ -632,7 +632,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 	}
 
 	/**
-	 * With dataFromNet the data arrives later through callback 30. Otherwise it is taken from the
+	 * With dataFromNet the data arrives later through callback GETFRIENDDATA. Otherwise it is taken from the
 	 * search result held in DataUtil and shown at once. An empty or missing frdid sends no request
 	 * at all.
 	 */
@@ -642,7 +642,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 			ArrayList<String> al = new ArrayList<String>();
 			if (frdid != null && !"".equals(frdid)) {
 				al.add(frdid);
-				LinfoMainThread.doMethod(this, 30, al);
+				LinfoMainThread.doMethod(this, LinfoMainThread.GETFRIENDDATA, al);
 
 			}
 
@@ -859,7 +859,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 					passParamter.setType("0");
 					passParamter.setFriendid(getfrienddata.getFrdid());
 					al.add(passParamter);
-					LinfoMainThread.doMethod(this, 63, al);
+					LinfoMainThread.doMethod(this, LinfoMainThread.MANAGEGROUPMEMBER, al);
 		}
 	}
 	/**
@@ -878,7 +878,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 	 * 请求创建群
 	 */
 	private void doEditGroup(){
-		// A blank or whitespace-only name sends nothing. mygroupname is kept because callback 60
+		// A blank or whitespace-only name sends nothing. mygroupname is kept because callback EDITGROUP
 		// needs it to build the local group entry.
 		ArrayList<PassParamter> al = new ArrayList<PassParamter>();
 		PassParamter passParamter = new PassParamter();
@@ -888,7 +888,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 			//groupName
 			passParamter.setGroupname(content);
 			al.add(passParamter);
-			LinfoMainThread.doMethod(this, 60, al);
+			LinfoMainThread.doMethod(this, LinfoMainThread.EDITGROUP, al);
 		}
 	}
 	/**
@@ -929,7 +929,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 			public void onClick(View v) {
 				doEditGroup();
 				// The dialog closes right after the request is sent. The result is reported
-				// through callback 60.
+				// through callback EDITGROUP.
 				FriendDetail.this.d.dismiss();
 			}
 
@@ -999,7 +999,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 			al.add(getfrienddata.getFrdid());
 			al.add("1");
 			// giftType
-			LinfoMainThread.doMethod(this, 46, al);
+			LinfoMainThread.doMethod(this, LinfoMainThread.SENDGIFT, al);
 		}
 
 	}
@@ -1246,7 +1246,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 					dinfo2_ditem1.setText(R.string.publish_onlyapic);
 				}
 
-				// A null bitmap hides the attachment and shows the loading indicator. Callback 15
+				// A null bitmap hides the attachment and shows the loading indicator. Callback DOWNLOADIMAGE
 				// later fills it from cur_pubpicurl.
 				Bitmap bm = LinfoMainThread.getHttpImage(this, pubpicurl);
 				if (bm != null) {
@@ -1925,7 +1925,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 		if (getfrienddata != null) {
 			al.add(getfrienddata.getFrdid());
 			al.add(subreviews);
-			LinfoMainThread.doMethod(this, 48, al);
+			LinfoMainThread.doMethod(this, LinfoMainThread.SUBSUSER, al);
 		}
 
 	}
@@ -1935,7 +1935,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 		if (getfrienddata != null) {
 			al.add(getfrienddata.getFrdid());
 			al.add(subreviews);
-			LinfoMainThread.doMethod(this, 49, al);
+			LinfoMainThread.doMethod(this, LinfoMainThread.UNSUBSUSER, al);
 		}
 
 	}
@@ -2017,7 +2017,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 	}
 
 	/**
-	 * The detail request (id 30) is sent again. Its callback rebuilds the whole screen through
+	 * The detail request (id GETFRIENDDATA) is sent again. Its callback rebuilds the whole screen through
 	 * setUiInfo.
 	 */
 	private void dorefresh() {
@@ -2025,7 +2025,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 				&& StringUtil.isNotNull(getfrienddata.getFrdid())) {
 			ArrayList<String> al = new ArrayList<String>();
 			al.add(getfrienddata.getFrdid());
-			LinfoMainThread.doMethod(this, 30, al);
+			LinfoMainThread.doMethod(this, LinfoMainThread.GETFRIENDDATA, al);
 		}
 	}
 
@@ -2042,7 +2042,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 			userParamter.setSign("set_null");
 		ArrayList<UserParamter> edituserinfo = new ArrayList<UserParamter>();
 		edituserinfo.add(userParamter);
-		LinfoMainThread.doMethod(this, 14, edituserinfo);
+		LinfoMainThread.doMethod(this, LinfoMainThread.EDITUSERINFO, edituserinfo);
 	}
 
 	private String shareMessage(String i, String t) {
@@ -2076,7 +2076,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 			if (frdid != null && !"".equals(frdid) && !"null".equals(frdid)) {
 				ArrayList al = new ArrayList();
 				al.add(frdid);
-				LinfoMainThread.doMethod(this, 31, al);
+				LinfoMainThread.doMethod(this, LinfoMainThread.DELFRIENDDATA, al);
 			}
 		}
 	}
@@ -2208,7 +2208,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 					doEditUserSign(msginput.getText().toString());
 				// 备注
 				if (2 == dialogDotype) {
-					// The remark is kept so callback 68 can show and store it once the server
+					// The remark is kept so callback EDITFRDNOTE can show and store it once the server
 					// accepts it.
 					editNickName = msginput.getText().toString();// 传给后台的备注信息
 					doEditUserRemark(msginput.getText().toString());
@@ -2233,7 +2233,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 			if (getfrienddata != null) {
 				al.add(getfrienddata.getFrdid());
 				al.add(value);// remarktext
-				LinfoMainThread.doMethod(this, 68, al);
+				LinfoMainThread.doMethod(this, LinfoMainThread.EDITFRDNOTE, al);
 			}
 
 		} else {
@@ -2270,7 +2270,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 	 *显示搜索群的界面
 	 */
 	private void showSearchDialog(){	
-		// The hot group list comes from callback 58, which opens this dialog once hotlist is
+		// The hot group list comes from callback GETUSERGROUPLIST, which opens this dialog once hotlist is
 		// filled. Without that data the dialog shows only the search box.
 		d = new Dialog(this, R.style.creategroupdialog);
 		d.setCanceledOnTouchOutside(true);
@@ -2373,7 +2373,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 			usergrouplistpp.setCount("10");
 			ArrayList al = new ArrayList();
 			al.add(usergrouplistpp);
-			LinfoMainThread.doMethod(this, 58, al);
+			LinfoMainThread.doMethod(this, LinfoMainThread.GETUSERGROUPLIST, al);
 	}
 
 	/**

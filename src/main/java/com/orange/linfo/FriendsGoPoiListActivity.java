@@ -30,14 +30,14 @@ public class FriendsGoPoiListActivity extends LinfoScrollListActivity {
 		boolean isNetworkTimeout = ResultData.isNetworkTimeout(functionReturn);
 		if(isNetworkTimeout){
 			Toast.makeText(this, R.string.timeout, Toast.LENGTH_LONG).show();
-			// A timeout on request 30 also closes the screen. Other timeouts only show a toast.
-			if(functionReturn == 30)
+			// A timeout on request GETFRIENDDATA also closes the screen. Other timeouts only show a toast.
+			if(functionReturn == LinfoMainThread.GETFRIENDDATA)
 				finish();
 		}else{
 			ResultData.getResult(functionReturn);
-			// The title is set only once request 53 returns. It needs res, which is assigned in
+			// The title is set only once request GETUSERGOLIST returns. It needs res, which is assigned in
 			// onResume.
-			if(functionReturn == 53){
+			if(functionReturn == LinfoMainThread.GETUSERGOLIST){
 				setTitle();
 			}
 			super.onCallbackFromThread(functionReturn);
@@ -52,7 +52,7 @@ public class FriendsGoPoiListActivity extends LinfoScrollListActivity {
 		passParamter.setFriendid(getIntent().getStringExtra("frdid"));
 		ArrayList<PassParamter> al = new ArrayList<PassParamter>();
 		al.add(passParamter);
-		LinfoMainThread.doMethod(this, 53, al);
+		LinfoMainThread.doMethod(this, LinfoMainThread.GETUSERGOLIST, al);
 	}
 	
 	@Override
@@ -115,7 +115,7 @@ public class FriendsGoPoiListActivity extends LinfoScrollListActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// setTitle reads res, so it must be assigned before any request 53 callback.
+		// setTitle reads res, so it must be assigned before any request GETUSERGOLIST callback.
 		this.res = getResources();
 		if (selectedItemPosition != -1) {
 			doListResume();

@@ -58,7 +58,7 @@ public class FriendsListActivity extends LinfoListActivity {
 	public static ArrayList para = null;
 
 	/**
-	 * Friend-of-friend mode always sends call 33 with only the friend id. Other modes start from
+	 * Friend-of-friend mode always sends call GETFRIENDFRIENDLIST with only the friend id. Other modes start from
 	 * the cached search result and do nothing if it is null.
 	 */
 	protected void doGetList(int source) {
@@ -66,7 +66,7 @@ public class FriendsListActivity extends LinfoListActivity {
 			if (frdfrd_frdid != null) {
 				ArrayList al = new ArrayList();
 				al.add(frdfrd_frdid);
-				LinfoMainThread.doMethod(this, 33, al);
+				LinfoMainThread.doMethod(this, LinfoMainThread.GETFRIENDFRIENDLIST, al);
 			} else {
 				Toast.makeText(FriendsListActivity.this, R.string.poiListEmpty,
 						Toast.LENGTH_SHORT).show();
@@ -94,7 +94,7 @@ public class FriendsListActivity extends LinfoListActivity {
 						fp.setPageInfo(pageInfo);
 						para.add(fp);
 
-						LinfoMainThread.doMethod(this, 29, para);
+						LinfoMainThread.doMethod(this, LinfoMainThread.GETFRIENDLIST, para);
 
 					}
 				} else {

@@ -22,7 +22,7 @@ import com.orange.linfo.util.UserNameUtil;
 import java.util.ArrayList;
 
 /**
- * Friend list that always loads from the network. It uses call 29 for a plain list and call 33 for
+ * Friend list that always loads from the network. It uses call GETFRIENDLIST for a plain list and call GETFRIENDFRIENDLIST for
  * a friend's friends.
  */
 public class FriendsMyFrdListActivity extends LinfoScrollListActivity {
@@ -47,20 +47,20 @@ public class FriendsMyFrdListActivity extends LinfoScrollListActivity {
 
 	@Override
 	public void onCallbackFromThread(int callid) {
-		// A timeout closes the screen only for call 29. After a call 33 timeout the screen stays
+		// A timeout closes the screen only for call GETFRIENDLIST. After a call GETFRIENDFRIENDLIST timeout the screen stays
 		// open with the message.
 		boolean isNetworkTimeout = ResultData.isNetworkTimeout(callid);
 		if (isNetworkTimeout) {
 			Toast.makeText(this, R.string.timeout, Toast.LENGTH_LONG).show();
-			if (callid == 29) {
+			if (callid == LinfoMainThread.GETFRIENDLIST) {
 				this.finish();
 			}
 		} else {
 			ArrayList result = ResultData.getResult(callid);
 
 			switch (callid) {
-			case 29:
-				// An empty or null result for call 29 or 33 closes the screen without reaching
+			case LinfoMainThread.GETFRIENDLIST:
+				// An empty or null result for call GETFRIENDLIST or GETFRIENDFRIENDLIST closes the screen without reaching
 				// super. Other call ids go straight to super.
 				if (result == null || result.isEmpty()) {
 					Toast.makeText(this, R.string.poiListEmpty,
@@ -69,7 +69,7 @@ public class FriendsMyFrdListActivity extends LinfoScrollListActivity {
 					return;
 				}
 				break;
-			case 33:
+			case LinfoMainThread.GETFRIENDFRIENDLIST:
 				if (result == null || result.isEmpty()) {
 					Toast.makeText(this, R.string.poiListEmpty,
 							Toast.LENGTH_LONG).show();
@@ -94,7 +94,7 @@ public class FriendsMyFrdListActivity extends LinfoScrollListActivity {
 				pageInfo = listdata.getPageInfo();
 			}
 
-			// Local list, separate from the static "para". Call 33 expects the FriendParamter
+			// Local list, separate from the static "para". Call GETFRIENDFRIENDLIST expects the FriendParamter
 			// first and the friend id second.
 			ArrayList para = new ArrayList();
 			FriendParamter fp = listdata.getFriendParamter();
@@ -105,14 +105,14 @@ public class FriendsMyFrdListActivity extends LinfoScrollListActivity {
 				if (frdfrdlist) {
 					if (frdfrd_frdid != null) {
 						para.add(frdfrd_frdid);
-						LinfoMainThread.doMethod(this, 33, para);
+						LinfoMainThread.doMethod(this, LinfoMainThread.GETFRIENDFRIENDLIST, para);
 					} else {
 						Toast.makeText(FriendsMyFrdListActivity.this,
 								R.string.poiListEmpty, Toast.LENGTH_SHORT)
 								.show();
 					}
 				} else {
-					LinfoMainThread.doMethod(this, 29, para);
+					LinfoMainThread.doMethod(this, LinfoMainThread.GETFRIENDLIST, para);
 				}
 			}
 

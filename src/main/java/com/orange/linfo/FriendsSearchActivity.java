@@ -32,7 +32,7 @@ import com.orange.linfo.util.SearchbarTextView;
 import java.util.ArrayList;
 
 /**
- * Friend search form. It also requests the "maybe know" friends under call id 29 and shows their
+ * Friend search form. It also requests the "maybe know" friends under call id GETFRIENDLIST and shows their
  * names as clickable links in mbyk.
  */
 public class FriendsSearchActivity extends LinfoActivity implements
@@ -69,7 +69,7 @@ public class FriendsSearchActivity extends LinfoActivity implements
 	private TextView mbyk;
 	
 	/**
-	 * A timeout shows only a toast. Otherwise only call id 29 with a non-empty result is used, and
+	 * A timeout shows only a toast. Otherwise only call id GETFRIENDLIST with a non-empty result is used, and
 	 * its first element is read as the ApplicationData for the "maybe know" list.
 	 */
 	@Override
@@ -81,7 +81,7 @@ public class FriendsSearchActivity extends LinfoActivity implements
 
 		} else {
 			ArrayList result = ResultData.getResult(callid);
-			if (29 == callid && !(result.isEmpty())) {
+			if (LinfoMainThread.GETFRIENDLIST == callid && !(result.isEmpty())) {
 				ApplicationData listdata = (ApplicationData)result.get(0);
 				setmbykUI(listdata);
 			}
@@ -152,7 +152,7 @@ public class FriendsSearchActivity extends LinfoActivity implements
 		search_button.setOnClickListener(search_list);
 		
 		// mbyk must be found before the request below, because setmbykUI writes into it when call
-		// 29 returns.
+		// GETFRIENDLIST returns.
 		mbyk = (TextView)findViewById(R.id.mbyk);
 		res = getResources();
 		setTitle(res.getString(R.string.app_name) + "-" + res.getString(R.string.frd) + "-" 
@@ -227,7 +227,7 @@ public class FriendsSearchActivity extends LinfoActivity implements
 	}
 	
 	/**
-	 * Asks for the "maybe know" list under call id 29. The answer comes back through
+	 * Asks for the "maybe know" list under call id GETFRIENDLIST. The answer comes back through
 	 * onCallbackFromThread with the same id.
 	 */
 	private void getmybeKonwFrdData() {
@@ -237,7 +237,7 @@ public class FriendsSearchActivity extends LinfoActivity implements
 		passParamter.setSid("1");
 		ArrayList para1 = new ArrayList();
 		para1.add(passParamter);
-		LinfoMainThread.doMethod(this, 29, para1);
+		LinfoMainThread.doMethod(this, LinfoMainThread.GETFRIENDLIST, para1);
 	}
 	
 	/**

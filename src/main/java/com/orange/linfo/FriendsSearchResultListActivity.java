@@ -63,7 +63,7 @@ public class FriendsSearchResultListActivity extends LinfoScrollListActivity{
 					para.add(fp);
 					
 					LinfoMainThread.doMethod(FriendsSearchResultListActivity.this,
-							29, para);
+							LinfoMainThread.GETFRIENDLIST, para);
 				}
 			} else {
 				list = listdata.getList();
