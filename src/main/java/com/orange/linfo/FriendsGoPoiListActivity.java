@@ -26,21 +26,21 @@ public class FriendsGoPoiListActivity extends LinfoScrollListActivity {
 	private Resources res;
 	
 	@Override
-	public void onCallbackFromThread(int functionReturn) {
-		boolean isNetworkTimeout = ResultData.isNetworkTimeout(functionReturn);
+	public void onCallbackFromThread(int callid) {
+		boolean isNetworkTimeout = ResultData.isNetworkTimeout(callid);
 		if(isNetworkTimeout){
 			Toast.makeText(this, R.string.timeout, Toast.LENGTH_LONG).show();
 			// A timeout on request GETFRIENDDATA also closes the screen. Other timeouts only show a toast.
-			if(functionReturn == LinfoMainThread.GETFRIENDDATA)
+			if(callid == LinfoMainThread.GETFRIENDDATA)
 				finish();
 		}else{
-			ResultData.getResult(functionReturn);
+			ResultData.getResult(callid);
 			// The title is set only once request GETUSERGOLIST returns. It needs res, which is assigned in
 			// onResume.
-			if(functionReturn == LinfoMainThread.GETUSERGOLIST){
+			if(callid == LinfoMainThread.GETUSERGOLIST){
 				setTitle();
 			}
-			super.onCallbackFromThread(functionReturn);
+			super.onCallbackFromThread(callid);
 		}
 	}
 	
