@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.orange.linfo.bean.LinfoConstants;
 import com.orange.linfo.bean.PassParamter;
 import com.orange.linfo.core.LinfoMainThread;
 import com.orange.linfo.core.ResultData;
@@ -117,7 +118,7 @@ public class AddNewPoiActivity extends Activity implements View.OnClickListener,
 		// Only XT models get EXTRA_OUTPUT. Other devices return a small bitmap in the "data" extra
 		// instead of writing a file.
 		if (Build.MODEL != null && Build.MODEL.startsWith("XT")) {
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File("/sdcard/Linfo_CameraPreview.jpg")));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(LinfoConstants.CAPTUREDIMGPATH)));
 		}
 		startActivityForResult(intent, 1);
 	}
@@ -130,7 +131,7 @@ public class AddNewPoiActivity extends Activity implements View.OnClickListener,
 			Bitmap bmp = null;
 			Bitmap bitmap = null;
 			if(Build.MODEL != null && Build.MODEL.startsWith("XT")){
-				bitmap = BitmapFactory.decodeFile("/sdcard/Linfo_CameraPreview.jpg");
+				bitmap = BitmapFactory.decodeFile(LinfoConstants.CAPTUREDIMGPATH);
 			}else{
 				if(data !=null){
 					Bundle bundle = data.getExtras();
@@ -164,7 +165,7 @@ public class AddNewPoiActivity extends Activity implements View.OnClickListener,
 			if (bmp != null) {
 				// Overwrites the shared file with the scaled image. saveToServer reads this same
 				// path later.
-				File myCaptureFile = new File("/sdcard/Linfo_CameraPreview.jpg");
+				File myCaptureFile = new File(LinfoConstants.CAPTUREDIMGPATH);
 				BufferedOutputStream bos = null;
 				try {
 					bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
@@ -234,9 +235,9 @@ public class AddNewPoiActivity extends Activity implements View.OnClickListener,
 		// A failure while reading or encoding the photo is only logged. The POI is still sent,
 		// just without picture fields.
 		if(!isAttachmentDeleted){
-			File myCaptureFile = new File("/sdcard/Linfo_CameraPreview.jpg");
+			File myCaptureFile = new File(LinfoConstants.CAPTUREDIMGPATH);
 			if(myCaptureFile!=null && myCaptureFile.exists()&&myCaptureFile.length()>0){
-				String path = "/sdcard/Linfo_CameraPreview.jpg";
+				String path = LinfoConstants.CAPTUREDIMGPATH;
 				try {
 					Bitmap bmp = convertBigPathtoSmallBitmap(path);
 					if(bmp!=null){
