@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.orange.linfo.bean.LinfoConstants;
 import com.orange.linfo.bean.LocalFileData;
 import com.orange.linfo.core.HeartBeatUtilNew;
 import com.orange.linfo.core.LinfoMainThread;
@@ -127,7 +128,7 @@ public class ContactUsActivity extends LinfoActivity implements ThreadCallback{
 			int position = data.indexOf("@");
 			if (position == -1) {
 				imsi = "";
-				ver = "2.6.0";
+				ver = LinfoConstants.CURRENT_VERSION;
 				nickname = "";
 			} else {
 				imsi = data.substring(0, position);
@@ -145,7 +146,7 @@ public class ContactUsActivity extends LinfoActivity implements ThreadCallback{
 		} catch (Exception e) {
 			Log.w("ContactUsActivity", "Reading local data file failed", e);
 			localfiledata.setIMSI("");
-			localfiledata.setVer("2.6.0");
+			localfiledata.setVer(LinfoConstants.CURRENT_VERSION);
 			localfiledata.setNickname("");
 		}
 		return localfiledata;
