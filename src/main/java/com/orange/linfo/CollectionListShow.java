@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.orange.linfo.bean.ApplicationData;
 import com.orange.linfo.bean.DataUtil;
 import com.orange.linfo.bean.GetBookmarkListData;
+import com.orange.linfo.bean.LinfoConstants;
 import com.orange.linfo.bean.PassParamter;
 import com.orange.linfo.core.LinfoMainThread;
 import com.orange.linfo.core.ResultData;
@@ -108,7 +109,7 @@ public class CollectionListShow extends LinfoScrollListActivity implements Threa
 		PassParamter passParamter=new PassParamter();
 		passParamter.setPageInfo(pageInfo);
 		// Requests only bookmarks of catid "10", whereas the POI list passes null.
-		passParamter.setCatid("10");
+		passParamter.setCatid(LinfoConstants.CATID_SHOW);
 		
 		ArrayList<PassParamter> al = new ArrayList<PassParamter>();
 		

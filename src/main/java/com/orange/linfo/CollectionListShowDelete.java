@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.orange.linfo.bean.ApplicationData;
 import com.orange.linfo.bean.GetBookmarkListData;
+import com.orange.linfo.bean.LinfoConstants;
 import com.orange.linfo.bean.PassParamter;
 import com.orange.linfo.core.LinfoMainThread;
 import com.orange.linfo.core.ResultData;
@@ -126,7 +127,7 @@ public class CollectionListShowDelete extends LinfoScrollListActivity implements
 			passParamter.setPageInfo(pageInfo);
 			// Any other flag requests call GETBOOKMARKLIST with category "10" and the current pageInfo. The
 			// rows are drawn when the reply arrives.
-			passParamter.setCatid("10");
+			passParamter.setCatid(LinfoConstants.CATID_SHOW);
 			ArrayList<PassParamter> al = new ArrayList<PassParamter>();
 			al.add(passParamter);
 			LinfoMainThread.doMethod(this,LinfoMainThread.GETBOOKMARKLIST,al); 
