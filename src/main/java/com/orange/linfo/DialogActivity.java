@@ -39,7 +39,7 @@ public class DialogActivity extends Activity {
 		LinfoSettingsData settingsdata = LinfoSettings.readSettingsFile(this);
 		// The sound is skipped only when the soundlalert setting is "0" (LinfoSettings.CLOSESETTING).
 		// Missing settings or any other value play it.
-		if(settingsdata != null && "0".equals(settingsdata.getSoundlalert())){
+		if(settingsdata != null && LinfoSettings.CLOSESETTING.equals(settingsdata.getSoundlalert())){
 			Log.v("Message","no waring play");
 			mMediaPlayer.release();
 		}else{
