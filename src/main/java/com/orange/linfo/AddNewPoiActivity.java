@@ -114,7 +114,7 @@ public class AddNewPoiActivity extends Activity implements View.OnClickListener,
 	}
 	
 	private void openCamera(){
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// Only XT models get EXTRA_OUTPUT. Other devices return a small bitmap in the "data" extra
 		// instead of writing a file.
 		if (Build.MODEL != null && Build.MODEL.startsWith("XT")) {
@@ -126,8 +126,8 @@ public class AddNewPoiActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. A cancelled capture leaves the attachment state unchanged.
-		if (1 == requestCode && -1 == resultCode) {
+		// A cancelled capture leaves the attachment state unchanged.
+		if (1 == requestCode && Activity.RESULT_OK == resultCode) {
 			Bitmap bmp = null;
 			Bitmap bitmap = null;
 			if(Build.MODEL != null && Build.MODEL.startsWith("XT")){
