@@ -197,7 +197,7 @@ public class DistrictListActivity extends LinfoListActivity {
 					if(StringUtil.isNotNull(getDistrictList.getAvgprice()))
 						avgpriceText.setText(getDistrictList.getAvgprice());
 					else
-						avgpriceText.setVisibility(8);
+						avgpriceText.setVisibility(View.GONE);
 				}else{//rent
 					Bitmap bm = BitmapFactory.decodeResource(res, R.drawable.d_rh);
 					imagev.setImageBitmap(bm);
@@ -206,13 +206,13 @@ public class DistrictListActivity extends LinfoListActivity {
 						totalcountText.setText(getDistrictList.getRenthousecount());
 					else
 						totalcountText.setText("");
-					avgpriceText.setVisibility(8);
+					avgpriceText.setVisibility(View.GONE);
 				}
 	
 				if(StringUtil.isNotNull(getDistrictList.getTel()))
 					telText.setText(getDistrictList.getTel());
 				else
-					telText.setVisibility(8);
+					telText.setVisibility(View.GONE);
 				
 				if(StringUtil.isNotNull(getDistrictList.getDistance()))
 					distanceText.setText(getDistrictList.getDistance());
