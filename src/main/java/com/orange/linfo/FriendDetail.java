@@ -18,6 +18,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.text.style.URLSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -909,11 +910,11 @@ public class FriendDetail extends LinfoDetailListActivity implements
 		d.setContentView(R.layout.simplemsginput);
 		Window window = d.getWindow();
 		// setLayout是设置当前dialog所占的window的大小
-		window.setLayout(-1, -2);
+		window.setLayout(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// 对话框显示时保持屏幕常亮
 		window.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		window.setGravity(0x57);
+		window.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL);
 		msgsend = (Button) d.findViewById(R.id.msgsend);
 		msgsend.setText(R.string.group_creategroup);
 		msginput = (EditText) d.findViewById(R.id.msginputbox);
@@ -1603,12 +1604,12 @@ public class FriendDetail extends LinfoDetailListActivity implements
 								text2.setWidth(22);
 								text2.setClickable(false);
 								text2.setFocusableInTouchMode(false);
-								text2.setGravity(0x11);
+								text2.setGravity(Gravity.CENTER);
 								Drawable drawable = getResources().getDrawable(
 										R.drawable.message_unread);
 								text2.setBackgroundDrawable(drawable);
 								text2.setTextColor(R.color.white);
-								text2.setTypeface(null, 1);
+								text2.setTypeface(null, Typeface.BOLD);
 							}
 							// Membertype "2" marks the group leader. The icon goes before the
 							// name, and the name's left padding is dropped because the icon
@@ -2167,11 +2168,11 @@ public class FriendDetail extends LinfoDetailListActivity implements
 		d.setContentView(R.layout.simplemsginput);
 		Window window = d.getWindow();
 		// setLayout是设置当前dialog所占的window的大小
-		window.setLayout(-1, -2);
+		window.setLayout(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// 对话框显示时保持屏幕常亮
 		window.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		window.setGravity(0x57);
+		window.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL);
 		msgsend = (Button) d.findViewById(R.id.msgsend);
 		msgsend.setText(R.string.fdt_dialog_eidtusersignok);
 		msginput = (EditText) d.findViewById(R.id.msginputbox);
@@ -2287,11 +2288,11 @@ public class FriendDetail extends LinfoDetailListActivity implements
 		LinearLayout hotlistlayout = (LinearLayout)d.findViewById(R.id.sthappend);
 		Window window = d.getWindow();
 		// setLayout是设置当前dialog所占的window的大小
-		window.setLayout(-1, -2);
+		window.setLayout(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// 对话框显示时保持屏幕常亮
 		window.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		window.setGravity(0x37);
+		window.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL);
 		msgsend = (Button) d.findViewById(R.id.msgsend);
 		msgsend.setText(R.string.frd_btn_searchbutton);
 		msginput = (EditText) d.findViewById(R.id.msginputbox);
