@@ -128,26 +128,26 @@ public class FriendDetail extends LinfoDetailListActivity implements
 	private String lr_poiid = null;
 	private String lr_catid = null;
 	// 上方 好 差 想去 的点样式
-	private int[] loveHateListImageid = { new Integer(R.drawable.good),
-			new Integer(R.drawable.bad), new Integer(R.drawable.wanttogo) };
+	private int[] loveHateListImageid = { R.drawable.good,
+			R.drawable.bad, R.drawable.wanttogo };
 	// 等级图标
-	private int[] levelImageid = { new Integer(R.drawable.xin),
-			new Integer(R.drawable.diament), new Integer(R.drawable.guan) };
+	private int[] levelImageid = { R.drawable.xin,
+			R.drawable.diament, R.drawable.guan };
 	// 上方 好、差、想去 子项
-	private int[] loveHateListItemId = { new Integer(R.id.fdt_love_hate_list_item1),
-			new Integer(R.id.fdt_love_hate_list_item2), new Integer(R.id.fdt_love_hate_list_item3),
-			new Integer(R.id.fdt_love_hate_list_item4), new Integer(R.id.fdt_love_hate_list_item5),
+	private int[] loveHateListItemId = { R.id.fdt_love_hate_list_item1,
+			R.id.fdt_love_hate_list_item2, R.id.fdt_love_hate_list_item3,
+			R.id.fdt_love_hate_list_item4, R.id.fdt_love_hate_list_item5,
 
 	};
 	// 上方 好 差 想去 的poiid
 	private int[] loveHateListItemPOIId = null;
 	// 上方 图标 poi tip
-	private int[] loveHateListItemTextId = { new Integer(R.id.fdt_love_hate_detail1),
-			new Integer(R.id.fdt_love_hate_detail2), new Integer(R.id.fdt_love_hate_detail3),
-			new Integer(R.id.fdt_love_hate_detail4), new Integer(R.id.fdt_love_hate_detail5) };
-	private int[] loveHateListItemImageId = { new Integer(R.id.fdt_love_hate_detailimage1),
-			new Integer(R.id.fdt_love_hate_detailimage2), new Integer(R.id.fdt_love_hate_detailimage3),
-			new Integer(R.id.fdt_love_hate_detailimage4), new Integer(R.id.fdt_love_hate_detailimage5) };
+	private int[] loveHateListItemTextId = { R.id.fdt_love_hate_detail1,
+			R.id.fdt_love_hate_detail2, R.id.fdt_love_hate_detail3,
+			R.id.fdt_love_hate_detail4, R.id.fdt_love_hate_detail5 };
+	private int[] loveHateListItemImageId = { R.id.fdt_love_hate_detailimage1,
+			R.id.fdt_love_hate_detailimage2, R.id.fdt_love_hate_detailimage3,
+			R.id.fdt_love_hate_detailimage4, R.id.fdt_love_hate_detailimage5 };
 	private LinearLayout lovehateList = null;
 	private LinearLayout lastReview = null;
 	private LinearLayout group = null;
