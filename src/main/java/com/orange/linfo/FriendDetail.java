@@ -1052,21 +1052,17 @@ public class FriendDetail extends LinfoDetailListActivity implements
 		}
 		String[] menus = setmenu();
 		if (myloc) {
-			setTitle(new StringBuilder(String.valueOf(res
-					.getString(R.string.app_name))).append("-")
-					.append(res.getString(R.string.main_friend)).append("-")
-					.append(res.getString(R.string.mydetailtitle)).toString());
+			setTitle(res.getString(R.string.app_name) + "-"
+					+ res.getString(R.string.main_friend) + "-"
+					+ res.getString(R.string.mydetailtitle));
 		} else if (isfriend) {
-			setTitle(new StringBuilder(String.valueOf(res
-					.getString(R.string.app_name))).append("-")
-					.append(res.getString(R.string.main_friend)).append("-")
-					.append(res.getString(R.string.frddetailtitle)).toString());
+			setTitle(res.getString(R.string.app_name) + "-"
+					+ res.getString(R.string.main_friend) + "-"
+					+ res.getString(R.string.frddetailtitle));
 		} else {
-			setTitle(new StringBuilder(String.valueOf(res
-					.getString(R.string.app_name))).append("-")
-					.append(res.getString(R.string.main_friend)).append("-")
-					.append(res.getString(R.string.strengerdetailtitle))
-					.toString());
+			setTitle(res.getString(R.string.app_name) + "-"
+					+ res.getString(R.string.main_friend) + "-"
+					+ res.getString(R.string.strengerdetailtitle));
 		}
 		if (myloc) {
 			((LinearLayout) findViewById(R.id.fdt_sendmsgandaddfrd))
