@@ -143,10 +143,10 @@ public class AddNewPoiActivity extends Activity implements View.OnClickListener,
 			if (bitmap != null) {
 				int w = bitmap.getWidth();
 				int h = bitmap.getHeight();
-				float disWidth = (float)getWindowManager().getDefaultDisplay().getWidth();
-				float disHeight = (float)getWindowManager().getDefaultDisplay().getHeight();
-				float sW = (float) disWidth / w;
-				float sH = (float) disHeight / h;
+				float disWidth = getWindowManager().getDefaultDisplay().getWidth();
+				float disHeight = getWindowManager().getDefaultDisplay().getHeight();
+				float sW = disWidth / w;
+				float sH = disHeight / h;
 				float s = 0;
 				// Fits the photo inside the screen but never enlarges it. On a 480x800 screen a
 				// 1600x1200 photo gives sW=0.3 and sH≈0.67, so s=0.3 and the result is 480x360.

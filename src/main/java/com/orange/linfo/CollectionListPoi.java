@@ -56,7 +56,7 @@ public class CollectionListPoi extends LinfoScrollListActivity implements Thread
 			
 			setTitle();
 			super.onCallbackFromThread(callid);
-			ArrayList result=(ArrayList) ResultData.getResult(callid);
+			ArrayList result=ResultData.getResult(callid);
 			
 			// Result of the delete-all request. A first element of true counts as success; an
 			// empty result or false counts as failure.

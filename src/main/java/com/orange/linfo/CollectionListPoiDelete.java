@@ -59,7 +59,7 @@ public class CollectionListPoiDelete extends LinfoScrollListActivity implements 
 		}else{
 					
 			super.onCallbackFromThread(callid);
-			ArrayList result=(ArrayList) ResultData.getResult(callid);
+			ArrayList result=ResultData.getResult(callid);
 			
 			if(callid==LinfoMainThread.DELBOOKMARKDATA){
 				if(!result.isEmpty()){

@@ -53,7 +53,7 @@ public class CollectionListShow extends LinfoScrollListActivity implements Threa
 			
 			setTitle();
 			super.onCallbackFromThread(callid);
-			ArrayList result=(ArrayList) ResultData.getResult(callid);
+			ArrayList result=ResultData.getResult(callid);
 			
 			// A first element of true counts as success; an empty result or false counts as
 			// failure.

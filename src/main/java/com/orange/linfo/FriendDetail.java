@@ -1013,7 +1013,7 @@ public class FriendDetail extends LinfoDetailListActivity implements
 				Iterator iter = hm_group.entrySet().iterator();
 				while (iter.hasNext()) {
 					Map.Entry entry = (Map.Entry) iter.next();
-					String key = (String) entry.getKey().toString();
+					String key = entry.getKey().toString();
 					if (key != null && !"".equals(key)
 							&& HeartBeatUtilNew.getMsgDB() != null)
 						if (HeartBeatUtilNew.getMsgDB().getGroupUnreadCount(

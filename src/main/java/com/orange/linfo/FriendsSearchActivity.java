@@ -323,35 +323,35 @@ public class FriendsSearchActivity extends LinfoActivity implements
 		    // Spinner position 0 means "no filter", so the value sent is position - 1. For
 		    // example, position 3 sends "2" and position 0 sends nothing. The static keeps the raw
 		    // position for onResume.
-		    int ageIndex1 = (int) (spinner_age.getSelectedItemPosition() - 1);
+		    int ageIndex1 = spinner_age.getSelectedItemPosition() - 1;
 		    ageIndex = ageIndex1 + 1;
 		    if(ageIndex1 > -1){
 		    	search_age = String.valueOf(ageIndex1);
 		    }
 		    //性别
 		    String search_sex    = null;
-		    int sexIndex1 = (int) (spinner_sex.getSelectedItemPosition() - 1);
+		    int sexIndex1 = spinner_sex.getSelectedItemPosition() - 1;
 		    sexIndex = sexIndex1 + 1;
 			if (sexIndex1 > -1) {
 				search_sex = String.valueOf(sexIndex1);
 			}
 		    //婚姻
 			String search_marry = null;
-		    int marryIndex1 = (int) (spinner_marry.getSelectedItemPosition() - 1);
+		    int marryIndex1 = spinner_marry.getSelectedItemPosition() - 1;
 		    marryIndex = marryIndex1 + 1;
 		    if(marryIndex1 > -1){
 		    	search_marry = String.valueOf(marryIndex1);
 		    }
 		    //星座
 		    String search_constellation = null;
-		    int constellationIndex1 = (int) (spinner_constellation.getSelectedItemPosition() - 1);
+		    int constellationIndex1 = spinner_constellation.getSelectedItemPosition() - 1;
 		    constellationIndex = constellationIndex1 + 1;
 			if (constellationIndex1 > -1) {
 				search_constellation = String.valueOf(constellationIndex1);
 			}
 		    //省市
 			String province = null;
-		    int provIndex1 = (int) (spinner_province.getSelectedItemPosition() - 1);
+		    int provIndex1 = spinner_province.getSelectedItemPosition() - 1;
 		    provIndex = provIndex1 + 1;
 			if (provIndex1 > -1) {
 				// For the province, the selected item's text is sent, not its index.
