@@ -214,7 +214,7 @@ public class AddNewPoiActivity extends Activity implements View.OnClickListener,
 		StringBuffer para = new StringBuffer();
 		// Turns the spinner position (search_type) into a category id as LinfoMap.doDetail does,
 		// skipping "04": position 0 gives "01" and position 3 (bank) gives "05".
-		if(Integer.valueOf(currProvinceItem)<10){
+		if(currProvinceItem<10){
 			para.append("0");
 			para.append(currProvinceItem < 3 ? currProvinceItem + 1 : currProvinceItem + 2);
 		}else{
