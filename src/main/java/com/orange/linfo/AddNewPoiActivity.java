@@ -272,7 +272,7 @@ public class AddNewPoiActivity extends Activity implements View.OnClickListener,
 		Matrix matrix = new Matrix();
 		// Shrinks each side to 82%, so 1000x750 becomes 820x615.
 		matrix.postScale(0.82f,0.82f); //长和宽放大缩小的比例
-		return bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
+		return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
 	}
 
 	private byte[] getBytesFromBitmap(Bitmap bmp){
