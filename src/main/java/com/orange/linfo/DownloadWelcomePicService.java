@@ -165,8 +165,7 @@ public class DownloadWelcomePicService extends Service {
 		isr.close();
 		fis.close();
 		int pos = !sb.toString().equals("") && !sb.toString()
-				.equals("-1") ? Integer.valueOf(sb.toString())
-				.intValue() : 0;
+				.equals("-1") ? Integer.parseInt(sb.toString()) : 0;
 		return pos;
 	}
 	private String downloadFile(String path)throws Exception {
