@@ -121,7 +121,7 @@ public class GetPrivilegeActivity extends LinfoActivity implements
 					ArrayList<String> al = new ArrayList<String>();
 					al.add(couponid);
 					al.add(userPhoneNumber);
-					LinfoMainThread.doMethod(GetPrivilegeActivity.this, 8, al);
+					LinfoMainThread.doMethod(GetPrivilegeActivity.this, LinfoMainThread.SENDCOUPON, al);
 				} else {
 					// Blank or whitespace-only input gets the empty-number message; anything else
 					// gets the format error.

@@ -98,7 +98,7 @@ public class GroupMemberListActivity extends LinfoScrollListActivity implements
 
 		ArrayList<PassParamter> al = new ArrayList<PassParamter>();
 		al.add(passParamter);
-		LinfoMainThread.doMethod(this, 66, al);
+		LinfoMainThread.doMethod(this, LinfoMainThread.GETGROUPMEMBERLIST, al);
 		android.view.ViewGroup.LayoutParams params = getListView()
 				.getLayoutParams();
 		// 改变ListView在Layout里面的高度

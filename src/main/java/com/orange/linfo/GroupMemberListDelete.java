@@ -168,7 +168,7 @@ public class GroupMemberListDelete extends LinfoScrollListActivity implements
 
 			ArrayList<PassParamter> al = new ArrayList<PassParamter>();
 			al.add(passParamter);
-			LinfoMainThread.doMethod(this, 66, al);
+			LinfoMainThread.doMethod(this, LinfoMainThread.GETGROUPMEMBERLIST, al);
 			android.view.ViewGroup.LayoutParams params = getListView()
 					.getLayoutParams();
 			// 改变ListView在Layout里面的高度
@@ -404,7 +404,7 @@ public class GroupMemberListDelete extends LinfoScrollListActivity implements
 		passParamter.setFriendid(showDelList);
 
 		delbbm.add(passParamter);
-		LinfoMainThread.doMethod(this, 63, delbbm);
+		LinfoMainThread.doMethod(this, LinfoMainThread.MANAGEGROUPMEMBER, delbbm);
 
 	}
 

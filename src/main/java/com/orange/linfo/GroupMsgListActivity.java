@@ -455,7 +455,7 @@ public class GroupMsgListActivity extends LinfoScrollListActivity{
 			ArrayList<PassParamter> al = new ArrayList<PassParamter>();		
 			al.add(passParamter);
 			LinfoMainThread.doMethod(this, 
-					65,
+					LinfoMainThread.GETGROUPMSGLIST,
 					al);		
 	}
 
@@ -550,7 +550,7 @@ public class GroupMsgListActivity extends LinfoScrollListActivity{
 				p.setMsgcontent(content);
 				al.add(p);
 				LinfoMainThread.doMethod(this, 
-						64,
+						LinfoMainThread.EDITGROUPMSG,
 						al);
 			}
 		}
@@ -787,7 +787,7 @@ public class GroupMsgListActivity extends LinfoScrollListActivity{
 			p.setGroupsign(content);
 			al.add(p);
 			LinfoMainThread.doMethod(this, 
-					60,
+					LinfoMainThread.EDITGROUP,
 					al);
 		}
 	}
@@ -974,7 +974,7 @@ public class GroupMsgListActivity extends LinfoScrollListActivity{
 		p.setType("2");  //按邀请类型操作
 		al.add(p);
 		LinfoMainThread.doMethod(this, 
-				63,
+				LinfoMainThread.MANAGEGROUPMEMBER,
 				al);
 	}
 	
@@ -988,7 +988,7 @@ public class GroupMsgListActivity extends LinfoScrollListActivity{
 		p.setType("1");  //按退出类型操作
 		al.add(p);
 		LinfoMainThread.doMethod(this, 
-				62,
+				LinfoMainThread.EDITGROUPRELATION,
 				al);
 	}
 	
@@ -1002,7 +1002,7 @@ public class GroupMsgListActivity extends LinfoScrollListActivity{
 		p.setType("0");  //按加入类型操作
 		al.add(p);
 		LinfoMainThread.doMethod(this, 
-				62,
+				LinfoMainThread.EDITGROUPRELATION,
 				al);
 	}
 	
@@ -1016,7 +1016,7 @@ public class GroupMsgListActivity extends LinfoScrollListActivity{
 		p.setType("2");  //按申请群主类型操作
 		al.add(p);
 		LinfoMainThread.doMethod(this, 
-				62,
+				LinfoMainThread.EDITGROUPRELATION,
 				al);
 	}
 	
@@ -1037,7 +1037,7 @@ public class GroupMsgListActivity extends LinfoScrollListActivity{
 		ArrayList<PassParamter> al = new ArrayList<PassParamter>();		
 		al.add(passParamter);
 		LinfoMainThread.doMethod(this, 
-				65,
+				LinfoMainThread.GETGROUPMSGLIST,
 				al);	
 	}
 	

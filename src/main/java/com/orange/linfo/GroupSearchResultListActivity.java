@@ -76,7 +76,7 @@ public class GroupSearchResultListActivity extends LinfoScrollListActivity {
 					// The copy is static, so it is shared by every instance of this activity and
 					// outlives any one of them.
 					passparamterBackup = pp;
-					LinfoMainThread.doMethod(this, 58, para);// 通过网络获取搜索列表数据
+					LinfoMainThread.doMethod(this, LinfoMainThread.GETUSERGROUPLIST, para);// 通过网络获取搜索列表数据
 				}
 			} else {
 				list = listdata.getList();

@@ -98,7 +98,7 @@ public class HouseInfo extends LinfoDetailListActivity implements ThreadCallback
         al.add(id);
 
         // 39: 获取房源详细信息
-        LinfoMainThread.doMethod(this, 39, al);
+        LinfoMainThread.doMethod(this, LinfoMainThread.GETHOUSE, al);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class HouseListActivity extends LinfoScrollListActivity
                     pp.setPageInfo(pageInfo);
                     para.add(pp);
                     // 发起查询请求(38: 获取房源列表)
-                    LinfoMainThread.doMethod(this, 38, para);
+                    LinfoMainThread.doMethod(this, LinfoMainThread.GETHOUSELIST, para);
                 }
 
             }

@@ -193,7 +193,7 @@ public class HouseSearchActivity extends LinfoActivity implements ThreadCallback
 	protected void doGetCity() {
 		ArrayList<String> al = new ArrayList<String>();
 		al.add("");
-		LinfoMainThread.doMethod(this, 51, al);
+		LinfoMainThread.doMethod(this, LinfoMainThread.GETCITY, al);
 	}
 
 	@Override

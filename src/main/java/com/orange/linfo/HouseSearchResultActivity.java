@@ -57,7 +57,7 @@ public class HouseSearchResultActivity extends LinfoScrollListActivity {
 					// being shown.
 					pp.setPageInfo(pageInfo);
 					para.add(pp);
-					LinfoMainThread.doMethod(this, 381, para);
+					LinfoMainThread.doMethod(this, LinfoMainThread.GETHOUSELISTA, para);
 				}
 			} else { // 不发送网络请求
 				list = listdata.getList();

@@ -237,7 +237,7 @@ public class LinfoFriendsMap extends LinfoMapActivity {
 		}
 		para.add(fp);
 
-		LinfoMainThread.doMethod(this, 291, para);
+		LinfoMainThread.doMethod(this, LinfoMainThread.GETFRIENDLISTA, para);
 
 	}
 
@@ -522,11 +522,11 @@ public class LinfoFriendsMap extends LinfoMapActivity {
 			DataUtil.gld_transport = null;
 			DataUtil.gld_transport = new GetLocData();
 			isTransport = false;
-			LinfoMainThread.doMethod(this, 291, para);
+			LinfoMainThread.doMethod(this, LinfoMainThread.GETFRIENDLISTA, para);
 			MyLocationToCenter = true;
 		}
 		if (1 == type) {
-			LinfoMainThread.doMethod(this, 29, para);
+			LinfoMainThread.doMethod(this, LinfoMainThread.GETFRIENDLIST, para);
 			MyLocationToCenter = false;
 		}
 		// Every refresh restarts paging at the first page.
@@ -677,7 +677,7 @@ public class LinfoFriendsMap extends LinfoMapActivity {
 		fp.setRadius(String.valueOf(getMaxR()));
 		fp.setCount(pageRecordCount);
 		para.add(fp);
-		LinfoMainThread.doMethod(this, 29,
+		LinfoMainThread.doMethod(this, LinfoMainThread.GETFRIENDLIST,
 				para);
 	}
 

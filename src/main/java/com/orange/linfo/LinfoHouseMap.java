@@ -235,7 +235,7 @@ public class LinfoHouseMap extends LinfoMapActivity {
 			setMaxR(defuleR);
 		}			
 		para.add(pp);
-		LinfoMainThread.doMethod(this, 351, para);	
+		LinfoMainThread.doMethod(this, LinfoMainThread.GETDISTRICTLISTA, para);	
 	}
 	private void setHousemapTitle(){
 		if(RentHouse.equals(LinfoHouseMap.currentHouseType)){
@@ -488,11 +488,11 @@ public class LinfoHouseMap extends LinfoMapActivity {
 			DataUtil.gld_transport = null;
 			DataUtil.gld_transport = new GetLocData();
 			isTransport = false;
-			LinfoMainThread.doMethod(this, 351, para);
+			LinfoMainThread.doMethod(this, LinfoMainThread.GETDISTRICTLISTA, para);
 			MyLocationToCenter=true;
 		}
 		if(1==type){
-			LinfoMainThread.doMethod(this, 35, para);
+			LinfoMainThread.doMethod(this, LinfoMainThread.GETDISTRICTLIST, para);
 			MyLocationToCenter=false;
 		}		
 		pageNum = 0;
@@ -592,7 +592,7 @@ public class LinfoHouseMap extends LinfoMapActivity {
 		pp.setRadiu(String.valueOf(getMaxR()));
 		pp.setCount(String.valueOf(count));
 		para.add(pp);		
-		LinfoMainThread.doMethod(this, 35, para);
+		LinfoMainThread.doMethod(this, LinfoMainThread.GETDISTRICTLIST, para);
 	
 	}
 	public int getMaxR() {

@@ -370,7 +370,7 @@ public class LinfoMap extends LinfoMapActivity {
 		}
 		setMaxR(Integer.parseInt(pp.getRadiu()));// 翻页时沿用此半径
 		al.add(pp);
-		LinfoMainThread.doMethod(this, 201, al);
+		LinfoMainThread.doMethod(this, LinfoMainThread.GETPOILISTA, al);
 	}
 
 	protected int getListContentViewID() {
@@ -799,17 +799,17 @@ public class LinfoMap extends LinfoMapActivity {
 			DataUtil.gld_transport = new GetLocData();
 			isTransport = false;
 			if (!PerformCatId.equals(currentCatid)) {
-				LinfoMainThread.doMethod(this, 201, al);
+				LinfoMainThread.doMethod(this, LinfoMainThread.GETPOILISTA, al);
 			} else {
-				LinfoMainThread.doMethod(this, 61, al);
+				LinfoMainThread.doMethod(this, LinfoMainThread.GETSHOWLISTA, al);
 			}
 			MyLocationToCenter = true;
 		}
 		if (1 == type) {//刷新
 			if (!PerformCatId.equals(currentCatid)) {
-				LinfoMainThread.doMethod(this, 2, al);
+				LinfoMainThread.doMethod(this, LinfoMainThread.GETPOILIST, al);
 			} else {
-				LinfoMainThread.doMethod(this, 6, al);
+				LinfoMainThread.doMethod(this, LinfoMainThread.GETSHOWLIST, al);
 			}
 			MyLocationToCenter = false;
 		}
@@ -1019,14 +1019,14 @@ public class LinfoMap extends LinfoMapActivity {
 		pp.setRadiu(String.valueOf(getMaxR()));
 		if (!catid.equals(PerformCatId)) {
 			al.add(pp);
-			LinfoMainThread.doMethod(this, 2, al);
+			LinfoMainThread.doMethod(this, LinfoMainThread.GETPOILIST, al);
 		} else {
 			pp.setSubcate("");
 				pp.setTime("0");
 
 			pp.setRadiu(String.valueOf(getMaxR()));
 			al.add(pp);
-			LinfoMainThread.doMethod(this, 6, al);
+			LinfoMainThread.doMethod(this, LinfoMainThread.GETSHOWLIST, al);
 		}
 	}
 
@@ -1254,6 +1254,6 @@ public class LinfoMap extends LinfoMapActivity {
 	private void doGetLinfoDownloadUrl() {
 		ArrayList<String> al = new ArrayList<String>();
 		al.add("");
-		LinfoMainThread.doMethod(this, 55, al);
+		LinfoMainThread.doMethod(this, LinfoMainThread.GETLINFODOWNLOADURL, al);
 	}
 }

@@ -211,7 +211,7 @@ public class LinfoMapActivity extends MapActivity implements ThreadCallback {
             al.add("1");
             al.add(city);
             al.add(null);
-            LinfoMainThread.doMethod(LinfoMapActivity.this, 13, al, true);
+            LinfoMainThread.doMethod(LinfoMapActivity.this, LinfoMainThread.GETLOC, al, true);
         }
     }
 
@@ -995,7 +995,7 @@ public class LinfoMapActivity extends MapActivity implements ThreadCallback {
             al.add(position);
             isTransport = true;
             transportPosition = position;
-            LinfoMainThread.doMethod(LinfoMapActivity.this, 13, al, true);
+            LinfoMainThread.doMethod(LinfoMapActivity.this, LinfoMainThread.GETLOC, al, true);
         } else {
             Toast.makeText(LinfoMapActivity.this, R.string.linfomap_transport_notnull, Toast.LENGTH_SHORT).show();
         }

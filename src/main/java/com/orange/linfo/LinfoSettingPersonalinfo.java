@@ -605,7 +605,7 @@ public class LinfoSettingPersonalinfo extends LinfoActivity implements
 		ArrayList<UserParamter> edituserinfo = new ArrayList<UserParamter>();
 		edituserinfo.add(userParamter);
 		Log.v("profile", "sign:"+userParamter.getDescription());
-		LinfoMainThread.doMethod(this, 14,
+		LinfoMainThread.doMethod(this, LinfoMainThread.EDITUSERINFO,
 				edituserinfo);
 	}
 
@@ -613,13 +613,13 @@ public class LinfoSettingPersonalinfo extends LinfoActivity implements
 		ArrayList<String> al = new ArrayList<String>();
 		al.add(para_picurl);
 		LinfoMainThread.doMethod(this,
-				15, al,false);
+				LinfoMainThread.DOWNLOADIMAGE, al,false);
 	}
 
 	protected void doGetUserInfo() {
 		ArrayList<String> al = new ArrayList<String>();
 		al.add("");
-		LinfoMainThread.doMethod(this, 7, al);
+		LinfoMainThread.doMethod(this, LinfoMainThread.GETUSERINFO, al);
 	}
 
 	@Override

@@ -407,7 +407,7 @@ public class LogonActivity extends LinfoActivity implements ThreadCallback,
 		}else{
 			params.add(splash_file_name);
 		}
-		LinfoMainThread.doMethod(this, 1, params,
+		LinfoMainThread.doMethod(this, LinfoMainThread.LOGON, params,
 				false);
 		// 调用startclient这个API，此方法不等待API完成，之后数据接受等是在onCallbackFromThread(int
 		// callid)这个方法中进行。

@@ -63,7 +63,7 @@ public class LookHistoryActivity extends LinfoScrollListActivity {
 		passParamter.setFriendid(frdid);
 
 		al.add(passParamter);		
-		LinfoMainThread.doMethod(this, 165, al);
+		LinfoMainThread.doMethod(this, LinfoMainThread.GETLAUNCHLIST, al);
 	}
 
 	@Override
