@@ -58,14 +58,14 @@ public class GroupMemberListActivity extends LinfoScrollListActivity implements
 			Toast.makeText(this, R.string.timeout, Toast.LENGTH_LONG).show();
 			// Only a timeout on the member-list call (66) closes the screen; other calls just show
 			// the toast.
-			if (callid == 66){
+			if (callid == LinfoMainThread.GETGROUPMEMBERLIST){
 				finish();
 			}
 		} else {
 			setTitle();
 			super.onCallbackFromThread(callid);
 			ArrayList result = ResultData.getResult(callid);
-			if (callid == 66) {
+			if (callid == LinfoMainThread.GETGROUPMEMBERLIST) {
 				if ((result != null) && (result.isEmpty() != true)) {
 					ApplicationData list_app = (ApplicationData) result.get(0);
 					// Only page one is cached, so the delete screen always starts from the first

@@ -60,7 +60,7 @@ public class GroupMemberListDelete extends LinfoScrollListActivity implements
 			super.onCallbackFromThread(callid);
 			ArrayList result = ResultData.getResult(callid);
 			// Only the kick call (63) is handled here; list loads (66) are handled by super.
-			if (callid == 63) {
+			if (callid == LinfoMainThread.MANAGEGROUPMEMBER) {
 				if (!(result.isEmpty())) {
 					ApplicationData listdata = (ApplicationData) result.get(0);
 					if ((listdata == null)

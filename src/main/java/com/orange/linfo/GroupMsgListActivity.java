@@ -116,7 +116,7 @@ public class GroupMsgListActivity extends LinfoScrollListActivity{
 			// An empty result counts as failure for calls 60, 62, 63 and 64. For 65 it is ignored.
 			data = ResultData.getResult(callid);
 			switch (callid) {
-			case 60:    //编辑群签名
+			case LinfoMainThread.EDITGROUP:    //编辑群签名
 				if (!data.isEmpty()) {
 					list_data = (ApplicationData)data.get(0);
 					if (list_data != null) {
@@ -158,7 +158,7 @@ public class GroupMsgListActivity extends LinfoScrollListActivity{
 							Toast.LENGTH_SHORT).show();
 				}				
 				break;
-			case 62:  //编辑群关系（加入、退出、管理员切换）
+			case LinfoMainThread.EDITGROUPRELATION:  //编辑群关系（加入、退出、管理员切换）
 				if (!data.isEmpty()) {
 					list_data = (ApplicationData)data.get(0);
 					if (list_data != null) {						
@@ -285,7 +285,7 @@ public class GroupMsgListActivity extends LinfoScrollListActivity{
 					}
 				}
 				break;
-			case 63:  //邀请群朋友
+			case LinfoMainThread.MANAGEGROUPMEMBER:  //邀请群朋友
 				if (!data.isEmpty()) {
 					list_data = (ApplicationData)data.get(0);
 					if (list_data != null) {						
@@ -318,7 +318,7 @@ public class GroupMsgListActivity extends LinfoScrollListActivity{
 				}
 				
 				break;
-			case 64:  //编辑消息列表（发送消息）
+			case LinfoMainThread.EDITGROUPMSG:  //编辑消息列表（发送消息）
 				if (!data.isEmpty()) {
 					list_data = (ApplicationData)data.get(0);
 					if (list_data != null) {
@@ -369,7 +369,7 @@ public class GroupMsgListActivity extends LinfoScrollListActivity{
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 65:  //获得某群的消息列表
+			case LinfoMainThread.GETGROUPMSGLIST:  //获得某群的消息列表
 				if (!data.isEmpty()) {
 					list_data = (ApplicationData)data.get(0);
 					if (list_data != null) {

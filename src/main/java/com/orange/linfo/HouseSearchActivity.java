@@ -364,7 +364,7 @@ public class HouseSearchActivity extends LinfoActivity implements ThreadCallback
 		} else {
 			ArrayList result = ResultData.getResult(callid);
 			switch (callid) {
-			case 51:
+			case LinfoMainThread.GETCITY:
 				if (!result.isEmpty()) {
 					// Assumes the first result is an ApplicationData whose data list has a GetCity
 					// at index 0. An empty data list throws.

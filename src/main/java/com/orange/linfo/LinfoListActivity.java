@@ -79,7 +79,7 @@ public class LinfoListActivity extends ListActivity implements ThreadCallback {
 			switch (callid) {
 			// Only redraws the rows so getView picks up newly loaded images; the list data is
 			// unchanged.
-			case 15: // 图片下载完成
+			case LinfoMainThread.DOWNLOADIMAGE: // 图片下载完成
 				adapter.notifyDataSetChanged();
 				break;
 

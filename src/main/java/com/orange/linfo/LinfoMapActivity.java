@@ -115,12 +115,12 @@ public class LinfoMapActivity extends MapActivity implements ThreadCallback {
         switch (callid) {
             // Falls through to case 35 once location data is ready, so 351 differs from 35 only by
             // that readiness check.
-            case 351:
+            case LinfoMainThread.GETDISTRICTLISTA:
                 if (!DataUtil.isGetLocDataReady()) {
                     noMyloc();
                     return;
                 }
-            case 35:
+            case LinfoMainThread.GETDISTRICTLIST:
                 // Saving is skipped in transport mode, so the stored "last position" always stays
                 // the device's own.
                 if (!isTransport) {
@@ -130,22 +130,22 @@ public class LinfoMapActivity extends MapActivity implements ThreadCallback {
                 break;
             // Falls through to case 29 after forcing the map to recentre on the user, so 291 is 29
             // plus the readiness check and recentring.
-            case 291:
+            case LinfoMainThread.GETFRIENDLISTA:
                 if (!DataUtil.isGetLocDataReady()) {
                     noMyloc();
                     return;
                 }
                 MyLocationToCenter = true;
-            case 29:
+            case LinfoMainThread.GETFRIENDLIST:
                 if (!isTransport) {
                     saveLocData();
                 }
                 initFriendsListData();
                 break;
-            case 201:
+            case LinfoMainThread.GETPOILISTA:
             // Unlike cases 2 and 6 below, these paths need ready location data and save the
             // position before loading POIs.
-            case 61:
+            case LinfoMainThread.GETSHOWLISTA:
                 if (DataUtil.isGetLocDataReady()) {
                     if (!isTransport) {
                         saveLocData();
@@ -155,17 +155,17 @@ public class LinfoMapActivity extends MapActivity implements ThreadCallback {
                     noMyloc();
                 }
                 break;
-            case 2:
-            case 6:
+            case LinfoMainThread.GETPOILIST:
+            case LinfoMainThread.GETSHOWLIST:
                 initPOIListData();
                 break;
-            case 55:
+            case LinfoMainThread.GETLINFODOWNLOADURL:
                 doshare(callid);
                 break;
             // Result of the lookup sent with call id 13, either by getLoc (city) or by doTransport
             // (typed address). Only a non-null latitude with status "2000" counts as success;
             // anything else reopens the city dialog, or shows a toast in transport mode.
-            case 13:
+            case LinfoMainThread.GETLOC:
                 // 是否是超宠功能
                 ArrayList alist = ResultData.getResult(callid);
                 if ((alist != null) && (alist.isEmpty() == false)) {

@@ -77,7 +77,7 @@ public class LinfoSettingPersonalinfo extends LinfoActivity implements
 			// Call ids match the requests issued here: 7 loads the profile, 14 saves it and 15
 			// fetches the avatar image.
 			switch (callid) {
-			case 7: {
+			case LinfoMainThread.GETUSERINFO: {
 				boolean status = false;
 				if (result.size() > 0) {
 					// Only the first result is used, as GetUserInfoData.
@@ -98,7 +98,7 @@ public class LinfoSettingPersonalinfo extends LinfoActivity implements
 
 			}
 				break;
-			case 14: {
+			case LinfoMainThread.EDITUSERINFO: {
 				if (result.isEmpty()) {
 					Toast.makeText(this, R.string.savedfail, Toast.LENGTH_LONG)
 							.show();
@@ -133,7 +133,7 @@ public class LinfoSettingPersonalinfo extends LinfoActivity implements
 				}
 			}
 				break;
-			case 15:{
+			case LinfoMainThread.DOWNLOADIMAGE:{
 				// Nothing happens when no avatar URL was recorded.
 				if (null != cur_picurl){
 

@@ -145,7 +145,7 @@ public class LogonActivity extends LinfoActivity implements ThreadCallback,
 	public void onCallbackFromThread(int callid) {
 		ArrayList<Object> ret = ResultData.getResult(callid);
 		switch (callid) {
-		case 1: // 启动客户端的回调
+		case LinfoMainThread.LOGON: // 启动客户端的回调
 			if (isExit) {
 				return;
 			}
