@@ -38,7 +38,7 @@ public class GroupMemberListActivity extends LinfoScrollListActivity implements
 	 */
 	private static String man = "0";
 	/**
-	 * Holds the first page (sid 1) of call 66. GroupMemberListDelete reads it when loading with
+	 * Holds the first page (sid 1) of call GETGROUPMEMBERLIST. GroupMemberListDelete reads it when loading with
 	 * source 0. Because it is static, it outlives this activity.
 	 */
 	public static ApplicationData backupData_groupmember = null;
@@ -56,7 +56,7 @@ public class GroupMemberListActivity extends LinfoScrollListActivity implements
 		boolean isNetworkTimeout = ResultData.isNetworkTimeout(callid);
 		if (isNetworkTimeout) {
 			Toast.makeText(this, R.string.timeout, Toast.LENGTH_LONG).show();
-			// Only a timeout on the member-list call (66) closes the screen; other calls just show
+			// Only a timeout on the member-list call (GETGROUPMEMBERLIST) closes the screen; other calls just show
 			// the toast.
 			if (callid == LinfoMainThread.GETGROUPMEMBERLIST){
 				finish();

@@ -59,7 +59,7 @@ public class GroupMemberListDelete extends LinfoScrollListActivity implements
 		} else {
 			super.onCallbackFromThread(callid);
 			ArrayList result = ResultData.getResult(callid);
-			// Only the kick call (63) is handled here; list loads (66) are handled by super.
+			// Only the kick call (MANAGEGROUPMEMBER) is handled here; list loads (GETGROUPMEMBERLIST) are handled by super.
 			if (callid == LinfoMainThread.MANAGEGROUPMEMBER) {
 				if (!(result.isEmpty())) {
 					ApplicationData listdata = (ApplicationData) result.get(0);
@@ -159,7 +159,7 @@ public class GroupMemberListDelete extends LinfoScrollListActivity implements
 				setTitle();
 			}
 		} else {
-			// Otherwise fetches through the same call (66) and page size of 10 as the member list
+			// Otherwise fetches through the same call (GETGROUPMEMBERLIST) and page size of 10 as the member list
 			// screen.
 			PassParamter passParamter = new PassParamter();
 			pageInfo.setPageRecordCount(10);// 分页加载，一次加载十条数据

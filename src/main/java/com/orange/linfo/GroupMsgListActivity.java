@@ -56,8 +56,8 @@ import java.util.TimerTask;
 
 /**
  * Shows one group's messages, ten per page, plus group info and membership actions. Requests go
- * through LinfoMainThread.doMethod and come back in onCallbackFromThread by call id: 60 edit sign,
- * 62 join/quit/take ownership, 63 invite, 64 send, 65 load page.
+ * through LinfoMainThread.doMethod and come back in onCallbackFromThread by call id: EDITGROUP edit sign,
+ * EDITGROUPRELATION join/quit/take ownership, MANAGEGROUPMEMBER invite, EDITGROUPMSG send, GETGROUPMSGLIST load page.
  */
 public class GroupMsgListActivity extends LinfoScrollListActivity{
 	private Button groupmsg_msgsend;  //发送按钮
@@ -78,7 +78,7 @@ public class GroupMsgListActivity extends LinfoScrollListActivity{
 	private TextView groupmsg_info_press; //详细信息弹窗（次弹窗）
 	private String msgid = null;
 	/**
-	 * Kept so that callback 62 can rebuild the options menu after membership changes. Item ids
+	 * Kept so that callback EDITGROUPRELATION can rebuild the options menu after membership changes. Item ids
 	 * must stay in step with onCreateOptionsMenu and onOptionsItemSelected.
 	 */
 	private static Menu mMenu;
@@ -88,8 +88,8 @@ public class GroupMsgListActivity extends LinfoScrollListActivity{
 	 */
 	private static GroupData groupData = null;
 	/**
-	 * -1 until the first call 62. doJoinGroup sets 0, doQuitGroup 1, doManageGroup 2, each just
-	 * before sending. Callback 62 reads it to pick the toast and the new menu, so it always
+	 * -1 until the first call EDITGROUPRELATION. doJoinGroup sets 0, doQuitGroup 1, doManageGroup 2, each just
+	 * before sending. Callback EDITGROUPRELATION reads it to pick the toast and the new menu, so it always
 	 * reflects the last request sent.
 	 */
 	private int editGroupRelation = -1;  //用于标记当前的操作（加入 or 退出 or 管理员）
@@ -113,7 +113,7 @@ public class GroupMsgListActivity extends LinfoScrollListActivity{
 			GetResponseInfo managegroupmember = null;
 			GetResponseInfo editgroupmsg = null;
 
-			// An empty result counts as failure for calls 60, 62, 63 and 64. For 65 it is ignored.
+			// An empty result counts as failure for calls EDITGROUP, EDITGROUPRELATION, MANAGEGROUPMEMBER and EDITGROUPMSG. For GETGROUPMSGLIST it is ignored.
 			data = ResultData.getResult(callid);
 			switch (callid) {
 			case LinfoMainThread.EDITGROUP:    //编辑群签名
@@ -843,7 +843,7 @@ public class GroupMsgListActivity extends LinfoScrollListActivity{
 	/**
 	 * Items depend on membertype: owner gets 4, member 3, non-member ("0" or "-1") 3. With no
 	 * groupData the menu is empty. Ids must match onOptionsItemSelected and the rebuilds in
-	 * callback 62.
+	 * callback EDITGROUPRELATION.
 	 */
 	public boolean onCreateOptionsMenu(Menu menu) {
 		if (groupData != null
@@ -970,7 +970,7 @@ public class GroupMsgListActivity extends LinfoScrollListActivity{
 		PassParamter p = new PassParamter();
 		
 		p.setGroupid(groupid);
-		// Type "2" on call 63 sends an invite.
+		// Type "2" on call MANAGEGROUPMEMBER sends an invite.
 		p.setType("2");  //按邀请类型操作
 		al.add(p);
 		LinfoMainThread.doMethod(this, 

@@ -97,7 +97,7 @@ public class HouseInfo extends LinfoDetailListActivity implements ThreadCallback
         al.add(ht);
         al.add(id);
 
-        // 39: 获取房源详细信息
+        // GETHOUSE: 获取房源详细信息
         LinfoMainThread.doMethod(this, LinfoMainThread.GETHOUSE, al);
     }
 

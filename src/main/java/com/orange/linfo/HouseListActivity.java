@@ -75,7 +75,7 @@ public class HouseListActivity extends LinfoScrollListActivity
                 {
                     pp.setPageInfo(pageInfo);
                     para.add(pp);
-                    // 发起查询请求(38: 获取房源列表)
+                    // 发起查询请求(GETHOUSELIST: 获取房源列表)
                     LinfoMainThread.doMethod(this, LinfoMainThread.GETHOUSELIST, para);
                 }
 

@@ -187,7 +187,7 @@ public class HouseSearchActivity extends LinfoActivity implements ThreadCallback
 	}
 
 	/**
-	 * Call 51 with a single blank argument. The reply arrives in onCallbackFromThread and
+	 * Call GETCITY with a single blank argument. The reply arrives in onCallbackFromThread and
 	 * preselects the city.
 	 */
 	protected void doGetCity() {

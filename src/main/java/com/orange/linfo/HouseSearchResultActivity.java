@@ -53,7 +53,7 @@ public class HouseSearchResultActivity extends LinfoScrollListActivity {
 
 				// Without stored parameters no request is made and nothing is drawn.
 				if (pp != null) {
-					// The current page info goes into the request, so call 381 fetches the page
+					// The current page info goes into the request, so call GETHOUSELISTA fetches the page
 					// being shown.
 					pp.setPageInfo(pageInfo);
 					para.add(pp);

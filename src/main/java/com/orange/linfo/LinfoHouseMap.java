@@ -482,8 +482,8 @@ public class LinfoHouseMap extends LinfoMapActivity {
 			setMaxR(defuleR);
 		}			
 		para.add(pp); 		
-		// Type 0 drops any transport location, uses request 351 and recenters on the user. Type 1
-		// uses request 35 and keeps the current view.
+		// Type 0 drops any transport location, uses request GETDISTRICTLISTA and recenters on the user. Type 1
+		// uses request GETDISTRICTLIST and keeps the current view.
 		if(0==type){		
 			DataUtil.gld_transport = null;
 			DataUtil.gld_transport = new GetLocData();

@@ -767,8 +767,8 @@ public class LinfoMap extends LinfoMapActivity {
 	}
 
 	/**
-	 * Type 0 resets the transport location, requests with call ids 201 or 61 and re-centers on own
-	 * location. Type 1 requests with 2 or 6 and keeps the view. Any type resets pageNum to 0 and
+	 * Type 0 resets the transport location, requests with call ids GETPOILISTA or GETSHOWLISTA and re-centers on own
+	 * location. Type 1 requests with GETPOILIST or GETSHOWLIST and keeps the view. Any type resets pageNum to 0 and
 	 * turns off popup-by-id.
 	 */
 	protected void refreshData(int type) {

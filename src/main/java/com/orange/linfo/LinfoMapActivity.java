@@ -113,7 +113,7 @@ public class LinfoMapActivity extends MapActivity implements ThreadCallback {
             return;
         }
         switch (callid) {
-            // Falls through to case 35 once location data is ready, so 351 differs from 35 only by
+            // Falls through to case GETDISTRICTLIST once location data is ready, so GETDISTRICTLISTA differs from GETDISTRICTLIST only by
             // that readiness check.
             case LinfoMainThread.GETDISTRICTLISTA:
                 if (!DataUtil.isGetLocDataReady()) {
@@ -128,7 +128,7 @@ public class LinfoMapActivity extends MapActivity implements ThreadCallback {
                 }
                 initDistrictListData();
                 break;
-            // Falls through to case 29 after forcing the map to recentre on the user, so 291 is 29
+            // Falls through to case GETFRIENDLIST after forcing the map to recentre on the user, so GETFRIENDLISTA is GETFRIENDLIST
             // plus the readiness check and recentring.
             case LinfoMainThread.GETFRIENDLISTA:
                 if (!DataUtil.isGetLocDataReady()) {
@@ -143,7 +143,7 @@ public class LinfoMapActivity extends MapActivity implements ThreadCallback {
                 initFriendsListData();
                 break;
             case LinfoMainThread.GETPOILISTA:
-            // Unlike cases 2 and 6 below, these paths need ready location data and save the
+            // Unlike cases GETPOILIST and GETSHOWLIST below, these paths need ready location data and save the
             // position before loading POIs.
             case LinfoMainThread.GETSHOWLISTA:
                 if (DataUtil.isGetLocDataReady()) {
@@ -162,7 +162,7 @@ public class LinfoMapActivity extends MapActivity implements ThreadCallback {
             case LinfoMainThread.GETLINFODOWNLOADURL:
                 doshare(callid);
                 break;
-            // Result of the lookup sent with call id 13, either by getLoc (city) or by doTransport
+            // Result of the lookup sent with call id GETLOC, either by getLoc (city) or by doTransport
             // (typed address). Only a non-null latitude with status "2000" counts as success;
             // anything else reopens the city dialog, or shows a toast in transport mode.
             case LinfoMainThread.GETLOC:
@@ -203,7 +203,7 @@ public class LinfoMapActivity extends MapActivity implements ThreadCallback {
 
     /**
      * The city goes in the second slot of the argument list; doTransport puts its address in the
-     * third slot instead. Both use call id 13. A null or empty city sends nothing.
+     * third slot instead. Both use call id GETLOC. A null or empty city sends nothing.
      */
     private void getLoc(String city) {
         if (StringUtil.isNotNull(city)) {
@@ -984,7 +984,7 @@ public class LinfoMapActivity extends MapActivity implements ThreadCallback {
     }
 
     /**
-     * isTransport is set before the request so the call id 13 result is handled as a transport
+     * isTransport is set before the request so the call id GETLOC result is handled as a transport
      * lookup; transportPosition supplies its address. Blank input shows a toast and sends nothing.
      */
     private void doTransport(String position) {

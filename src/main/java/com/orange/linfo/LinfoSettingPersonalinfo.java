@@ -74,7 +74,7 @@ public class LinfoSettingPersonalinfo extends LinfoActivity implements
 			Bitmap bm = null;
 
 			ArrayList result = ResultData.getResult(callid);
-			// Call ids match the requests issued here: 7 loads the profile, 14 saves it and 15
+			// Call ids match the requests issued here: GETUSERINFO loads the profile, EDITUSERINFO saves it and DOWNLOADIMAGE
 			// fetches the avatar image.
 			switch (callid) {
 			case LinfoMainThread.GETUSERINFO: {
@@ -200,14 +200,14 @@ public class LinfoSettingPersonalinfo extends LinfoActivity implements
 		}else{
 			String picurl = getuserinfodata.getAvatar();
 			if (StringUtil.isNotNull(picurl)) {
-				// Recorded so the image callback (callid 15) can look up this URL's bitmap.
+				// Recorded so the image callback (DOWNLOADIMAGE) can look up this URL's bitmap.
 				cur_picurl = picurl;
 				Bitmap bm = LinfoMainThread.getHttpImage(this, picurl);
 				if (null != bm) {
 					userPhoto.setImageBitmap(bm);
 				} else {
 					// With no bitmap yet, the photo is hidden behind the loading indicator until
-					// the callid 15 callback restores it.
+					// the DOWNLOADIMAGE callback restores it.
 					userPhoto.setVisibility(View.GONE);
 					findViewById(R.id.itemLoading).setVisibility(View.VISIBLE);
 				}
