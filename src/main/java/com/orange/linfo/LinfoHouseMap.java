@@ -136,7 +136,7 @@ public class LinfoHouseMap extends LinfoMapActivity {
 		new_favorite.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				sechh();
+				secondhandhouse();
 				d.dismiss();			
 			}
 		});	
@@ -524,7 +524,7 @@ public class LinfoHouseMap extends LinfoMapActivity {
 			refreshData(0);			
 			break;
 		case 1:
-			sechh();
+			secondhandhouse();
 			break;
 		case 2:
 			renthouse();		
@@ -543,7 +543,7 @@ public class LinfoHouseMap extends LinfoMapActivity {
 		}
 		return true;
 	}
-	private void sechh(){
+	private void secondhandhouse(){
 		LinfoHouseMap.currentHouseType=LinfoHouseMap.SecondhandHouse;		 		 
 		setHousemapTitle();	
 		// Makes the next getData reuse backupData instead of a new result.
