@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.orange.linfo.bean.LinfoConstants;
 import com.orange.linfo.bean.LocalFileData;
 import com.orange.linfo.core.HeartBeatUtilNew;
 
@@ -84,7 +85,7 @@ public class HelpActivity extends LinfoActivity
 			else
 			// 本机存储数据版本较低的情况
 			{
-				Ver = "2.6.0";
+				Ver = LinfoConstants.CURRENT_VERSION;
 			}
 
 			localfiledata.setIMSI(IMSI);
@@ -94,7 +95,7 @@ public class HelpActivity extends LinfoActivity
 		}
 		catch (Exception e)
 		{
-			localfiledata.setVer("2.6.0");
+			localfiledata.setVer(LinfoConstants.CURRENT_VERSION);
 		};
 		return localfiledata;
 	}

@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import com.orange.linfo.bean.APIConstants;
 import com.orange.linfo.bean.DataUtil;
+import com.orange.linfo.bean.LinfoConstants;
 import com.orange.linfo.bean.LocalFileData;
 import com.orange.linfo.bean.StartClientData;
 import com.orange.linfo.core.HeartBeatUtilNew;
@@ -217,7 +218,7 @@ public class LogonActivity extends LinfoActivity implements ThreadCallback,
 											WriteFile(
 													LogonActivity.this,
 													BaseLOCFILENAME
-															+ currentIMSI, "2.6.0",
+															+ currentIMSI, LinfoConstants.CURRENT_VERSION,
 													startclientdata
 															.getUsername());
 											finish();
@@ -381,8 +382,8 @@ public class LogonActivity extends LinfoActivity implements ThreadCallback,
 			params.add("zh");
 		}
 		params.add(isopenloc);
-		if (StringUtil.isEmpty(ver) || compareVersion(ver, "2.6.0") < 0) {
-			ver = "2.6.0";
+		if (StringUtil.isEmpty(ver) || compareVersion(ver, LinfoConstants.CURRENT_VERSION) < 0) {
+			ver = LinfoConstants.CURRENT_VERSION;
 		}
 		params.add(ver);
 		
@@ -935,7 +936,7 @@ public class LogonActivity extends LinfoActivity implements ThreadCallback,
 		try {
 			if(ver == null || ver.trim().length() ==0 || ver.equals("null"))
 			{
-				ver="2.6.0";
+				ver=LinfoConstants.CURRENT_VERSION;
 			}
 			FileOutputStream stream = cont.openFileOutput(filename, Context.MODE_PRIVATE);
 			OutputStreamWriter out = new OutputStreamWriter(stream, "utf-8");
@@ -982,7 +983,7 @@ public class LogonActivity extends LinfoActivity implements ThreadCallback,
 				verstr=vernickname.substring(pos+1);
 			}	
 			else
-				verstr = "2.6.0";
+				verstr = LinfoConstants.CURRENT_VERSION;
 
 			localfiledata.setIMSI(IMSI);
 			localfiledata.setVer(verstr);
