@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import com.orange.linfo.arview.CustomCameraView;
+import com.orange.linfo.bean.LinfoConstants;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
@@ -187,7 +188,7 @@ public class LinfoCameraViewActivity extends Activity {
                 } else {
                   if(cameraBitmap != null){
                     // Same path every time, so each save replaces the last, at JPEG quality 100.
-                    File myCaptureFile = new File("/sdcard/Linfo_CameraPreview.jpg");
+                    File myCaptureFile = new File(LinfoConstants.CAPTUREDIMGPATH);
                     try {
                       BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
                       cameraBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);

@@ -13,6 +13,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.orange.linfo.bean.LinfoConstants;
+
 import java.io.File;
 
 /**
@@ -38,11 +40,11 @@ public class LinfoImageShowActivity extends Activity {
 		setContentView(R.layout.imageshow);
 		
 		img = (ImageView) findViewById(R.id.imageshow_image);
-		File mCaptureFile = new File("/sdcard/Linfo_CameraPreview.jpg");
+		File mCaptureFile = new File(LinfoConstants.CAPTUREDIMGPATH);
 		// The preview is decoded only when the file exists and is non-empty; otherwise the image
 		// view stays blank.
 		if(mCaptureFile != null && mCaptureFile.exists() && mCaptureFile.length() > 0) {
-			Bitmap bm = BitmapFactory.decodeFile("/sdcard/Linfo_CameraPreview.jpg");
+			Bitmap bm = BitmapFactory.decodeFile(LinfoConstants.CAPTUREDIMGPATH);
     		img.setImageBitmap(bm);
 		}
 		
