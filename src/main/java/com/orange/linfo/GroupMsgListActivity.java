@@ -408,7 +408,7 @@ public class GroupMsgListActivity extends LinfoScrollListActivity{
 										 HeartBeatUtilNew.latestMsgData.setLatestMsgId(
 												 HeartBeatUtilNew.getLatestMsgidList());
 										 HeartBeatUtilNew.WriteFile(GroupMsgListActivity.this,
-												 "Linfo_SyncData_"+HeartBeatUtilNew.getIMSI(),
+												 HeartBeatUtilNew.MSGSYNCLOCALDATA+HeartBeatUtilNew.getIMSI(),
 												 HeartBeatUtilNew.latestMsgData.getLatestMsgId(),
 												 HeartBeatUtilNew.latestMsgData.getLatestMsgtime(),
 												 HeartBeatUtilNew.latestMsgData.getLatestCity());
@@ -420,7 +420,7 @@ public class GroupMsgListActivity extends LinfoScrollListActivity{
 										 HeartBeatUtilNew.latestMsgData.setLatestMsgId(
 												 HeartBeatUtilNew.getLatestMsgidList());
 										 HeartBeatUtilNew.WriteFile(GroupMsgListActivity.this,
-												 "Linfo_SyncData_"+HeartBeatUtilNew.getIMSI(),
+												 HeartBeatUtilNew.MSGSYNCLOCALDATA+HeartBeatUtilNew.getIMSI(),
 												 HeartBeatUtilNew.latestMsgData.getLatestMsgId(),
 												 HeartBeatUtilNew.latestMsgData.getLatestMsgtime(),
 												 HeartBeatUtilNew.latestMsgData.getLatestCity());
