@@ -292,7 +292,7 @@ public class HeartBeatUtilNew {
                     if (grpMsgNum != 0) {
                         LinfoSettingsData settings = LinfoSettings.readSettingsFile(mContext);
                         if (settings != null) {
-                            if ("1".equals(settings.getGroupalert())) {
+                            if (LinfoSettings.OPENSETTING.equals(settings.getGroupalert())) {
                                 message += getMessageType("5") + msgcount.get("5").toString() + " "
                                         + mContext.getResources().getString(R.string.message_popitem) + "\n";
                             }
