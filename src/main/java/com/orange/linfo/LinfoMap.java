@@ -176,34 +176,34 @@ public class LinfoMap extends LinfoMapActivity {
 	    window.getAttributes();
 	    window.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL);
 		
-		View new_search_city = (View) d.findViewById(R.id.new_search_city);
+		View new_search_city = d.findViewById(R.id.new_search_city);
 		TextView new_search_city_text = (TextView) d
 				.findViewById(R.id.new_search_city_text);
 		new_search_city_text.setText(getResources().getString(
 				R.string.title_search));
 
-		View new_favorite = (View) d.findViewById(R.id.new_favorite);
+		View new_favorite = d.findViewById(R.id.new_favorite);
 		TextView new_favorite_text = (TextView) d
 				.findViewById(R.id.new_favorite_text);
 		new_favorite_text.setText(getResources().getString(
 				R.string.show_favorites));
 
-		View new_poi_items = (View) d.findViewById(R.id.new_poi_items);
+		View new_poi_items = d.findViewById(R.id.new_poi_items);
 		TextView new_poi_items_text = (TextView) d
 				.findViewById(R.id.new_poi_items_text);
 		new_poi_items_text.setText(getResources().getString(
 				R.string.menu_map_category));
 
-		View new_transmit_locotion = (View) d.findViewById(R.id.new_transmit_locotion);
+		View new_transmit_locotion = d.findViewById(R.id.new_transmit_locotion);
 		TextView new_transmit_locotion_text = (TextView) d.findViewById(R.id.new_transmit_locotion_text);
 		new_transmit_locotion_text.setText(getResources().getString(R.string.linfomap_transport_menu));
 		
-		View new_ButtonShowList = (View) d.findViewById(R.id.new_ButtonShowList);
+		View new_ButtonShowList = d.findViewById(R.id.new_ButtonShowList);
 		TextView new_ButtonShowList_text = (TextView) d.findViewById(R.id.new_ButtonShowList_text);
 		new_ButtonShowList_text.setText(getResources().getString(R.string.look_items));
 		
-		View mapmenu_imageview = (View) d.findViewById(R.id.mapmenu_imageview);
-		View create_new_poi = (View) d.findViewById(R.id.create_new_poi);
+		View mapmenu_imageview = d.findViewById(R.id.mapmenu_imageview);
+		View create_new_poi = d.findViewById(R.id.create_new_poi);
 		create_new_poi.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {

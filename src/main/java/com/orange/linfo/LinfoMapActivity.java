@@ -394,8 +394,8 @@ public class LinfoMapActivity extends MapActivity implements ThreadCallback {
             }
         });
         // 定义底部按钮
-        buttonNext = (View) findViewById(R.id.ButtonNext);
-        buttonNext_1 = (View) findViewById(R.id.ButtonNext_1);
+        buttonNext = findViewById(R.id.ButtonNext);
+        buttonNext_1 = findViewById(R.id.ButtonNext_1);
         buttonNext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 buttonPreviouss_1.setBackgroundResource(R.drawable.menubar_turnleft_2);
@@ -409,8 +409,8 @@ public class LinfoMapActivity extends MapActivity implements ThreadCallback {
                 refreshData(0);
             }
         });
-        buttonPreviouss = (View) findViewById(R.id.ButtonPreviouss);
-        buttonPreviouss_1 = (View) findViewById(R.id.ButtonPreviouss_1);
+        buttonPreviouss = findViewById(R.id.ButtonPreviouss);
+        buttonPreviouss_1 = findViewById(R.id.ButtonPreviouss_1);
         buttonPreviouss.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 buttonNext_1.setBackgroundResource(R.drawable.menubar_turnright_2);
@@ -427,7 +427,7 @@ public class LinfoMapActivity extends MapActivity implements ThreadCallback {
             }
         });
         // 定义底部按钮 done
-        new_ButtonMenu = (View) findViewById(R.id.ButtonMenu);
+        new_ButtonMenu = findViewById(R.id.ButtonMenu);
         String lng = null, lat = null;
         String cellid = null, lac = null;
         try {
