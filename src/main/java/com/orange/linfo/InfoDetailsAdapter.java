@@ -186,11 +186,10 @@ class InfoDetailsAdapter extends BaseExpandableListAdapter
 		TextView contentText = (TextView) layout.findViewById(R.id.MessageContent);
 
 		ImageView image_del = (ImageView) layout.findViewById(R.id.Message_delete_icon);
-		// 8 is View.GONE.
-		image_del.setVisibility(8);
+		image_del.setVisibility(View.GONE);
 
 		ImageView attachment = (ImageView) layout.findViewById(R.id.Message_attachment_icon);
-		attachment.setVisibility(8);
+		attachment.setVisibility(View.GONE);
 
 		int mIcon = R.drawable.message_read;
 		long msgcount;

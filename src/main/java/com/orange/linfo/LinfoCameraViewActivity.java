@@ -165,15 +165,15 @@ public class LinfoCameraViewActivity extends Activity {
             take.setBackgroundResource(R.drawable.messagesend_btn);
             mainLayout.addView(take,takeParam);
                 }
-        // Retake stays hidden (8 is View.GONE) until a picture has been taken.
-        take.setVisibility(8);
+        // Retake stays hidden until a picture has been taken.
+        take.setVisibility(View.GONE);
         take.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
               cv.resumeCamera();
               cameraBitmap = null;
               confirm.setText(R.string.publish_takephoto);
-              take.setVisibility(8);
+              take.setVisibility(View.GONE);
               isShoot = false;
             }
         });
@@ -286,7 +286,7 @@ public class LinfoCameraViewActivity extends Activity {
   Camera.PictureCallback jpegCallback = new Camera.PictureCallback() {
       public void onPictureTaken(byte[] data, Camera camera) {
       confirm.setText(R.string.publish_confirm);
-      take.setVisibility(0);
+      take.setVisibility(View.VISIBLE);
       InputStream is = new ByteArrayInputStream(data);
       Bitmap bmp = BitmapFactory.decodeStream(is, null, null);
 

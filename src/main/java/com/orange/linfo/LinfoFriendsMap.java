@@ -409,7 +409,7 @@ public class LinfoFriendsMap extends LinfoMapActivity {
 	}
 
 	private void initButton(int currentPOIsize) {
-		buttonRefresh.setVisibility(0);
+		buttonRefresh.setVisibility(View.VISIBLE);
 		// Next is disabled once the following page would start past total. With count 30 on page
 		// 0, 30*0+1+30 = 31, so total 30 disables Next and total 31 enables it.
 		if (((count * pageNum) + 1 + count) > total) {
