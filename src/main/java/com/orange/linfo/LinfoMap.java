@@ -616,7 +616,7 @@ public class LinfoMap extends LinfoMapActivity {
 					MapShowPopWindowByID = false;
 				}
 			} else {
-				Toast.makeText(this, R.string.poiListEmpty, 0).show();
+				Toast.makeText(this, R.string.poiListEmpty, Toast.LENGTH_SHORT).show();
 			}
 			
 		} else {
@@ -670,7 +670,7 @@ public class LinfoMap extends LinfoMapActivity {
 					MapShowPopWindowByID = false;
 				}
 			} else {
-				Toast.makeText(this, R.string.poiListEmpty, 0).show();
+				Toast.makeText(this, R.string.poiListEmpty, Toast.LENGTH_SHORT).show();
 			}
 		}
 		setPOIListVector(v);
@@ -679,7 +679,7 @@ public class LinfoMap extends LinfoMapActivity {
 		if (al != null) {
 			alsize = al.size();
 			if (alsize < 1) {
-				Toast.makeText(this, R.string.poiListEmpty, 0).show();
+				Toast.makeText(this, R.string.poiListEmpty, Toast.LENGTH_SHORT).show();
 			}
 		}
 		initButton(alsize);
@@ -1226,10 +1226,10 @@ public class LinfoMap extends LinfoMapActivity {
 		if (gldu != null) {
 			url = gldu.getResponse();
 		} else {
-			Toast.makeText(LinfoMap.this,getResources().getString(R.string.getLinfodownloadUrlerror),0).show();
+			Toast.makeText(LinfoMap.this,getResources().getString(R.string.getLinfodownloadUrlerror),Toast.LENGTH_SHORT).show();
 		}
 		if (url == null || "".equals(url) || "null".equals(url)) {
-			Toast.makeText(LinfoMap.this,getResources().getString(R.string.getLinfodownloadUrlerror),0).show();
+			Toast.makeText(LinfoMap.this,getResources().getString(R.string.getLinfodownloadUrlerror),Toast.LENGTH_SHORT).show();
 		}else{
 			recommendOptions(gldu.getResponse());
 		}
