@@ -2,6 +2,7 @@ package com.orange.linfo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -155,8 +156,8 @@ class InfoDetailsAdapter extends BaseExpandableListAdapter
 		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 64);
 		TextView label = new TextView(activity);
 		label.setLayoutParams(layoutParams);
-		// 19 is Gravity.LEFT | Gravity.CENTER_VERTICAL; height is 64 pixels.
-		label.setGravity(19);
+		// Height is 64 pixels.
+		label.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		label.setPadding(36, 0, 0, 0);
 		label.setText(category);
 		return label;
