@@ -1,6 +1,7 @@
 package com.orange.linfo;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -176,7 +177,7 @@ class InfoDetailsAdapter extends BaseExpandableListAdapter
 	public View getGenericView(MsgData msglist, int groupPosition)
 	{
 		LayoutInflater inflater = (LayoutInflater) activity
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		View layout = inflater.inflate(R.layout.message_listmode, null);
 
