@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -95,7 +96,7 @@ public class LinfoHouseMap extends LinfoMapActivity {
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.setContentView(R.layout.mapmenu);
 		Window window = d.getWindow()	;
-		window.setLayout(-1,-2);
+		window.setLayout(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
 		window.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		window.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL);
 		View new_search_city=d.findViewById(R.id.new_search_city);
@@ -197,7 +198,7 @@ public class LinfoHouseMap extends LinfoMapActivity {
 	locotionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);		
 	locotionDialog.setContentView(R.layout.simplemsginput);
 	Window window = locotionDialog.getWindow()	;
-	window.setLayout(-1,-2);
+	window.setLayout(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
 	window.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	window.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL);
 	Button msgsend=(Button)locotionDialog.findViewById(R.id.msgsend);

@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -947,7 +948,7 @@ public class LinfoMapActivity extends MapActivity implements ThreadCallback {
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setContentView(R.layout.simplemsginput);
         Window w = d.getWindow();
-        w.setLayout(-1, -2);
+        w.setLayout(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         w.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         w.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL);
         Button msgsend = (Button) d.findViewById(R.id.msgsend);
