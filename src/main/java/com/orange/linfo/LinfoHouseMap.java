@@ -701,8 +701,7 @@ public class LinfoHouseMap extends LinfoMapActivity {
 				LinfoMapActivity.total = 0;
 			}
 		}
-		ArrayList<GetDistrictList> list = al;
-		return list;
+		return al;
 	}
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
