@@ -141,7 +141,7 @@ public class GroupMemberListDelete extends LinfoScrollListActivity implements
 	protected void doGetList(int source) {
 
 		// source为0时从缓存加载数据，否则从网络获取
-		if (source == 0) {
+		if (source == SOURCE_INIT) {
 			// source 0 reuses page one cached by GroupMemberListActivity. If nothing is cached,
 			// the list is left empty here.
 			listdata = GroupMemberListActivity.backupData_groupmember;

@@ -44,7 +44,7 @@ public class GroupSearchResultListActivity extends LinfoScrollListActivity {
 		listdata = DataUtil.getApplicationDataSearchResutl();
 		if (listdata != null) {
 			boolean isGetData = false;
-			if (source == 0) {
+			if (source == SOURCE_INIT) {
 				if (getDataFromNet) {
 					isGetData = true;
 				} else {

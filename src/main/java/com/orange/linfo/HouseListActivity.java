@@ -51,7 +51,7 @@ public class HouseListActivity extends LinfoScrollListActivity
              * source为0时，只有getDataFromNet为true才从网络获取，否则直接显示已有数据；
              * 其他情况均从网络加载。
              */
-            if (source == 0)
+            if (source == SOURCE_INIT)
             {
                 if (getDataFromNet)
                 {

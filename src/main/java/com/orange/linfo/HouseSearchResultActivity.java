@@ -40,7 +40,7 @@ public class HouseSearchResultActivity extends LinfoScrollListActivity {
 			boolean cn = true;// 是否发送网络请求
 			// Source 0 reuses the stored page info. The network is skipped only when the intent
 			// did not ask for it, and then the stored list is drawn.
-			if (source == 0) {// 缓存
+			if (source == SOURCE_INIT) {// 缓存
 				if (!getDataFromNet) {
 					cn = false;
 				}
