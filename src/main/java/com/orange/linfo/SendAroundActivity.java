@@ -73,7 +73,7 @@ public class SendAroundActivity extends LinfoActivity implements
 			new Integer(R.array.begin_report), new Integer(R.array.begin_bless), };
 
 	/**
-	 * A timeout returns before any result is read. Only call id 21, the one doSend uses, is
+	 * A timeout returns before any result is read. Only call id SENDAROUNDMSG, the one doSend uses, is
 	 * handled.
 	 */
 	@Override
@@ -91,7 +91,7 @@ public class SendAroundActivity extends LinfoActivity implements
 
 		switch (callid) {
 
-		case 21:
+		case LinfoMainThread.SENDAROUNDMSG:
 			if (result != null && result.size() > 0) {
 				AroundMsgData msgdata = (AroundMsgData) result.get(0);
 				if (msgdata != null) {
@@ -145,7 +145,7 @@ public class SendAroundActivity extends LinfoActivity implements
 	}
 
 	/**
-	 * Builds the parameter list for call 21 and starts it. A picture that fails to load is skipped
+	 * Builds the parameter list for call SENDAROUNDMSG and starts it. A picture that fails to load is skipped
 	 * and the text is still sent.
 	 */
 	private void doSend() {
@@ -201,7 +201,7 @@ public class SendAroundActivity extends LinfoActivity implements
 			ArrayList<PassParamter> al = new ArrayList<PassParamter>();
 			al.add(passParamter);
 			button_send.setEnabled(false);
-			LinfoMainThread.doMethod(this, 21,
+			LinfoMainThread.doMethod(this, LinfoMainThread.SENDAROUNDMSG,
 					al);
 		} else {
 			// Empty or whitespace-only text is rejected and nothing is sent.

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.orange.linfo.bean.ApplicationData;
+import com.orange.linfo.core.LinfoMainThread;
 import com.orange.linfo.core.ResultData;
 import com.orange.linfo.util.StringUtil;
 
@@ -37,7 +38,7 @@ public class ShareToMSNActivity extends LinfoActivity implements ThreadCallback{
 	private Resources res;
 	
 	/**
-	 * A timeout returns first. Only call id 41 is handled.
+	 * A timeout returns first. Only call id SHAREMSN is handled.
 	 */
 	@Override
 	public void onCallbackFromThread(int callid) {
@@ -53,7 +54,7 @@ public class ShareToMSNActivity extends LinfoActivity implements ThreadCallback{
 		result = ResultData.getResult(callid);
 
 		switch (callid) {
-		case 41:
+		case LinfoMainThread.SHAREMSN:
 			if (result == null || result.size() <= 0 )
 			{
 				Toast.makeText(this,res.getString(R.string.sharetosns_sharemsnfailed), Toast.LENGTH_SHORT).show();

@@ -388,7 +388,7 @@ public class ShareToOhterAccount {
 		al.add(MSNAccount);
 		al.add(MSNPWD);
 		al.add(content);
-		LinfoMainThread.doMethod((ThreadCallback)context, 41, al);
+		LinfoMainThread.doMethod((ThreadCallback)context, LinfoMainThread.SHAREMSN, al);
 	}
 	public static void doShareToSina(Context context,String contentid,String type){
 		ArrayList al = new ArrayList();
@@ -396,7 +396,7 @@ public class ShareToOhterAccount {
 		al.add(SINAPWD);
 		al.add(contentid);
 		al.add(type);
-		LinfoMainThread.doMethod((ThreadCallback)context, 69, al);
+		LinfoMainThread.doMethod((ThreadCallback)context, LinfoMainThread.SHARESINAWB, al);
 	}
 	public void onCallbackFromThread(int callid) {
 	}

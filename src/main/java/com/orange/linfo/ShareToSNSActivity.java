@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.orange.linfo.bean.ApplicationData;
 import com.orange.linfo.bean.GetResponseInfo;
+import com.orange.linfo.core.LinfoMainThread;
 import com.orange.linfo.core.ResultData;
 import com.orange.linfo.util.StringUtil;
 
@@ -67,8 +68,8 @@ public class ShareToSNSActivity extends LinfoDetailListActivity implements Threa
 		ApplicationData apd = null;
 		GetResponseInfo gri = null;
 		switch (callID) {
-		// Call ID 41 is the MSN share. Any status other than the four constants shows nothing.
-		case 41: // MSN share result
+		// Call ID SHAREMSN is the MSN share. Any status other than the four constants shows nothing.
+		case LinfoMainThread.SHAREMSN: // MSN share result
 			if (appList == null || appList.isEmpty()) {
 				Toast.makeText(this, res.getString(R.string.sharetosns_sharemsnfailed), Toast.LENGTH_SHORT).show();
 			} else {
@@ -104,9 +105,9 @@ public class ShareToSNSActivity extends LinfoDetailListActivity implements Threa
 				}
 			}
 			break;
-		// Call ID 69 is the Sina share. It mirrors the MSN case, but on 1105 it reopens the Sina
+		// Call ID SHARESINAWB is the Sina share. It mirrors the MSN case, but on 1105 it reopens the Sina
 		// dialog with the stored contentid and sharetype.
-		case 69: // Sina share result
+		case LinfoMainThread.SHARESINAWB: // Sina share result
 			if (appList == null || appList.isEmpty()) {
 				Toast.makeText(this, res.getString(R.string.sharetosns_sharesinafailed), Toast.LENGTH_SHORT).show();
 			} else {

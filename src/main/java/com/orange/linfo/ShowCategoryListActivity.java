@@ -38,7 +38,7 @@ public class ShowCategoryListActivity extends LinfoScrollListActivity implements
 		ThreadCallback {
 
 	/**
-	 * Static, so it outlives this activity. Only the first page (sid 1) of a result for call 57 is
+	 * Static, so it outlives this activity. Only the first page (sid 1) of a result for call GETSHOWCATEGORY is
 	 * stored. doGetList reuses it when arriving from the hot list with an unchanged city, which
 	 * skips a network request.
 	 */
@@ -62,9 +62,9 @@ public class ShowCategoryListActivity extends LinfoScrollListActivity implements
 		} else {
 
 			ArrayList result = ResultData.getResult(callid);
-			// 57 is the call id passed to LinfoMainThread.doMethod in refreshList and doGetList.
+			// GETSHOWCATEGORY is the call id passed to LinfoMainThread.doMethod in refreshList and doGetList.
 			// Other ids only refresh the title and reach super.
-			if (57 == callid
+			if (LinfoMainThread.GETSHOWCATEGORY == callid
 					&& !result.isEmpty()) {
 				ApplicationData list_app = (ApplicationData) result.get(0);
 				// 当请求分页编号为1时，将该list备份，当从热门切换过来，且地点没有变化时，可调取该备份数据
@@ -157,7 +157,7 @@ public class ShowCategoryListActivity extends LinfoScrollListActivity implements
 		ArrayList<PassParamter> al = new ArrayList<PassParamter>();
 		al.add(passParamter);
 		// 执行网络访问
-		LinfoMainThread.doMethod(this, 57, al);
+		LinfoMainThread.doMethod(this, LinfoMainThread.GETSHOWCATEGORY, al);
 
 		// 调整List的高度
 		ViewGroup.LayoutParams params = getListView().getLayoutParams();
@@ -245,7 +245,7 @@ public class ShowCategoryListActivity extends LinfoScrollListActivity implements
 			al.add(passParamter);
 			// 执行网络访问
 			LinfoMainThread
-					.doMethod(this, 57, al);
+					.doMethod(this, LinfoMainThread.GETSHOWCATEGORY, al);
 
 			// 调整List的高度
 			ViewGroup.LayoutParams params = getListView().getLayoutParams();

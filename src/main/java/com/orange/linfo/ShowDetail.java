@@ -95,7 +95,7 @@ public class ShowDetail extends LinfoDetailListActivity implements ThreadCallbac
 			ArrayList result = ResultData.getResult(callid);
 			
 		switch(callid) {
-		case 5:{
+		case LinfoMainThread.GETSHOW:{
 			((POISearch)getParent()).showDetailData = null;
 			boolean status = false;
 			if(result.size() > 0){
@@ -118,7 +118,7 @@ public class ShowDetail extends LinfoDetailListActivity implements ThreadCallbac
 			}
 			break;
 		}
-		case 11: {
+		case LinfoMainThread.EDITBOOKMARK: {
 			// Any non-null first element counts as the bookmark being created.
 			if (result.size() > 0 && result.get(0) != null) {
 				Toast.makeText(this, R.string.collection_created, Toast.LENGTH_SHORT).show();
@@ -127,7 +127,7 @@ public class ShowDetail extends LinfoDetailListActivity implements ThreadCallbac
 			}
 			break;
 		}
-		case 15:
+		case LinfoMainThread.DOWNLOADIMAGE:
 			// cur_picurl is assigned in setUI only when the detail has a usable picture address.
 			// Without it, only the scroll reset happens.
 			if(cur_picurl != null){
@@ -144,7 +144,7 @@ public class ShowDetail extends LinfoDetailListActivity implements ThreadCallbac
 			}
 			scrollToTop();
 			break;
-		case 50:{
+		case LinfoMainThread.WATCHPOI:{
 			if(result != null && !result.isEmpty()){
 				// A first element of "2000" is the only success. An empty or null result, or any
 				// other first element, reports failure.
@@ -171,7 +171,7 @@ public class ShowDetail extends LinfoDetailListActivity implements ThreadCallbac
 	private void doGetDetail(){
 		ArrayList<String> al = new ArrayList<String>();    	
     	al.add(poiid);
-    	LinfoMainThread.doMethod(this, 5, al);
+    	LinfoMainThread.doMethod(this, LinfoMainThread.GETSHOW, al);
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -187,7 +187,7 @@ public class ShowDetail extends LinfoDetailListActivity implements ThreadCallbac
 		dataFromCoupon = getIntent().getBooleanExtra("dataFromCoupon", false);
 		
 		// The detail request goes out before the views are looked up. setUI, reached through
-		// callid 5, reads show_name and the other fields assigned below, so the result must not be
+		// callid GETSHOW, reads show_name and the other fields assigned below, so the result must not be
 		// handled before they are set.
 		doGetDetail();
 		super.onCreate(savedInstanceState);
@@ -213,7 +213,7 @@ public class ShowDetail extends LinfoDetailListActivity implements ThreadCallbac
 	}
 
 	public void setUI() throws Exception {
-		// This needs the parent to be a POISearch whose showDetailData is non-null. Callid 5 only
+		// This needs the parent to be a POISearch whose showDetailData is non-null. Callid GETSHOW only
 		// calls it after storing a ShowDetailData there.
 		ShowDetailData showDetail = ((POISearch)getParent()).showDetailData;
 		Resources res = getResources();
@@ -258,7 +258,7 @@ public class ShowDetail extends LinfoDetailListActivity implements ThreadCallbac
 		// attempted.
 		if(getpic != null && !"".equals(getpic) && !"null".equals(getpic)){
 			cur_picurl = getpic;
-			// A null bitmap hides the image and shows the loading view. Callid 15 later either
+			// A null bitmap hides the image and shows the loading view. Callid DOWNLOADIMAGE later either
 			// shows the image or hides both.
 			Bitmap bm = LinfoMainThread.getHttpImage(this, getpic);
 			if(bm != null){
@@ -445,7 +445,7 @@ public class ShowDetail extends LinfoDetailListActivity implements ThreadCallbac
 			al.add(showDetail.getShowId());
 			al.add(showDetail.getShowStatus());
 			al.add("10");
-	    	LinfoMainThread.doMethod(ShowDetail.this, 50, al);
+	    	LinfoMainThread.doMethod(ShowDetail.this, LinfoMainThread.WATCHPOI, al);
 			break;
 		case 2:
 			//收藏
@@ -464,7 +464,7 @@ public class ShowDetail extends LinfoDetailListActivity implements ThreadCallbac
 			showbookmarkpp.setDefaultpic(showDetail.getDefaultpic());
 			showbookmarkpp.setCatid("10");
 			showbookmarkpara.add(showbookmarkpp);
-	    	LinfoMainThread.doMethod(ShowDetail.this, 11, showbookmarkpara);
+	    	LinfoMainThread.doMethod(ShowDetail.this, LinfoMainThread.EDITBOOKMARK, showbookmarkpara);
 			break;
 		case 3:
 			//告诉好友

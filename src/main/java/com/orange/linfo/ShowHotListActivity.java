@@ -66,9 +66,9 @@ public class ShowHotListActivity extends LinfoScrollListActivity implements Thre
 			Toast.makeText(this, R.string.timeout, Toast.LENGTH_LONG).show();
 		} else {
 			ArrayList result = ResultData.getResult(callid);
-			// Only call id 56 is inspected here. Any other id goes straight to setThisTitle and
+			// Only call id GETSHOWLISTNEW is inspected here. Any other id goes straight to setThisTitle and
 			// the base class.
-			if(56 == callid){
+			if(LinfoMainThread.GETSHOWLISTNEW == callid){
 				if(!result.isEmpty()){
 					ApplicationData list_app = (ApplicationData)result.get(0);
 					//不是从分类列表过来,并且sid为1时备份
@@ -120,7 +120,7 @@ public class ShowHotListActivity extends LinfoScrollListActivity implements Thre
 		ArrayList<PassParamter> al = new ArrayList<PassParamter>();
 		al.add(passParamter);
 		//取数据
-		LinfoMainThread.doMethod(this,56, al);
+		LinfoMainThread.doMethod(this,LinfoMainThread.GETSHOWLISTNEW, al);
 		ViewGroup.LayoutParams params = getListView().getLayoutParams();
 		//从分类列表过来和搜索界面过来全屏显示
 		if(dataFromCateList || dataFromSearch){
@@ -184,7 +184,7 @@ public class ShowHotListActivity extends LinfoScrollListActivity implements Thre
 							setUI();
 							setThisTitle();
 							// Returning here skips the request entirely, so the cached list is
-							// shown with no call id 56.
+							// shown with no call id GETSHOWLISTNEW.
 							return;
 						}
 					} else {
@@ -236,7 +236,7 @@ public class ShowHotListActivity extends LinfoScrollListActivity implements Thre
 			}
 			ArrayList<PassParamter> al = new ArrayList<PassParamter>();
 			al.add(passParamter);
-			LinfoMainThread.doMethod(this,56, al);
+			LinfoMainThread.doMethod(this,LinfoMainThread.GETSHOWLISTNEW, al);
 			ViewGroup.LayoutParams params = getListView().getLayoutParams();
 			//从分类列表过来和搜索界面过来全屏显示
 			if(dataFromCateList || dataFromSearch){

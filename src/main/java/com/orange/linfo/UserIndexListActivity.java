@@ -63,7 +63,7 @@ public class UserIndexListActivity extends LinfoScrollListActivity {
 
 			al.add(pp2);
 		}
-		LinfoMainThread.doMethod(this, 67, al);
+		LinfoMainThread.doMethod(this, LinfoMainThread.GETUSERINDEX, al);
 	}
 
 	private void setSearchTitle() {
