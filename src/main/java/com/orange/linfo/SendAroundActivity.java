@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.orange.linfo.bean.AroundMsgData;
 import com.orange.linfo.bean.DataUtil;
+import com.orange.linfo.bean.LinfoConstants;
 import com.orange.linfo.bean.PassParamter;
 import com.orange.linfo.core.LinfoMainThread;
 import com.orange.linfo.core.ResultData;
@@ -156,7 +157,7 @@ public class SendAroundActivity extends LinfoActivity implements
 			passParamter.setMsgcontent(content_text);
 
 			// The attachment is sent only if the shared file exists with length > 0.
-			File myCaptureFile = new File("/sdcard/Linfo_CameraPreview.jpg");
+			File myCaptureFile = new File(LinfoConstants.CAPTUREDIMGPATH);
 
 			if (myCaptureFile != null && myCaptureFile.exists()
 					&& myCaptureFile.length() > 0) {
@@ -172,7 +173,7 @@ public class SendAroundActivity extends LinfoActivity implements
 				try {
 					// The picture is scaled by 41/50 and then re-encoded as PNG before Base64, so
 					// the payload is a PNG even though the name ends in .jpg.
-					Bitmap bmp = this.convertBigPathtoSmallBitmap("/sdcard/Linfo_CameraPreview.jpg");
+					Bitmap bmp = this.convertBigPathtoSmallBitmap(LinfoConstants.CAPTUREDIMGPATH);
 					if (bmp != null) {
 						byte[] buf = getBytesFromBitmap(bmp);
 
@@ -182,8 +183,8 @@ public class SendAroundActivity extends LinfoActivity implements
 						// Builds the name from the extension after the last dot, giving
 						// "file.jpg".
 						String type = "file."
-								+ "/sdcard/Linfo_CameraPreview.jpg".substring(
-										"/sdcard/Linfo_CameraPreview.jpg".lastIndexOf(".") + 1);
+								+ LinfoConstants.CAPTUREDIMGPATH.substring(
+										LinfoConstants.CAPTUREDIMGPATH.lastIndexOf(".") + 1);
 						// set parameter
 						passParamter.setPicname(type);
 						passParamter.setPicbase64(avatarBase64);
@@ -234,7 +235,7 @@ public class SendAroundActivity extends LinfoActivity implements
 		// starts with no attachment.
 		isDeleted = false;
 
-		File myCaptureFile = new File("/sdcard/Linfo_CameraPreview.jpg");
+		File myCaptureFile = new File(LinfoConstants.CAPTUREDIMGPATH);
 
 		if (myCaptureFile != null && myCaptureFile.exists()
 				&& myCaptureFile.length() > 0) {
@@ -297,7 +298,7 @@ public class SendAroundActivity extends LinfoActivity implements
 					// 应用内相机把照片写入共享文件，返回后 onResume 显示附件
 					if (android.os.Build.MODEL != null
 							&& android.os.Build.MODEL.startsWith("XT")) {
-						intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File("/sdcard/Linfo_CameraPreview.jpg")));
+						intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(LinfoConstants.CAPTUREDIMGPATH)));
 					}
 
 					startActivityForResult(intent, CAMERA_RESULT);
@@ -383,7 +384,7 @@ public class SendAroundActivity extends LinfoActivity implements
 
 					if (bitmap != null) {
 
-						File myCaptureFile = new File("/sdcard/Linfo_CameraPreview.jpg");
+						File myCaptureFile = new File(LinfoConstants.CAPTUREDIMGPATH);
 						// create a new file
 						BufferedOutputStream bos = null;
 						try {
@@ -423,7 +424,7 @@ public class SendAroundActivity extends LinfoActivity implements
 			// Reads back the file the camera wrote when the result has no data (the in-app camera)
 			// or on XT models, or otherwise the thumbnail bitmap in the result extras.
 			if (data == null || android.os.Build.MODEL != null &&android.os.Build.MODEL.startsWith("XT")) {
-				b = BitmapFactory.decodeFile("/sdcard/Linfo_CameraPreview.jpg");
+				b = BitmapFactory.decodeFile(LinfoConstants.CAPTUREDIMGPATH);
 			} else if (data != null){
 				b = (Bitmap) data.getExtras().get("data");
 			}
@@ -453,7 +454,7 @@ public class SendAroundActivity extends LinfoActivity implements
 			
 			if (bitmap != null) {
 				// 保存在本地.JPEG 格式
-				File myCaptureFile = new File("/sdcard/Linfo_CameraPreview.jpg");
+				File myCaptureFile = new File(LinfoConstants.CAPTUREDIMGPATH);
 				// create a new file
 				BufferedOutputStream bos = null;
 				try {
@@ -619,7 +620,7 @@ public class SendAroundActivity extends LinfoActivity implements
 		// The preview button is shown only while a non-empty picture file exists.
 		attachment.setVisibility(View.GONE);
 
-		File myCaptureFile = new File("/sdcard/Linfo_CameraPreview.jpg");
+		File myCaptureFile = new File(LinfoConstants.CAPTUREDIMGPATH);
 
 		if (myCaptureFile != null && myCaptureFile.exists()
 				&& myCaptureFile.length() > 0) {

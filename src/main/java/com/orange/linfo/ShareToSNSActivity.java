@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.orange.linfo.bean.ApplicationData;
 import com.orange.linfo.bean.GetResponseInfo;
+import com.orange.linfo.bean.LinfoConstants;
 import com.orange.linfo.core.LinfoMainThread;
 import com.orange.linfo.core.ResultData;
 import com.orange.linfo.util.StringUtil;
@@ -228,10 +229,10 @@ public class ShareToSNSActivity extends LinfoDetailListActivity implements Threa
 			}
 			// The preview attachment is shown only when this file exists and is non-empty. A
 			// decode failure is caught, so the attachment view stays hidden.
-			final File myCaptureFile = new File("/sdcard/Linfo_CameraPreview.jpg");
+			final File myCaptureFile = new File(LinfoConstants.CAPTUREDIMGPATH);
 			if (myCaptureFile != null && myCaptureFile.exists() && myCaptureFile.length() > 0) {
 				try {	
-					Bitmap bmp = convertBigPathtoSmallBitmap("/sdcard/Linfo_CameraPreview.jpg");		
+					Bitmap bmp = convertBigPathtoSmallBitmap(LinfoConstants.CAPTUREDIMGPATH);		
 					attachment.setVisibility(View.VISIBLE);
 					attachment.setImageBitmap(bmp);
 				} catch (Exception e) {					
