@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.orange.linfo.bean.GetFriendData;
+import com.orange.linfo.bean.LinfoConstants;
 import com.orange.linfo.bean.PassMarkParamter;
 import com.orange.linfo.bean.ShowDetailData;
 import com.orange.linfo.bean.Watch;
@@ -444,7 +445,7 @@ public class ShowDetail extends LinfoDetailListActivity implements ThreadCallbac
 			ArrayList al = new ArrayList(); 
 			al.add(showDetail.getShowId());
 			al.add(showDetail.getShowStatus());
-			al.add("10");
+			al.add(LinfoConstants.CATID_SHOW);
 	    	LinfoMainThread.doMethod(ShowDetail.this, LinfoMainThread.WATCHPOI, al);
 			break;
 		case 2:
@@ -462,7 +463,7 @@ public class ShowDetail extends LinfoDetailListActivity implements ThreadCallbac
 			showbookmarkpp.setShowplace(showDetail.getShowPlace());
 			showbookmarkpp.setTime(showDetail.getTime());
 			showbookmarkpp.setDefaultpic(showDetail.getDefaultpic());
-			showbookmarkpp.setCatid("10");
+			showbookmarkpp.setCatid(LinfoConstants.CATID_SHOW);
 			showbookmarkpara.add(showbookmarkpp);
 	    	LinfoMainThread.doMethod(ShowDetail.this, LinfoMainThread.EDITBOOKMARK, showbookmarkpara);
 			break;

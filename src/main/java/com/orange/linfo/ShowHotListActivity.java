@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.orange.linfo.bean.ApplicationData;
 import com.orange.linfo.bean.DataUtil;
+import com.orange.linfo.bean.LinfoConstants;
 import com.orange.linfo.bean.PassParamter;
 import com.orange.linfo.bean.ShowListData;
 import com.orange.linfo.core.LinfoMainThread;
@@ -455,7 +456,7 @@ public class ShowHotListActivity extends LinfoScrollListActivity implements Thre
 			ShowListData show = (ShowListData)list.get(position);
 			Intent intent = new Intent();
 			intent.putExtra("poiid", show.getShowId());
-			intent.putExtra("catid", "10");
+			intent.putExtra("catid", LinfoConstants.CATID_SHOW);
 			intent.putExtra("flag", "showlist");
 			// The sid of the current page is passed as text.
 			intent.putExtra("sid", String.valueOf(pageInfo.getSid()));
