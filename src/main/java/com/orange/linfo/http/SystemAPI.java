@@ -8,6 +8,7 @@ import com.orange.linfo.bean.ApplicationData;
 import com.orange.linfo.bean.GetCouponListData;
 import com.orange.linfo.bean.GetLocData;
 import com.orange.linfo.bean.GetUserInfoData;
+import com.orange.linfo.bean.LinfoConstants;
 import com.orange.linfo.bean.PassParamter;
 import com.orange.linfo.bean.StartClientData;
 import com.orange.linfo.bean.UserParamter;
@@ -46,7 +47,7 @@ public class SystemAPI extends BaseAPI {
 		}
 		// 版本号
 		if (ver.equals("")) {
-			vars.put("ver", "2.6.0");
+			vars.put("ver", LinfoConstants.CURRENT_VERSION);
 		} else
 			vars.put("ver", ver);
 
