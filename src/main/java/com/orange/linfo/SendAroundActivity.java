@@ -69,9 +69,9 @@ public class SendAroundActivity extends LinfoActivity implements
 	Resources res;
 	private Context context = null;
 	// 用来储存参数
-	private int[] items = { new Integer(R.array.begin_feeling),
-			new Integer(R.array.begin_ask), new Integer(R.array.begin_activity),
-			new Integer(R.array.begin_report), new Integer(R.array.begin_bless), };
+	private int[] items = { R.array.begin_feeling,
+			R.array.begin_ask, R.array.begin_activity,
+			R.array.begin_report, R.array.begin_bless, };
 
 	/**
 	 * A timeout returns before any result is read. Only call id SENDAROUNDMSG, the one doSend uses, is
