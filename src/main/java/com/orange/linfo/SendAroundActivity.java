@@ -1,5 +1,6 @@
 package com.orange.linfo;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -372,8 +373,8 @@ public class SendAroundActivity extends LinfoActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// 本地的图库
-		if (RQ_RESULT == requestCode && -1 == resultCode) {
-			// -1 is Activity.RESULT_OK. The picked image replaces any earlier picture in the
+		if (RQ_RESULT == requestCode && Activity.RESULT_OK == resultCode) {
+			// The picked image replaces any earlier picture in the
 			// shared file.
 			selectedUploadPath = data.getData();
 			Bitmap bitmap = null;
@@ -416,7 +417,7 @@ public class SendAroundActivity extends LinfoActivity implements
 			}
 		}
 		// 摄像头
-		if (requestCode == CAMERA_RESULT && -1 == resultCode) {
+		if (requestCode == CAMERA_RESULT && Activity.RESULT_OK == resultCode) {
 
 			Bitmap bitmap = null;
 			// 主动方式或者缩小
