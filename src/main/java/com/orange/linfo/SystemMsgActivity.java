@@ -319,7 +319,7 @@ public class SystemMsgActivity extends ListActivity {
 		case 1:
 			if (list == null || list.size() <= 0) {
 				Toast.makeText(this,
-						this.getResources().getString(R.string.currentlistisempty),0).show();
+						this.getResources().getString(R.string.currentlistisempty),Toast.LENGTH_SHORT).show();
 			} else {
 				showDeleDialog("all", null);
 			}
