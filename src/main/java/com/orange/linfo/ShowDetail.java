@@ -402,7 +402,7 @@ public class ShowDetail extends LinfoDetailListActivity implements ThreadCallbac
 									// "010p1234p5#". A number without dashes is dialed unchanged.
 									callee_ext = callee.replace("-", "p") + Uri.encode("#");
 								}
-								Intent intent = new Intent("android.intent.action.CALL", Uri
+								Intent intent = new Intent(Intent.ACTION_CALL, Uri
 										.parse("tel://" + callee_ext));
 								startActivity(intent);
 							}
@@ -470,7 +470,7 @@ public class ShowDetail extends LinfoDetailListActivity implements ThreadCallbac
 		case 3:
 			//告诉好友
 			String messagecontent = showDetail.getShowName();
-			Intent shareIntent = new Intent("android.intent.action.VIEW");
+			Intent shareIntent = new Intent(Intent.ACTION_VIEW);
 			String shareUrl = "http://share.example/linfo/sh.da?i=" + showDetail.getShowId() + "&t=2";
 			shareIntent.putExtra("sms_body", getResources().getString(R.string.recommend_message) + messagecontent + " " + shareUrl);
 			shareIntent.setType("vnd.android-dir/mms-sms");
