@@ -105,7 +105,7 @@ public class PositionInfo {
 	    }  
 		
 		currentLocation = null;
-		Location bestLoc = lm.getLastKnownLocation("gps");
+		Location bestLoc = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		if (bestLoc != null) {
 			long curtime = (new Date()).getTime(); 
 			long gpstime = bestLoc.getTime(); 
@@ -117,7 +117,7 @@ public class PositionInfo {
 		}
 		
 		if(currentLocation==null){
-		bestLoc = lm.getLastKnownLocation("network");
+		bestLoc = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		if (bestLoc != null){
 			long curtime = (new Date()).getTime(); 
 			long gpstime = bestLoc.getTime(); 
