@@ -469,8 +469,7 @@ public class ApplicationAPI extends BaseAPI {
 
 		// The only outcome reported is what isSucceedStatus reads from the response. No data
 		// object is built for a delete.
-		boolean isTrue = systemparse.isSucceedStatus(delBookmarkData);
-		return isTrue;
+		return systemparse.isSucceedStatus(delBookmarkData);
 	}
 
 	/**
@@ -485,8 +484,7 @@ public class ApplicationAPI extends BaseAPI {
 
 		String delShowBookmarkData = postAPI("deleteShowBmList", vars);
 
-		boolean isTrue = systemparse.isSucceedStatus(delShowBookmarkData);
-		return isTrue;
+		return systemparse.isSucceedStatus(delShowBookmarkData);
 	}
 
 	/**
@@ -559,8 +557,7 @@ public class ApplicationAPI extends BaseAPI {
 
 		String delFriendData = postAPI("deleteFrdList", vars);
 
-		boolean isTrue = systemparse.isSucceedStatus(delFriendData);
-		return isTrue;
+		return systemparse.isSucceedStatus(delFriendData);
 	}
 
 	/**
@@ -577,8 +574,7 @@ public class ApplicationAPI extends BaseAPI {
 
 		// Success is judged the same way as for deletes; the response content itself is not
 		// returned.
-		boolean isTrue = systemparse.isSucceedStatus(delFriendData);
-		return isTrue;
+		return systemparse.isSucceedStatus(delFriendData);
 	}
 
 	/**
@@ -672,8 +668,7 @@ public class ApplicationAPI extends BaseAPI {
 
 		String content = postAPI("deleteMsgList", vars);
 
-		boolean isTrue = systemparse.isSucceedStatus(content);
-		return isTrue;
+		return systemparse.isSucceedStatus(content);
 	}
 
 	/**
@@ -690,8 +685,7 @@ public class ApplicationAPI extends BaseAPI {
 
 		String content = postAPI("editMsg", vars);
 
-		boolean isTrue = systemparse.isSucceedStatus(content);
-		return isTrue;
+		return systemparse.isSucceedStatus(content);
 	}
 
 	/**
@@ -708,8 +702,7 @@ public class ApplicationAPI extends BaseAPI {
 
 		String content = postAPI("replyMsg", vars);
 
-		boolean isTrue = systemparse.isSucceedStatus(content);
-		return isTrue;
+		return systemparse.isSucceedStatus(content);
 	}
 
 	/**
