@@ -91,9 +91,8 @@ public class SystemAPI extends BaseAPI {
 		// 调用基类的Post
 		String getAddGuestMessage = this.postAPI("addGuestMessage", vars);
 
-		boolean isTrue = systemparse.isSucceedStatus(getAddGuestMessage);
 		// 响应码：parse中判断；
-		return isTrue;
+		return systemparse.isSucceedStatus(getAddGuestMessage);
 	}
 
 	/****************** 编辑用户信息 *******************/
@@ -118,10 +117,8 @@ public class SystemAPI extends BaseAPI {
 		// 调用基类的Post
 		String getEditUserInfo = this.postAPI("editUserInfo", vars);
 
-		boolean isTrue = systemparse.isSucceedStatus(getEditUserInfo);
-
 		// 响应码：parse中判断；
-		return isTrue;
+		return systemparse.isSucceedStatus(getEditUserInfo);
 	}
 
 	/****************** 获取用户个人信息 *******************/
@@ -177,9 +174,8 @@ public class SystemAPI extends BaseAPI {
 		// 调用基类的Post
 		String getSendCoupon = this.postAPI("sendCoupon", vars);
 
-		boolean isTrue = systemparse.isSucceedStatus(getSendCoupon);
 		// 响应码：parse中判断；
-		return isTrue;
+		return systemparse.isSucceedStatus(getSendCoupon);
 	}
 
 	public void doHeartBeat() {
