@@ -286,7 +286,7 @@ public class SystemMsgActivity extends ListActivity {
 	}
 
 	private void refreshListView() {
-		ApplicationData msgdata = (ApplicationData) HeartBeatUtilNew
+		ApplicationData msgdata = HeartBeatUtilNew
 				.getMsgDB().getAllSystemMsgFromDB();
 		list = msgdata.getList();
 	}

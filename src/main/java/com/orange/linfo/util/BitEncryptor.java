@@ -289,7 +289,7 @@ public class BitEncryptor
             mp_XBuffer[m_XBufferLen - seedLen] = m_Seed[seedLen - 1];
             seedLen--;
         }
-        m_XBufferLen -= (int)m_SeedCount;
+        m_XBufferLen -= m_SeedCount;
     }
     
     private int PreComplect(boolean aFlgEnc)
