@@ -15,7 +15,7 @@ public class PoiMessageTest {
 
 	/** Mended: opened on its own (a friend's review, catid "01") the detail had no tab parent to keep its data. */
 	@Test
-	public void j12DetailOpenedFromAFriendsReviewMessage() throws Exception {
+	public void detailOpenedFromAFriendsReviewMessage() throws Exception {
 		MsgListNewActivityNew centre = phone.tile(phone.logIn(), R.drawable.item_message, MsgListNewActivityNew.class);
 		phone.row(phone.tab(centre, "linfofri", LinfoFriMsgActivity.class).getListView(), 1);
 		String shown = Phone.texts(phone.follow(POISearchDetail.class));

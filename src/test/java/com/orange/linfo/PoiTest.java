@@ -93,7 +93,7 @@ public class PoiTest {
 	// ---------------------------------------------------------------- the jobs
 
 	@Test
-	public void j11SearchFindsPoisAndShowsAndOpensOne() throws Exception {
+	public void searchFindsPoisAndShowsAndOpensOne() throws Exception {
 		SearchActivity s = searchScreen();
 		EditText field = s.findViewById(R.id.search_field);
 		phone.link((TextView) s.findViewById(R.id.seachtext_hot));
@@ -116,7 +116,7 @@ public class PoiTest {
 	}
 
 	@Test
-	public void j12PoiTabsShowDetailDescriptionAndComments() throws Exception {
+	public void poiTabsShowDetailDescriptionAndComments() throws Exception {
 		POISearch poi = row(search(searchScreen(), "小南国").getListView(), 0, POISearch.class);
 		String detail = texts(phone.tab(poi, "tab_test1", POISearchDetail.class));
 		assertTrue(detail, detail.contains("小南国(人民广场店) | 25 | 2 | 上海市黄浦区西藏中路268号 | 02163000001"));
@@ -152,7 +152,7 @@ public class PoiTest {
 	}
 
 	@Test
-	public void j13CallDialsThePoiNumber() throws Exception {
+	public void callDialsThePoiNumber() throws Exception {
 		POISearchDetail d = detail("小南国");
 		phone.link((TextView) d.findViewById(R.id.search_show_tel));
 		phone.confirm();
@@ -163,7 +163,7 @@ public class PoiTest {
 	}
 
 	@Test
-	public void j14GoHereChecksIn() throws Exception {
+	public void goHereChecksIn() throws Exception {
 		POISearchDetail d = detail("南翔");
 		phone.click(d.findViewById(R.id.poidt_gopoi));
 		assertEquals("签到成功：南翔馒头店", toast());
@@ -171,7 +171,7 @@ public class PoiTest {
 	}
 
 	@Test
-	public void j15ReviewIsStoredAndHandedToTheShare() throws Exception {
+	public void reviewIsStoredAndHandedToTheShare() throws Exception {
 		ReviewSendActivity r = row(detail("小南国").getListView(), 1, ReviewSendActivity.class);
 		assertTrue(texts(r), texts(r).contains("小南国(人民广场店)"));
 		((EditText) r.findViewById(R.id.rs_content)).setText("红烧肉很棒");
@@ -192,7 +192,7 @@ public class PoiTest {
 	}
 
 	@Test
-	public void j16ShareBySmsOrMsn() throws Exception {
+	public void shareBySmsOrMsn() throws Exception {
 		POISearchDetail d = detail("小南国");
 		row(d.getListView(), 3, null);
 		phone.choose(0);
@@ -207,14 +207,14 @@ public class PoiTest {
 	}
 
 	@Test
-	public void j17BookmarkIsStored() throws Exception {
+	public void bookmarkIsStored() throws Exception {
 		row(detail("南翔").getListView(), 4, null);
 		assertEquals("收藏成功", toast());
 		assertTrue(store().contains("\"bmname\":\"南翔馒头店\""));
 	}
 
 	@Test
-	public void j18BookmarksOpenOneAndDeleteAll() throws Exception {
+	public void bookmarksOpenOneAndDeleteAll() throws Exception {
 		phone.mapMenu(map(), R.id.new_favorite);
 		CollectionListPoi list = phone.follow(CollectionListPoi.class);
 		assertTrue(texts(list), texts(list).contains("小南国(人民广场店) | 上海市黄浦区西藏中路268号"));
@@ -226,7 +226,7 @@ public class PoiTest {
 	}
 
 	@Test
-	public void j18DeleteChosenBookmarks() throws Exception {
+	public void deleteChosenBookmarks() throws Exception {
 		phone.mapMenu(map(), R.id.new_favorite);
 		CollectionListPoi list = phone.follow(CollectionListPoi.class);
 		phone.menu(list, "删除");
@@ -245,7 +245,7 @@ public class PoiTest {
 	}
 
 	@Test
-	public void j23CouponsAroundHotNewOpenTheMerchant() throws Exception {
+	public void couponsAroundHotNewOpenTheMerchant() throws Exception {
 		PrivilegeListTabs coupons = phone.tile(phone.logIn(), R.drawable.item_coupon, PrivilegeListTabs.class);
 		String around = texts(phone.tab(coupons, "tab_test3", PrivilegePOIList.class));
 		assertEquals("Linfo | 小南国(人民广场店) | 凭券享8.8折 |", around);
@@ -257,7 +257,7 @@ public class PoiTest {
 	}
 
 	@Test
-	public void j24CouponIsSentToAPickedNumber() throws Exception {
+	public void couponIsSentToAPickedNumber() throws Exception {
 		Robolectric.setupContentProvider(AddressBook.class, "contacts");
 		GetPrivilegeActivity g = row(detail("小南国").getListView(), 0, GetPrivilegeActivity.class);
 		assertTrue(texts(g), texts(g).contains("小南国(人民广场店) | 凭券享8.8折"));
@@ -270,7 +270,7 @@ public class PoiTest {
 	}
 
 	@Test
-	public void j26MyFootprintsOpenAPlace() throws Exception {
+	public void myFootprintsOpenAPlace() throws Exception {
 		FriendDetail me = myProfile();
 		FriendsGoPoiListActivity steps = row(me.getListView(), 2, FriendsGoPoiListActivity.class);
 		assertEquals("好友-我的足迹", steps.getTitle());
@@ -280,7 +280,7 @@ public class PoiTest {
 
 	/** Mended: the log list had no layout. */
 	@Test
-	public void j27MyLogOpensAPost() throws Exception {
+	public void myLogOpensAPost() throws Exception {
 		FriendDetail me = myProfile();
 		phone.click(me.findViewById(R.id.fdt_look_history));
 		LookHistoryActivity log = phone.follow(LookHistoryActivity.class);
