@@ -39,7 +39,7 @@ public class ArCameraTest {
 	@Rule
 	public final Phone phone = new Phone();
 
-	/** J21: 周边 → the map's menu → 实景; a marker for each POI on the map, centred when the phone faces it. */
+	/** 周边 → the map's menu → 实景; a marker for each POI on the map, centred when the phone faces it. */
 	@Test
 	public void arViewPlacesAMarkerForEachPoiByBearingAndHeading() throws Exception {
 		SensorManager sensors = (SensorManager) phone.context.getSystemService(Context.SENSOR_SERVICE);
@@ -96,7 +96,7 @@ public class ArCameraTest {
 		}
 	}
 
-	/** J22: 发布消息 → camera → take, confirm; back in the message the photo is attached and its preview shows. */
+	/** 发布消息 → camera → take, confirm; back in the message the photo is attached and its preview shows. */
 	@Test
 	@Config(shadows = PhoneCamera.class)
 	public void inAppCameraTakesThePhotoOfAMessage() throws Exception {

@@ -10,7 +10,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J39 on one's own profile, as 李娜: her points allow a group and she has none of her own yet. */
+/** One's own profile, as 李娜: her points allow a group and she has none of her own yet. */
 public class FriendsOwnProfileTest extends FriendsPhone {
 	@Override
 	protected String imsi() {

@@ -17,9 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Friends, groups, contact sync and sharing (jobs J39-J46) as 张伟, from the app's start against the stand-in. */
+/** Friends, groups, contact sync and sharing as 张伟, from the app's start against the stand-in. */
 public class FriendsTest extends FriendsPhone {
-	/** J39: a friend's profile, from the home screen's friends button: gift, subscribe, remark, invite, message, delete, add again. */
+	/** A friend's profile, from the home screen's friends button: gift, subscribe, remark, invite, message, delete, add again. */
 	@Test
 	public void friendProfileActions() {
 		FriendDetail lina = friend(0);
@@ -51,7 +51,7 @@ public class FriendsTest extends FriendsPhone {
 		assertTrue(phone.ask(Phone.LINA, "getMsgList").contains("好友申请"));
 	}
 
-	/** J40: my friends (home screen), then a friend's friends (her profile's first row). */
+	/** My friends (home screen), then a friend's friends (her profile's first row). */
 	@Test
 	public void myFriendsAndAFriendsFriends() {
 		FriendDetail lina = friend(0);
@@ -62,7 +62,7 @@ public class FriendsTest extends FriendsPhone {
 		assertTrue(shown, shown.contains("张伟") && shown.contains("王芳"));
 	}
 
-	/** J41: find people (the friends map's menu): the form's choices go to the server; "maybe you know" opens a profile. */
+	/** Find people (the friends map's menu): the form's choices go to the server; "maybe you know" opens a profile. */
 	@Test
 	public void findPeople() {
 		phone.mapMenu(phone.tile(home, R.drawable.item_myfriend, LinfoFriendsMap.class), R.id.new_search_city);
@@ -78,7 +78,7 @@ public class FriendsTest extends FriendsPhone {
 		assertEquals("ID：1004", text(phone.follow(FriendDetail.class), R.id.fdt_id));
 	}
 
-	/** J42: a group's board (own profile's group link): read, post, edit its sign, quit, then join again and take it over. */
+	/** A group's board (own profile's group link): read, post, edit its sign, quit, then join again and take it over. */
 	@Test
 	public void groupBoard() {
 		GroupMsgListActivity board = myGroup(me());
@@ -107,7 +107,7 @@ public class FriendsTest extends FriendsPhone {
 		assertEquals("张伟", text(phone.follow(GroupMemberListActivity.class).getListView().getChildAt(0), R.id.fl_friend_name));
 	}
 
-	/** J43: the owner removes a member (board menu: members, remove), then invites his friends back. */
+	/** The owner removes a member (board menu: members, remove), then invites his friends back. */
 	@Test
 	public void ownerRemovesMember() {
 		GroupMsgListActivity board = myGroup(me());
@@ -126,7 +126,7 @@ public class FriendsTest extends FriendsPhone {
 		assertTrue(phone.ask(Phone.WANGFANG, "getMsgList").contains("张伟邀请你加入外滩美食团"));
 	}
 
-	/** J44: search groups from one's profile: the hot groups show, a keyword finds one, its row opens its board. */
+	/** Search groups from one's profile: the hot groups show, a keyword finds one, its row opens its board. */
 	@Test
 	public void searchGroups() {
 		FriendDetail me = me();
@@ -141,7 +141,7 @@ public class FriendsTest extends FriendsPhone {
 		assertEquals("外滩美食团(3)", text(phone.follow(GroupMsgListActivity.class), R.id.groupmsg_info));
 	}
 
-	/** J45: sync the address book (the phone's contacts): who uses the app, who is a friend; invite the rest by SMS. */
+	/** Sync the address book (the phone's contacts): who uses the app, who is a friend; invite the rest by SMS. */
 	@Test
 	public void syncAddressBookAndInvite() {
 		Robolectric.setupContentProvider(AddressBook.class, "com.android.contacts");
@@ -157,7 +157,7 @@ public class FriendsTest extends FriendsPhone {
 		assertEquals("李娜 |", Phone.texts(phone.tab(tabs, "tab_test2", LinfoContactFriActivity.class).getListView()));
 	}
 
-	/** J45 with MSN and Sina: a wrong password is refused and the account asked again; MSN contacts by group, invited. */
+	/** Contact sync with MSN and Sina: a wrong password is refused and the account asked again; MSN contacts by group, invited. */
 	@Test
 	public void syncSnsContacts() {
 		sync(2);
@@ -177,7 +177,7 @@ public class FriendsTest extends FriendsPhone {
 		assertEquals("刘洋 |", Phone.texts(phone.tab(tabs, "tab_test1", LinfoUserActivity.class).getListView()));
 	}
 
-	/** J46: a just-published message shared to MSN (a wrong password first) and to Sina. */
+	/** A just-published message shared to MSN (a wrong password first) and to Sina. */
 	@Test
 	public void sharePublishedMessage() {
 		phone.click(home.findViewById(R.id.main_publish));
@@ -195,7 +195,7 @@ public class FriendsTest extends FriendsPhone {
 		assertEquals("分享到新浪微博成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J46: a place's text shared to MSN (a friend's last review, the place's share menu). */
+	/** A place's text shared to MSN (a friend's last review, the place's share menu). */
 	@Test
 	public void shareTextToMsn() {
 		FriendDetail lina = friend(0);

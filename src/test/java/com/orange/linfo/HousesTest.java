@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J35-J38: houses and districts, from the home screen's house tile against the stand-in's sample data. */
+/** Houses and districts, from the home screen's house tile against the stand-in's sample data. */
 @RunWith(RobolectricTestRunner.class)
 public class HousesTest {
 	@Rule

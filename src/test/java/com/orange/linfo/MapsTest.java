@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The map screens' jobs (J7-J10, J19, J20, J25) from the home screen against the stand-in server. */
+/** The map screens' jobs from the home screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest {
 	private static final String ME = "31230400,121473700";
@@ -151,7 +151,7 @@ public class MapsTest {
 		return l;
 	}
 
-	/** J7: the restaurants round me, 30 a page, the next page and back; a bubble opens its POI. */
+	/** The restaurants round me, 30 a page, the next page and back; a bubble opens its POI. */
 	@Test
 	public void poisAroundMePageByPageAndOneOpensFromItsBubble() throws Exception {
 		LinfoMap map = tile(logIn(manyPois(), true), R.drawable.item_aroundme, LinfoMap.class);
@@ -190,7 +190,7 @@ public class MapsTest {
 		assertEquals(30, names(map).size());
 	}
 
-	/** J8: a phone that cannot be located is asked for its city on each map; refresh round the centre; back to me. */
+	/** A phone that cannot be located is asked for its city on each map; refresh round the centre; back to me. */
 	@Test
 	public void unlocatedPhonePicksCityRefreshesRoundCentreAndRecentres() throws Exception {
 		MainActivityNew home = logIn("stubs/server/data.json", false);
@@ -218,7 +218,7 @@ public class MapsTest {
 		assertEquals(Arrays.asList("金陵花园"), names(houses.data_all));
 	}
 
-	/** J9: a typed address becomes my (virtual) position; an unknown one is refused; "my position" ends it. */
+	/** A typed address becomes my (virtual) position; an unknown one is refused; "my position" ends it. */
 	@Test
 	public void typedAddressBecomesMyVirtualPosition() throws Exception {
 		LinfoMap map = tile(logIn(), R.drawable.item_aroundme, LinfoMap.class);
@@ -237,7 +237,7 @@ public class MapsTest {
 		assertEquals(ME, centre(map.mapView));
 	}
 
-	/** J10: the map's POIs as a list, paged as the map is; a row opens its POI. */
+	/** The map's POIs as a list, paged as the map is; a row opens its POI. */
 	@Test
 	public void mapPoisAsPagedListAndOneOpens() throws Exception {
 		LinfoMap map = tile(logIn(manyPois(), true), R.drawable.item_aroundme, LinfoMap.class);
@@ -255,7 +255,7 @@ public class MapsTest {
 		phone.open(POISearch.class, poi);
 	}
 
-	/** J19: a new bank with a photo from the camera, made at my place; it shows among the map's banks. */
+	/** A new bank with a photo from the camera, made at my place; it shows among the map's banks. */
 	@Test
 	public void newPoiWithPhotoInTheChosenCategory() throws Exception {
 		LinfoMap map = tile(logIn(), R.drawable.item_aroundme, LinfoMap.class);
@@ -282,7 +282,7 @@ public class MapsTest {
 		new File("/sdcard/Linfo_CameraPreview.jpg").delete();
 	}
 
-	/** J19: the camera answers OK without a picture: no photo is attached and the POI still goes up. */
+	/** The camera answers OK without a picture: no photo is attached and the POI still goes up. */
 	@Test
 	public void newPoiWhenTheCameraGivesNoPicture() throws Exception {
 		LinfoMap map = tile(logIn(), R.drawable.item_aroundme, LinfoMap.class);
@@ -297,7 +297,7 @@ public class MapsTest {
 		assertTrue(add.isFinishing());
 	}
 
-	/** J25: the people round me on the map, a bubble opens one; the menu lists them. */
+	/** The people round me on the map, a bubble opens one; the menu lists them. */
 	@Test
 	public void peopleAroundOnMapAndAsList() throws Exception {
 		LinfoFriendsMap map = tile(logIn(), R.drawable.item_myfriend, LinfoFriendsMap.class);
@@ -311,7 +311,7 @@ public class MapsTest {
 		assertTrue(shown, shown.contains("陈静") && shown.contains("王芳") && shown.contains("李娜") && !shown.contains("刘洋"));
 	}
 
-	/** J20: a friend's place on the small map, from the friend's profile (the people-around list). */
+	/** A friend's place on the small map, from the friend's profile (the people-around list). */
 	@Test
 	public void friendsPlaceOnSmallMap() throws Exception {
 		LinfoFriendsMap map = tile(logIn(), R.drawable.item_myfriend, LinfoFriendsMap.class);

@@ -36,7 +36,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 /**
- * Messages (J47-J55): other users write through the stand-in, the phone (张伟) gets them by its background sync and
+ * Messages: other users write through the stand-in, the phone (张伟) gets them by its background sync and
  * handles them in the message centre.
  */
 @RunWith(RobolectricTestRunner.class)

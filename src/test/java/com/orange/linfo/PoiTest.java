@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Places, bookmarks, footprints, log and coupons (issue 8: J11-J18, J23, J24, J26, J27). */
+/** Places, bookmarks, footprints, log and coupons. */
 @RunWith(RobolectricTestRunner.class)
 public class PoiTest {
 	@Rule

@@ -37,7 +37,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J56-J60: settings, profile, help, feedback and web pages, from the home screen against the stand-in. */
+/** Settings, profile, help, feedback and web pages, from the home screen against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	@Rule

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Shows (J28-J33) and a post with its comments (J34), from the app's start against the stand-in. */
+/** Shows and a post with its comments, from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowsTest {
 	@Rule

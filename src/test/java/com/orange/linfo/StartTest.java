@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-/** J1-J6: the start, the home screen and what it leads to, against the stand-in server. */
+/** The start, the home screen and what it leads to, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	static final String DATA = "stubs/server/data.json";
