@@ -13,7 +13,7 @@ public class PoiMessageTest {
 	@Rule
 	public final Phone phone = new Phone();
 
-	/** Mended: opened on its own (a friend's review, catid "01") the detail had no tab parent to keep its data. */
+	/** Opened on its own (a friend's review, catid "01") the detail once had no tab parent to keep its data. */
 	@Test
 	public void detailOpenedFromAFriendsReviewMessage() throws Exception {
 		MsgListNewActivityNew centre = phone.tile(phone.logIn(), R.drawable.item_message, MsgListNewActivityNew.class);

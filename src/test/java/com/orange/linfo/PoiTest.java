@@ -278,7 +278,7 @@ public class PoiTest {
 		assertEquals("4001", row(steps.getListView(), 0, POISearch.class).getIntent().getStringExtra("poiid"));
 	}
 
-	/** Mended: the log list had no layout. */
+	/** The log list once had no layout. */
 	@Test
 	public void myLogOpensAPost() throws Exception {
 		FriendDetail me = myProfile();
