@@ -25,11 +25,11 @@ public class PositionInfoTest {
 		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(tm).setSubscriberId("460001234567890");
 		shadowOf(tm).setNetworkOperator("46000");
-		Location stale = new Location("gps");
+		Location stale = new Location(LocationManager.GPS_PROVIDER);
 		stale.setLatitude(31.2);
 		stale.setLongitude(121.4);
 		stale.setTime(System.currentTimeMillis() - 10 * 60 * 1000);
-		shadowOf(lm).setLastKnownLocation("gps", stale);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, stale);
 
 		PositionInfo pi = new PositionInfo();
 		pi.registerTelManger(tm, lm);
