@@ -25,6 +25,7 @@ import android.widget.Spinner;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.orange.linfo.bean.DataUtil;
+import com.orange.linfo.bean.LinfoConstants;
 import com.orange.linfo.bean.LocDataBackUp;
 import com.orange.linfo.bean.MapMarkInfo;
 
@@ -280,7 +281,7 @@ public class MapsTest {
 		assertEquals(Arrays.asList("工商银行人民广场支行"), names(map));
 		String banks = phone.ask(Phone.IMSI, "getPoiList", "catid", "05");
 		assertTrue(banks, banks.contains("\"lat\":\"31.2304\"") && banks.contains("_file.jpg")); // the photo went up
-		new File("/sdcard/Linfo_CameraPreview.jpg").delete();
+		new File(LinfoConstants.CAPTUREDIMGPATH).delete();
 	}
 
 	/** The camera answers OK without a picture: no photo is attached and the POI still goes up. */

@@ -20,6 +20,7 @@ import android.widget.ExpandableListView;
 import android.widget.Spinner;
 
 import com.orange.linfo.bean.LatestMsgData;
+import com.orange.linfo.bean.LinfoConstants;
 import com.orange.linfo.core.HeartBeatUtilNew;
 
 import org.junit.Before;
@@ -204,7 +205,7 @@ public class MessagesTest {
 		shadowOf(screen.get()).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
 		screen.recreate(); // the phone is turned
 		assertEquals(View.VISIBLE, screen.get().findViewById(R.id.message_attachment).getVisibility());
-		new File("/sdcard/Linfo_CameraPreview.jpg").delete();
+		new File(LinfoConstants.CAPTUREDIMGPATH).delete();
 	}
 
 	@Test
