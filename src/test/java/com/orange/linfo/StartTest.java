@@ -191,7 +191,7 @@ public class StartTest {
 		assertEquals(DownloadWelcomePicService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(DownloadWelcomePicService.class, service).create();
 		File splash = new File(phone.context.getFilesDir(), "splash_1.png");
-		for (int i = 0; i < 200 && !phone.context.getSharedPreferences("splashurl", 0).getBoolean("finish", false); i++) {
+		for (int i = 0; i < 200 && !phone.context.getSharedPreferences("splashurl", Context.MODE_PRIVATE).getBoolean("finish", false); i++) {
 			Thread.sleep(20);
 		}
 		try (InputStream in = new URL("http://127.0.0.1:" + phone.server.getPort() + "/pic/splash_1.png").openStream()) {
