@@ -104,11 +104,12 @@ public class MainActivityNew extends LinfoScrollListActivity {
 			super.onCallbackFromThread(key);
 
 			ArrayList result = ResultData.getResult(key);
-            // The keys match the doMethod calls in this class: 14 for saving the sign
-            // (doEditUserSign), 55 for the download link (doGetLinfoDownloadUrl) and 67 for the
-            // list (doGetList). Key 15 carries the avatar for cur_picurl.
+            // The keys match the doMethod calls in this class: EDITUSERINFO for saving the sign
+            // (doEditUserSign), GETLINFODOWNLOADURL for the download link (doGetLinfoDownloadUrl)
+            // and GETUSERINDEX for the list (doGetList). Key DOWNLOADIMAGE carries the avatar for
+            // cur_picurl.
             switch(key) {
-            	case 14:{
+            	case LinfoMainThread.EDITUSERINFO:{
     				// An empty result counts as a failed save.
     				boolean flag = !result.isEmpty() && (Boolean) result.get(0);
     				if(flag == true) {
@@ -154,7 +155,7 @@ public class MainActivityNew extends LinfoScrollListActivity {
 
             		break;
             	}
-            	case 15:{
+            	case LinfoMainThread.DOWNLOADIMAGE:{
 
     				if(cur_picurl!=null){
     					// Loading is only finished when ResultData has the bitmap. Otherwise a
@@ -187,7 +188,7 @@ public class MainActivityNew extends LinfoScrollListActivity {
     				}
             		break;
             	}
-            	case 55:{
+            	case LinfoMainThread.GETLINFODOWNLOADURL:{
 
 	            	// Only the first entry of the reply is read.
 	            	ApplicationData listdata = result.isEmpty() ? null : (ApplicationData) result.get(0);
@@ -212,7 +213,7 @@ public class MainActivityNew extends LinfoScrollListActivity {
 					}
             		break;
             	}
-            	case 67:{
+            	case LinfoMainThread.GETUSERINDEX:{
     				if(!result.isEmpty()) {
     					ApplicationData list_data = (ApplicationData) result.get(0);
     					if(list_data!=null){
@@ -235,7 +236,7 @@ public class MainActivityNew extends LinfoScrollListActivity {
     				}
     				Application app =getApplication();
     				// isRefreshedTime turns true after onResume's timed reload. From then on a key
-    				// 67 result does not start the heartbeat again.
+    				// GETUSERINDEX result does not start the heartbeat again.
     				if(null!=app&&!isRefreshedTime){
     					HeartBeatUtilNew.startHeartBeat(app);
     				}
@@ -400,7 +401,7 @@ public class MainActivityNew extends LinfoScrollListActivity {
 		passParamter.setPageInfo(pageInfo);
 		passParamter.setCount("10");
 		al.add(passParamter);
-		LinfoMainThread.doMethod(this, 67, al);
+		LinfoMainThread.doMethod(this, LinfoMainThread.GETUSERINDEX, al);
 	}
 
 	@Override
@@ -509,7 +510,7 @@ public class MainActivityNew extends LinfoScrollListActivity {
 			if(StringUtil.isNotNull(picurl)){
 				cur_picurl=picurl;
 				// When getHttpImage returns nothing, the picture is hidden and the loading spinner
-				// shown. Case 15 in onCallbackFromThread restores the picture.
+				// shown. Case DOWNLOADIMAGE in onCallbackFromThread restores the picture.
 				Bitmap bm = LinfoMainThread.getHttpImage(this, picurl);
 				if(bm!=null){
 	                Drawable draw = new BitmapDrawable(bm);
@@ -960,8 +961,8 @@ public class MainActivityNew extends LinfoScrollListActivity {
 
 	private String editSignStr=null;
 	/**
-	 * editSignStr keeps the submitted text for the key 14 reply. A blank or whitespace-only sign
-	 * is sent as the marker "set_null".
+	 * editSignStr keeps the submitted text for the key EDITUSERINFO reply. A blank or
+	 * whitespace-only sign is sent as the marker "set_null".
 	 */
 	public void doEditUserSign(String pusersign){
 		 this.editSignStr=pusersign;
@@ -973,7 +974,7 @@ public class MainActivityNew extends LinfoScrollListActivity {
 		 }
 		 ArrayList<UserParamter> edituserinfo=new ArrayList<UserParamter>();
 		 edituserinfo.add(up);
-		 LinfoMainThread.doMethod(this, 14, edituserinfo);
+		 LinfoMainThread.doMethod(this, LinfoMainThread.EDITUSERINFO, edituserinfo);
 	}
 
 
@@ -1516,9 +1517,9 @@ public class MainActivityNew extends LinfoScrollListActivity {
 	    }
 	private void doGetLinfoDownloadUrl(){
 		 ArrayList<String> al = new ArrayList<String>();
-		 // One empty argument is passed for the key 55 request.
+		 // One empty argument is passed for the key GETLINFODOWNLOADURL request.
 		 al.add("");
-		 LinfoMainThread.doMethod(MainActivityNew.this, 55, al);
+		 LinfoMainThread.doMethod(MainActivityNew.this, LinfoMainThread.GETLINFODOWNLOADURL, al);
 	}
 
 

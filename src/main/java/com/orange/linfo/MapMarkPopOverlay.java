@@ -1298,9 +1298,9 @@ public class MapMarkPopOverlay extends ItemizedOverlay<OverlayItem>  implements
     }
 	@Override
 	public void onCallbackFromThread(int callid) {
-		// Only call id 15, the avatar download, is handled.
+		// Only call id DOWNLOADIMAGE, the avatar download, is handled.
 		switch (callid) {
-		case 15:
+		case LinfoMainThread.DOWNLOADIMAGE:
 			if((al_selected!=null&&(al_selected.size()>0)&&(!al_selected.isEmpty()))){
 				//取得帖子ICO
 				drawIco();

@@ -61,9 +61,9 @@ public class MsgDetailActivity extends LinfoDetailListActivity implements Thread
 
 			ArrayList<Object> result = ResultData.getResult(callid);
 			switch (callid) {
-			case 17: {
+			case LinfoMainThread.GETMSG: {
 				// isGetDetail separates the detail reply from the other reply that also arrives
-				// under call 17. It is cleared after either one, so only the first reply after
+				// under call GETMSG. It is cleared after either one, so only the first reply after
 				// doGetDetail is read as detail.
 				if (isGetDetail) {
 					getmsgdetaildata = null;
@@ -93,7 +93,7 @@ public class MsgDetailActivity extends LinfoDetailListActivity implements Thread
 				isGetDetail = false;
 				break;
 			}
-			case 18: {
+			case LinfoMainThread.DELMSGLIST: {
 				// An empty result counts as a failure. In both cases the list is flagged for
 				// refresh with 1 and the screen closes.
 				if (!result.isEmpty() && (Boolean)result.get(0)) {
@@ -106,7 +106,7 @@ public class MsgDetailActivity extends LinfoDetailListActivity implements Thread
 				finish();
 				break;
 			}
-			case 32: {
+			case LinfoMainThread.EDITFRIENDRELATION: {
 				// isAgree, set just before the request, picks the toast. A failed reply shows
 				// nothing but still closes the screen.
 				if (!result.isEmpty() && (Boolean)result.get(0)) {
@@ -126,11 +126,11 @@ public class MsgDetailActivity extends LinfoDetailListActivity implements Thread
 	}
 	
 	private void doGetDetail(String msgid){
-		// Set before the request so the call-17 reply is read as detail.
+		// Set before the request so the GETMSG reply is read as detail.
 		isGetDetail = true;
 		ArrayList<String> al = new ArrayList<String>();
 		al.add(msgid);
-		LinfoMainThread.doMethod(this,17,al);
+		LinfoMainThread.doMethod(this,LinfoMainThread.GETMSG,al);
 	}
 
 	@Override
@@ -352,11 +352,11 @@ public class MsgDetailActivity extends LinfoDetailListActivity implements Thread
 		efr.add(frdid);
 		efr.add(m_relationType);
 		efr.add("");
-		LinfoMainThread.doMethod(this,32,efr);
+		LinfoMainThread.doMethod(this,LinfoMainThread.EDITFRIENDRELATION,efr);
 	}
 	
 	/**
-	 * Only the confirm button sends call 18 with msgid. Its reply closes the screen.
+	 * Only the confirm button sends call DELMSGLIST with msgid. Its reply closes the screen.
 	 */
 	private void doDelete(){
 		new AlertDialog.Builder(this).setTitle(R.string.lfm_attention)
@@ -367,7 +367,7 @@ public class MsgDetailActivity extends LinfoDetailListActivity implements Thread
 			public void onClick(DialogInterface dialog, int which) {
 				ArrayList<String> al = new ArrayList<String>();
 				al.add(msgid);
-				LinfoMainThread.doMethod(MsgDetailActivity.this,18,al);
+				LinfoMainThread.doMethod(MsgDetailActivity.this,LinfoMainThread.DELMSGLIST,al);
 			}
 		}).setNegativeButton(R.string.menu_cancel, new DialogInterface.OnClickListener() {
 			

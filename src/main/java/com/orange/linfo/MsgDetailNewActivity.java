@@ -87,7 +87,7 @@ public class MsgDetailNewActivity extends LinfoDetailListActivity
 		} else {
 			ArrayList result = ResultData.getResult(callid);
 			switch (callid) {
-			case 17:
+			case LinfoMainThread.GETMSG:
 				
 				if(!result.isEmpty()){
 					getmsgdetaildata = (ApplicationData)result.get(0);
@@ -102,9 +102,9 @@ public class MsgDetailNewActivity extends LinfoDetailListActivity
 					}
 				}
 				break;
-			case 171:
+			case LinfoMainThread.GETMSGNEW:
 				// isGetDetail tells a detail fetch apart from a delete under the same callid. It
-				// is cleared after either outcome so the next 171 result counts as a delete.
+				// is cleared after either outcome so the next GETMSGNEW result counts as a delete.
 				if (isGetDetail) {
 					getmsgdetaildata = null;
 					if (!result.isEmpty()) {
@@ -139,7 +139,7 @@ public class MsgDetailNewActivity extends LinfoDetailListActivity
 				}
 				isGetDetail = false;
 				break;
-			case 32 : //点击 同意和拒绝 后的回调
+			case LinfoMainThread.EDITFRIENDRELATION : //点击 同意和拒绝 后的回调
 				if (!result.isEmpty()) {
 					boolean editResult = (Boolean) result.get(0);
 					if (editResult) {
@@ -163,7 +163,7 @@ public class MsgDetailNewActivity extends LinfoDetailListActivity
 				setResult(1, personalIntent);
 				finish();
 				break;
-			case 15:
+			case LinfoMainThread.DOWNLOADIMAGE:
 				// Callback for the attachment download started in setUI; cur_picurl is the URL
 				// recorded there.
 				if (cur_picurl != null) {
@@ -196,7 +196,7 @@ public class MsgDetailNewActivity extends LinfoDetailListActivity
 					}
 				}
 				break;
-			case 181:
+			case LinfoMainThread.DELMSGLISTNEW:
 				if (!result.isEmpty()) {
 					Toast.makeText(this, R.string.delete_success, Toast.LENGTH_SHORT).show();
 				} else {
@@ -212,7 +212,7 @@ public class MsgDetailNewActivity extends LinfoDetailListActivity
 				setResult(1, intent);
 				finish();
 				break;
-			case 62 :
+			case LinfoMainThread.EDITGROUPRELATION :
 				
 				if (!result.isEmpty()) {
 					ApplicationData listdata = (ApplicationData) result.get(0);
@@ -240,7 +240,7 @@ public class MsgDetailNewActivity extends LinfoDetailListActivity
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
-				case 72:
+				case LinfoMainThread.FWDAROUNDMSG:
 					if (result != null && result.size()>0) {
 						AroundMsgData msgdata = (AroundMsgData)result.get(0);
 						if (msgdata != null){
@@ -269,12 +269,12 @@ public class MsgDetailNewActivity extends LinfoDetailListActivity
 	}
 
 	private void doGetDetail(String msgid){
-		// Network mode gets the detail asynchronously through callback 17. Local mode reads the
+		// Network mode gets the detail asynchronously through callback GETMSG. Local mode reads the
 		// message database synchronously.
 		if(getdatafromnet){
 			ArrayList al = new ArrayList();
 			al.add(msgid);
-			LinfoMainThread.doMethod(this, 17, al);									
+			LinfoMainThread.doMethod(this, LinfoMainThread.GETMSG, al);									
 		}
 		else{
 			if(HeartBeatUtilNew.getMsgDB() != null){
@@ -687,7 +687,7 @@ public class MsgDetailNewActivity extends LinfoDetailListActivity
 			passParamter.setTofrdtype(String.valueOf(position));
 			ArrayList<PassParamter> al = new ArrayList<PassParamter>();
 			al.add(passParamter);
-			LinfoMainThread.doMethod(this, 72, al);
+			LinfoMainThread.doMethod(this, LinfoMainThread.FWDAROUNDMSG, al);
 		} else {
 			Toast.makeText(MsgDetailNewActivity.this, R.string.beyondlimit, Toast.LENGTH_SHORT).show();
 		}
@@ -742,8 +742,8 @@ public class MsgDetailNewActivity extends LinfoDetailListActivity
 			}
 			break;
 		case 2:
-			// Set before the request so callback 32 knows whether to show the agree or the refuse
-			// toast.
+			// Set before the request so callback EDITFRIENDRELATION knows whether to show the agree
+			// or the refuse toast.
 			isAgree = true;
 			doEditFrdRelation(M_AGREE);
 			break;
@@ -800,18 +800,18 @@ public class MsgDetailNewActivity extends LinfoDetailListActivity
 			passParamter.setGroupid(detailData.getExtra());
 			passParamter.setType("0");
 			al.add(passParamter);
-			LinfoMainThread.doMethod(this, 62, al);
+			LinfoMainThread.doMethod(this, LinfoMainThread.EDITGROUPRELATION, al);
 		}
 	}
 	
 	private void doEditFrdRelation(String m_relationType) {
 		// Argument order is friend id, relation type (M_AGREE or M_REFUSE), then an empty string.
-		// The result arrives in callback 32.
+		// The result arrives in callback EDITFRIENDRELATION.
 		ArrayList<String> efr = new ArrayList<String>();
 		efr.add(frdid);		
 		efr.add(m_relationType);
 		efr.add("");		
-		LinfoMainThread.doMethod(this, 32, efr);
+		LinfoMainThread.doMethod(this, LinfoMainThread.EDITFRIENDRELATION, efr);
 	}
 	
 	private void doDelete(){
@@ -820,10 +820,10 @@ public class MsgDetailNewActivity extends LinfoDetailListActivity
 			.setPositiveButton(R.string.menu_confirm, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					// Deletes by the activity's msgid after confirmation. The outcome is handled
-					// in callback 181.
+					// in callback DELMSGLISTNEW.
 					ArrayList<String> al = new ArrayList<String>();
 					al.add(msgid);
-					LinfoMainThread.doMethod(MsgDetailNewActivity.this, 181, al);
+					LinfoMainThread.doMethod(MsgDetailNewActivity.this, LinfoMainThread.DELMSGLISTNEW, al);
 				}
 
 			}).setNegativeButton(R.string.menu_cancel, new DialogInterface.OnClickListener() {

@@ -47,7 +47,7 @@ public class MsgListActivity extends LinfoScrollListActivity{
 			ArrayList<Object> result=ResultData.getResult(callid);
 			// The first entry "2000" or "2001" counts as success and sets the count shown in the
 			// title to "0". A null result counts as failure.
-			if (callid==34) {				
+			if (callid==LinfoMainThread.CLEARMSG) {				
 				if (result!=null) {
 					if ("2000".equals(result.get(0)) || "2001".equals(result.get(0))) {
 						if(listdata!=null){							
@@ -68,7 +68,7 @@ public class MsgListActivity extends LinfoScrollListActivity{
 				doListResume();
 				setTitle();
 			}
-			// Every non-timeout reply, including call 34, also goes to the superclass.
+			// Every non-timeout reply, including call CLEARMSG, also goes to the superclass.
 			super.onCallbackFromThread(callid);
 		}
 	}
@@ -81,7 +81,7 @@ public class MsgListActivity extends LinfoScrollListActivity{
 		passParamter.setMsgtype("-1");
 		ArrayList<PassParamter> al=new ArrayList<PassParamter>();
 		al.add(passParamter);
-		LinfoMainThread.doMethod(this, 16, al);
+		LinfoMainThread.doMethod(this, LinfoMainThread.GETMSGLIST, al);
 	}
 
 	@Override
@@ -239,12 +239,12 @@ public class MsgListActivity extends LinfoScrollListActivity{
 	}
 	
 	/**
-	 * Call 34 is sent with an empty argument list, and only while the list has rows.
+	 * Call CLEARMSG is sent with an empty argument list, and only while the list has rows.
 	 */
 	private void deleallmsg(){
 		if (list!=null && list.size()>0)	{
 			ArrayList<String> al = new ArrayList<String>();				
-			LinfoMainThread.doMethod(MsgListActivity.this, 34, al);
+			LinfoMainThread.doMethod(MsgListActivity.this, LinfoMainThread.CLEARMSG, al);
 		}
 	}
 

@@ -29,8 +29,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Shows the messages stored under one frdid. Call 162 loads them 50 per page, and call 342 deletes
- * the whole conversation. Both results come back through onCallbackFromThread.
+ * Shows the messages stored under one frdid. Call GETMSGLISTNEWBYGROUP loads them 50 per page, and
+ * call CLEARMSGNEWBYGROUP deletes the whole conversation. Both results come back through
+ * onCallbackFromThread.
  */
 public class MsgListNewByGroupActivity extends LinfoScrollListActivity{
 	
@@ -42,7 +43,7 @@ public class MsgListNewByGroupActivity extends LinfoScrollListActivity{
 		// this class has handled it.
 		ArrayList al = ResultData.getResult(callid);
 		// result of deleting the whole conversation
-		if (342 == callid) {
+		if (LinfoMainThread.CLEARMSGNEWBYGROUP == callid) {
 			if(al!=null && !al.isEmpty()){
 				// Only "2000" as the first element counts as success. Any other value, or an empty
 				// or null result, shows the failure toast.
@@ -73,7 +74,7 @@ public class MsgListNewByGroupActivity extends LinfoScrollListActivity{
 		}
 		
 		// result of loading the conversation list
-		if (162 == callid) {
+		if (LinfoMainThread.GETMSGLISTNEWBYGROUP == callid) {
 			if(al!=null && !al.isEmpty()){
 				// The status update runs only while the store still counts messages for frdid. At
 				// zero the conversation is gone, and the screen leaves for the overview.
@@ -102,7 +103,7 @@ public class MsgListNewByGroupActivity extends LinfoScrollListActivity{
 		super.onCallbackFromThread(callid);
 		// Flag 5 rewrites each row's fromfrdname with the locally stored name once the reloaded
 		// list has arrived. The flag is reset to 0 even if the rewrite throws.
-		if (162 == callid && 5 == DataUtil.getListRefreshFlag_FrdName()) {
+		if (LinfoMainThread.GETMSGLISTNEWBYGROUP == callid && 5 == DataUtil.getListRefreshFlag_FrdName()) {
 			try{
 				if(list!=null&&!list.isEmpty()){
 					for(int i = 0 ;i<list.size();i++){
@@ -128,7 +129,7 @@ public class MsgListNewByGroupActivity extends LinfoScrollListActivity{
 		passParamter.setFriendid(frdid);
 		ArrayList<PassParamter> al = new ArrayList();
 		al.add(passParamter);
-		LinfoMainThread.doMethod(this, 162, al);
+		LinfoMainThread.doMethod(this, LinfoMainThread.GETMSGLISTNEWBYGROUP, al);
 		
 	}
 
@@ -408,7 +409,7 @@ public class MsgListNewByGroupActivity extends LinfoScrollListActivity{
     	if(list!=null&&list.size()>0){
     		ArrayList al = new ArrayList();
     		al.add(frdid);
-    		LinfoMainThread.doMethod(this, 342, al);
+    		LinfoMainThread.doMethod(this, LinfoMainThread.CLEARMSGNEWBYGROUP, al);
     	}
     }
 	//menu end 

@@ -46,7 +46,7 @@ public class MsgListNewByGroupDelete extends LinfoScrollListActivity implements 
 		super.onCallbackFromThread(callid);
 		ArrayList al = ResultData.getResult(callid);
 		// result of deleting the selected messages
-		if(182 == callid){
+		if(LinfoMainThread.DELMSGLISTNEWBYGROUP == callid){
 			// The first result element must be a Boolean. An empty result or false shows the
 			// failure toast.
 			if(al.isEmpty()==false&&(Boolean)al.get(0)){
@@ -108,7 +108,7 @@ public class MsgListNewByGroupDelete extends LinfoScrollListActivity implements 
 		passParamter.setFriendid(frdid);
 		ArrayList<PassParamter> al = new ArrayList();
 		al.add(passParamter);
-		LinfoMainThread.doMethod(this, 162, al);
+		LinfoMainThread.doMethod(this, LinfoMainThread.GETMSGLISTNEWBYGROUP, al);
 		
 	}
 
@@ -369,10 +369,10 @@ public class MsgListNewByGroupDelete extends LinfoScrollListActivity implements 
 		        delmsg.add(v);
 		    } 
 
-		    // Call 182 takes the selected msgid strings, and its result arrives in
+		    // Call DELMSGLISTNEWBYGROUP takes the selected msgid strings, and its result arrives in
 		    // onCallbackFromThread.
 		    LinfoMainThread.doMethod(this,
-					182,
+					LinfoMainThread.DELMSGLISTNEWBYGROUP,
 					delmsg);
 
 	}

@@ -47,7 +47,7 @@ public class MsgListNewDelete extends LinfoScrollListActivity implements ThreadC
         // The result's first element is the delete outcome. On success a new message list is
         // started and the older one held in LinfoApplication.app_msglist is closed, so only the
         // reloaded list remains.
-        if (callid == 183){
+        if (callid == LinfoMainThread.DELMSGLISTBYGROUP){
             if(!result.isEmpty() && (Boolean) result.get(0)){
                 Intent intent = new Intent();
                 intent.setClass(MsgListNewDelete.this, MsgListNewActivityNew.class);
@@ -86,8 +86,8 @@ public class MsgListNewDelete extends LinfoScrollListActivity implements ThreadC
         passParamter.setPageInfo(pageInfo);
         ArrayList<PassParamter> al = new ArrayList<PassParamter>();
         al.add(passParamter);
-        // Request id 161 loads the first page of up to 50 conversations.
-        LinfoMainThread.doMethod(this, 161, al);
+        // Request id GETMSGLISTNEW loads the first page of up to 50 conversations.
+        LinfoMainThread.doMethod(this, LinfoMainThread.GETMSGLISTNEW, al);
     }
 
     @Override
@@ -324,8 +324,9 @@ public class MsgListNewDelete extends LinfoScrollListActivity implements ThreadC
             String v = entry.getValue();
         delmsg.add(v);
         }
-        // Request id 183 is matched in onCallbackFromThread to handle the delete result.
-        LinfoMainThread.doMethod(this, 183, delmsg);
+        // Request id DELMSGLISTBYGROUP is matched in onCallbackFromThread to handle the delete
+        // result.
+        LinfoMainThread.doMethod(this, LinfoMainThread.DELMSGLISTBYGROUP, delmsg);
     }
 
     @Override

@@ -135,7 +135,7 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 		passParamter.setMsgtitle(msgtitle);
 		al.add(passParamter);
 
-		LinfoMainThread.doMethod(this, 20, al);
+		LinfoMainThread.doMethod(this, LinfoMainThread.REPLYMSG, al);
 	}
 
 	/**
@@ -185,7 +185,7 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 		passParamter.setMsgtitle(msgtitle);
 		al.add(passParamter);
 
-		LinfoMainThread.doMethod(this, 19, al);
+		LinfoMainThread.doMethod(this, LinfoMainThread.EDITMSG, al);
 	}
 
 	/**
@@ -232,7 +232,7 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 
 		al.add(passParamter);
 
-		LinfoMainThread.doMethod(this, 19, al);
+		LinfoMainThread.doMethod(this, LinfoMainThread.EDITMSG, al);
 	}
 
 	/**
@@ -624,7 +624,7 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 		} else {
 			al.add("");
 		}
-		LinfoMainThread.doMethod(this, 32, al);
+		LinfoMainThread.doMethod(this, LinfoMainThread.EDITFRIENDRELATION, al);
 	}
 
 	@Override

@@ -50,10 +50,10 @@ public class MyMsgActivity extends ExpandableListActivity implements ThreadCallb
 		} else {
 			ArrayList result = ResultData.getResult(callid);
 
-			// These call ids match the ones passed to LinfoMainThread.doMethod: 32 from agree(),
-			// 62 from the group-join choice in openDialog().
+			// These call ids match the ones passed to LinfoMainThread.doMethod: EDITFRIENDRELATION
+			// from agree(), EDITGROUPRELATION from the group-join choice in openDialog().
 			switch (callid) {
-			case 32:
+			case LinfoMainThread.EDITFRIENDRELATION:
 
 				if (!result.isEmpty()) {
 					// The first result element is the request's success flag, unboxed from
@@ -77,7 +77,7 @@ public class MyMsgActivity extends ExpandableListActivity implements ThreadCallb
 				}
 				break;
 
-			case 62:
+			case LinfoMainThread.EDITGROUPRELATION:
 				if (!result.isEmpty()) {
 					ApplicationData listdata = (ApplicationData) result.get(0);
 					if ((listdata != null) && (listdata.getApplicationdata() != null)) {
@@ -434,7 +434,7 @@ public class MyMsgActivity extends ExpandableListActivity implements ThreadCallb
 								passParamter.setType("0");
 								al.add(passParamter);
 								MyMsgActivity.this.msgid = msgData.getMsgid();
-								LinfoMainThread.doMethod(MyMsgActivity.this, 62, al);
+								LinfoMainThread.doMethod(MyMsgActivity.this, LinfoMainThread.EDITGROUPRELATION, al);
 							} else {
 								isAgree = true;
 								MyMsgActivity.this.msgid = msgData.getMsgid();
@@ -462,6 +462,6 @@ public class MyMsgActivity extends ExpandableListActivity implements ThreadCallb
 		efr.add(frdid);
 		efr.add(type);
 		efr.add("");
-		LinfoMainThread.doMethod(this, 32, efr);
+		LinfoMainThread.doMethod(this, LinfoMainThread.EDITFRIENDRELATION, efr);
 	}
 }

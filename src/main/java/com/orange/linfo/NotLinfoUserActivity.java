@@ -56,7 +56,7 @@ public class NotLinfoUserActivity extends LinfoScrollListActivity {
 		
 		ArrayList result = ResultData.getResult(callid);
 		switch (callid) {
-		case 54:
+		case LinfoMainThread.GETCONTACTLIST:
 			if (result != null && !result.isEmpty()) {
 				
 				// 获取解析过后的全部数据
@@ -89,7 +89,7 @@ public class NotLinfoUserActivity extends LinfoScrollListActivity {
 				}				
 			}
 			break;
-		case 55:
+		case LinfoMainThread.GETLINFODOWNLOADURL:
 			 if (result!=null && !result.isEmpty() && result.get(0) != null) {
 				ApplicationData listdata = (ApplicationData)result.get(0);
 				List list = listdata.getApplicationdata();
@@ -110,7 +110,7 @@ public class NotLinfoUserActivity extends LinfoScrollListActivity {
 				}
 			}
 			break;
-		case 70:
+		case LinfoMainThread.GETSNSFRILIST:
 			if (result != null && !result.isEmpty()) {
 				
 				// 获取解析过后的全部数据
@@ -171,7 +171,7 @@ public class NotLinfoUserActivity extends LinfoScrollListActivity {
 			}
 			break;
 			
-		case 71:
+		case LinfoMainThread.INVITESNSCONTACTS:
 			if (result != null) {
 				
 				String stat = (String) result.get(0);
@@ -312,7 +312,7 @@ public class NotLinfoUserActivity extends LinfoScrollListActivity {
 				}
 
 				params.add(sbRequestNumber.toString());
-				LinfoMainThread.doMethod(this, 54,
+				LinfoMainThread.doMethod(this, LinfoMainThread.GETCONTACTLIST,
 						params);
 			} else {
 
@@ -321,12 +321,12 @@ public class NotLinfoUserActivity extends LinfoScrollListActivity {
 					ArrayList params = new ArrayList();
 
 					// "0" is the same MSN code that doSendMessagetoSNS sends. The result comes
-					// back as callid 70.
+					// back as callid GETSNSFRILIST.
 					params.add("0");
 					params.add(email);
 					params.add(password);
 					LinfoMainThread.doMethod(this,
-							70, params);
+							LinfoMainThread.GETSNSFRILIST, params);
 
 				} else {	
 
@@ -335,12 +335,12 @@ public class NotLinfoUserActivity extends LinfoScrollListActivity {
 						ArrayList params = new ArrayList();
 
 						// "2" is the same Sina code that doSendMessagetoSNS sends. The result
-						// comes back as callid 70.
+						// comes back as callid GETSNSFRILIST.
 						params.add("2");
 						params.add(email);
 						params.add(password);
 						LinfoMainThread.doMethod(this,
-								70, params);
+								LinfoMainThread.GETSNSFRILIST, params);
 					}
 				}
 			}
@@ -350,11 +350,12 @@ public class NotLinfoUserActivity extends LinfoScrollListActivity {
 	private void doGetLinfoDownloadUrl() {
 		
 		ArrayList<String> params = new ArrayList<String>();
-		// The download-url request takes one empty parameter. Its reply is handled as callid 55.
+		// The download-url request takes one empty parameter. Its reply is handled as callid
+		// GETLINFODOWNLOADURL.
 		params.add("");
 		
 
-		LinfoMainThread.doMethod(this, 55, params);
+		LinfoMainThread.doMethod(this, LinfoMainThread.GETLINFODOWNLOADURL, params);
 
 	}
 	//邀请SNS好友
@@ -378,7 +379,7 @@ public class NotLinfoUserActivity extends LinfoScrollListActivity {
 			params.add(sbName.toString());
 		}
 		params.add("");
-		LinfoMainThread.doMethod(this, 71, params);
+		LinfoMainThread.doMethod(this, LinfoMainThread.INVITESNSCONTACTS, params);
 
 	}
 	

@@ -77,10 +77,10 @@ public class POIListActivity extends LinfoListActivity {
 	    			passParamter.setPageInfo(pageInfo) ;
 	    			ArrayList<PassParamter> al = new ArrayList<PassParamter>();
 	    			al.add(passParamter);
-	    			// 6 is sent for show lists, 2 for all other categories.
-	    			int flag = 2; 
+	    			// GETSHOWLIST is sent for show lists, GETPOILIST for all other categories.
+	    			int flag = LinfoMainThread.GETPOILIST; 
 	    			if(isShow){
-	    				flag = 6; 
+	    				flag = LinfoMainThread.GETSHOWLIST; 
 	    			}
 	    			LinfoMainThread.doMethod(POIListActivity.this, flag , al) ;
 	    		}

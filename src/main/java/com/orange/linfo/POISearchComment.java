@@ -212,13 +212,13 @@ public class POISearchComment  extends LinfoActivity  implements ThreadCallback 
 		
 	}
 	private void doGetCommentList(){
-		// The order catid, poiid, count, sid is the argument order for call 4.
+		// The order catid, poiid, count, sid is the argument order for call GETCOMMENTLIST.
 		ArrayList<String> al = new ArrayList<String>();
 		al.add(catid) ;
 		al.add(poiid) ;
 		al.add(count) ;
 		al.add(sid) ;
-		LinfoMainThread.doMethod(this, 4, al);
+		LinfoMainThread.doMethod(this, LinfoMainThread.GETCOMMENTLIST, al);
 	}
 	
 	@Override

@@ -47,9 +47,9 @@ import com.orange.linfo.util.StringUtil;
 import java.util.ArrayList;
 
 /**
- * Detail screen for one merchant (POI). It requests the detail with call 3 and fills the views in
- * setSearchUI when the result arrives. As a tab of POISearch (catid "01" and "10") the result is kept
- * on the parent POISearch activity; opened on its own it is kept in poiDetailedData.
+ * Detail screen for one merchant (POI). It requests the detail with call GETPOI and fills the views
+ * in setSearchUI when the result arrives. As a tab of POISearch (catid "01" and "10") the result is
+ * kept on the parent POISearch activity; opened on its own it is kept in poiDetailedData.
  */
 public class POISearchDetail extends LinfoDetailListActivity implements ThreadCallback {
 	private String[] menus_one;
@@ -118,18 +118,18 @@ public class POISearchDetail extends LinfoDetailListActivity implements ThreadCa
 
 	@Override
 	public void onCallbackFromThread(int callid) {
-		// Any call that times out shows a toast. Only a timed-out detail call (3) closes the
+		// Any call that times out shows a toast. Only a timed-out detail call (GETPOI) closes the
 		// screen, because there is nothing to display without it.
 		boolean isNetworkTimeout = ResultData.isNetworkTimeout(callid);
 		if (isNetworkTimeout) {
 			Toast.makeText(this, R.string.timeout, Toast.LENGTH_LONG).show();
-			if (callid == 3) {
+			if (callid == LinfoMainThread.GETPOI) {
 				finish();
 			}
 		} else {
 			ArrayList result = ResultData.getResult(callid);
 			switch (callid) {
-			case 3:
+			case LinfoMainThread.GETPOI:
 				// 确保poisearch界面清空
 				if (("01".equals(catid) || "10".equals(catid)) && getParent() != null) {
 					((POISearch) getParent()).poiDetailData = null;
@@ -167,7 +167,7 @@ public class POISearchDetail extends LinfoDetailListActivity implements ThreadCa
 				break;
 			// Bookmark result. A non-null first element counts as created; an empty or null result
 			// counts as failed.
-			case 11:
+			case LinfoMainThread.EDITBOOKMARK:
 				if (result.size() > 0) {
 					Object res = result.get(0);
 					if (res != null) {
@@ -181,7 +181,7 @@ public class POISearchDetail extends LinfoDetailListActivity implements ThreadCa
 				break;
 			// Image download result. cur_picurl is set only by setSearchUI, and only for catid
 			// "01", so results that arrive before that are ignored.
-			case 15:
+			case LinfoMainThread.DOWNLOADIMAGE:
 				if (cur_picurl == null)
 					return;
 				Bitmap bm = ResultData.getImage(cur_picurl);
@@ -197,7 +197,7 @@ public class POISearchDetail extends LinfoDetailListActivity implements ThreadCa
 
 				break;
 			// Go-to-POI result. The server's response text is shown only when it is non-empty.
-			case 52:
+			case LinfoMainThread.GOPOI:
 				if (!result.isEmpty()) {
 					ApplicationData listdata = (ApplicationData) result.get(0);
 					if (listdata != null && listdata.getApplicationdata() != null) {
@@ -217,11 +217,11 @@ public class POISearchDetail extends LinfoDetailListActivity implements ThreadCa
 	 * 获取POI详细信息
 	 */
 	private void doGetDetail() {
-		// Call 3 takes its arguments in this order: catid, then poiid.
+		// Call GETPOI takes its arguments in this order: catid, then poiid.
 		ArrayList<String> al = new ArrayList<String>();
 		al.add(catid);
 		al.add(poiid);
-		LinfoMainThread.doMethod(this, 3, al);
+		LinfoMainThread.doMethod(this, LinfoMainThread.GETPOI, al);
 	}
 
 	@Override
@@ -300,7 +300,7 @@ public class POISearchDetail extends LinfoDetailListActivity implements ThreadCa
 			para.setLat(poiDetail.getLat());// 纬度
 			para.setLng(poiDetail.getLng());// 经度
 			al.add(para);
-			LinfoMainThread.doMethod(this, 52, al);
+			LinfoMainThread.doMethod(this, LinfoMainThread.GOPOI, al);
 		}
 	}
 	
@@ -377,7 +377,8 @@ public class POISearchDetail extends LinfoDetailListActivity implements ThreadCa
 		}
 		
 		// Pictures are shown only for catid "01". If the image is not returned right away, a
-		// loading indicator is shown, and case 15 swaps it for the image when it arrives.
+		// loading indicator is shown, and case DOWNLOADIMAGE swaps it for the image when it
+		// arrives.
 		if (picurl != null && !"".equals(picurl) && !"null".equals(picurl) && catid.equals("01")) {
 			cur_picurl = picurl;
 			Bitmap bm = LinfoMainThread.getHttpImage(this, picurl);
@@ -559,7 +560,7 @@ public class POISearchDetail extends LinfoDetailListActivity implements ThreadCa
 			case 3:
 				 showSelectOption();
 				break;
-			// Bookmark the merchant through call 11; the result is reported in
+			// Bookmark the merchant through call EDITBOOKMARK; the result is reported in
 			// onCallbackFromThread.
 			case 4:
 				ArrayList<PassMarkParamter> bookmarkpara = new ArrayList<PassMarkParamter>();
@@ -576,7 +577,7 @@ public class POISearchDetail extends LinfoDetailListActivity implements ThreadCa
 				bookmarkpp.setDefaultpic(poiDetail.getPic());
 				bookmarkpara.add(bookmarkpp);
 				LinfoMainThread.doMethod(this,
-						11, bookmarkpara);
+						LinfoMainThread.EDITBOOKMARK, bookmarkpara);
 				break;
 			default:
 				break;

@@ -62,14 +62,14 @@ public class POISearchResultListActivity extends LinfoScrollListActivity {
 				PassParamter passParamter = listdata.getPassParamter();
 				if(passParamter != null){
 					// Later pages reuse the original search parameters with the current pageInfo.
-					// Show searches use method 6, and all others use method 2.
+					// Show searches use method GETSHOWLIST, and all others use method GETPOILIST.
 					passParamter.setPageInfo(pageInfo);
 					ArrayList<PassParamter> al = new ArrayList<PassParamter>();
 					al.add(passParamter);
 					if(isShow)
-						LinfoMainThread.doMethod(this,6,al);
+						LinfoMainThread.doMethod(this,LinfoMainThread.GETSHOWLIST,al);
 					else
-						LinfoMainThread.doMethod(this,2,al);
+						LinfoMainThread.doMethod(this,LinfoMainThread.GETPOILIST,al);
 				}
 			}else{
 				list=listdata.getList();

@@ -13,7 +13,7 @@ import com.orange.linfo.core.LinfoMainThread;
 import java.util.ArrayList;
 
 /**
- * "New" coupons tab, requested with type "1" through method 9.
+ * "New" coupons tab, requested with type "1" through method GETCOUPONLIST.
  */
 public class PrivilegeNewList extends LinfoScrollListActivity {
 
@@ -24,7 +24,7 @@ public class PrivilegeNewList extends LinfoScrollListActivity {
 		passParamter.setPageInfo(pageInfo);
 		ArrayList<PassParamter> al = new ArrayList<PassParamter>();
 		al.add(passParamter);
-		LinfoMainThread.doMethod(this, 9, al);		
+		LinfoMainThread.doMethod(this, LinfoMainThread.GETCOUPONLIST, al);		
 		// The list height is forced to 350 px on every load, including later pages.
 		ViewGroup.LayoutParams lp = getListView().getLayoutParams();   
 		lp.height=350;

@@ -14,7 +14,7 @@ import com.orange.linfo.core.LinfoMainThread;
 import java.util.ArrayList;
 
 /**
- * "Nearby" coupons tab, requested with type "0" through method 9.
+ * "Nearby" coupons tab, requested with type "0" through method GETCOUPONLIST.
  */
 public class PrivilegePOIList extends LinfoScrollListActivity	{
 	
@@ -34,7 +34,7 @@ public class PrivilegePOIList extends LinfoScrollListActivity	{
 		passParamter.setRadiu("1000");		
 		ArrayList<PassParamter> al = new ArrayList<PassParamter>();
 		al.add(passParamter);
-		LinfoMainThread.doMethod(this, 9, al);
+		LinfoMainThread.doMethod(this, LinfoMainThread.GETCOUPONLIST, al);
 		// The list height is forced to 350 px on every load, including later pages.
 		ViewGroup.LayoutParams lp = getListView().getLayoutParams();   
 		lp.height=350;

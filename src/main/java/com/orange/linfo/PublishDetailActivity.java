@@ -121,9 +121,10 @@ public class PublishDetailActivity extends LinfoDetailListActivity implements
 			ArrayList result = ResultData.getResult(callid);
 			ApplicationData getmsgdetaildata = null;
 			switch (callid) {
-			// Call 15 delivers the picture for picurl. It hides the loading indicator either way
-			// and shows the picture, with the location link, only when a bitmap came back.
-			case 15:
+			// Call DOWNLOADIMAGE delivers the picture for picurl. It hides the loading indicator
+			// either way and shows the picture, with the location link, only when a bitmap came
+			// back.
+			case LinfoMainThread.DOWNLOADIMAGE:
 
 				Log.i("test", "picurl :" + picurl);
 
@@ -173,7 +174,7 @@ public class PublishDetailActivity extends LinfoDetailListActivity implements
 				}
 
 				break;
-			case 166:
+			case LinfoMainThread.GETLAUNCHCMTLIST:
 				if (result != null && result.size() > 0)
 					getmsgdetaildata = (ApplicationData) result.get(0);
 
@@ -263,7 +264,7 @@ public class PublishDetailActivity extends LinfoDetailListActivity implements
 				;
 				setUi();
 				break;
-			case 167:
+			case LinfoMainThread.EDITLAUNCHCMT:
 				discuss_send.setEnabled(true);
 				if (result != null && result.size() > 0)
 					getmsgdetaildata = (ApplicationData) result.get(0);
@@ -287,7 +288,7 @@ public class PublishDetailActivity extends LinfoDetailListActivity implements
 					}
 				}
 				break;
-			case 21:
+			case LinfoMainThread.SENDAROUNDMSG:
 				if (result != null && result.size() > 0) {
 					AroundMsgData msgdata = (AroundMsgData) result.get(0);
 					if (msgdata != null) {
@@ -320,7 +321,7 @@ public class PublishDetailActivity extends LinfoDetailListActivity implements
 
 				break;
 
-			case 69: // sina
+			case LinfoMainThread.SHARESINAWB: // sina
 				if (result != null && !result.isEmpty()) {
 					ApplicationData apd = (ApplicationData) result.get(0);
 					GetResponseInfo response = (GetResponseInfo) apd
@@ -369,7 +370,7 @@ public class PublishDetailActivity extends LinfoDetailListActivity implements
 				}
 				break;
 
-			case 41:
+			case LinfoMainThread.SHAREMSN:
 				if (result != null && result.size() > 0) {
 					ApplicationData apd = (ApplicationData) result.get(0);
 					if ((apd.getStatus() != null)
@@ -408,7 +409,7 @@ public class PublishDetailActivity extends LinfoDetailListActivity implements
 									Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 72:
+			case LinfoMainThread.FWDAROUNDMSG:
 				if (result != null && result.size() > 0) {
 					AroundMsgData msgdata = (AroundMsgData) result.get(0);
 					if (msgdata != null) {
@@ -450,8 +451,8 @@ public class PublishDetailActivity extends LinfoDetailListActivity implements
 		setContentView(R.layout.publish_detail);
 		setTitle(R.string.title_msgdetail);
 		init();
-		// The adapter reads this field on every call, so the 166 callback can replace the list and
-		// then notify it.
+		// The adapter reads this field on every call, so the GETLAUNCHCMTLIST callback can replace
+		// the list and then notify it.
 		data = new ArrayList<Object>();
 		ListView listView = getListView();
 		ducessAdpter = new DucessAdpter();
@@ -574,8 +575,8 @@ public class PublishDetailActivity extends LinfoDetailListActivity implements
 		} else
 			publish_content.setText(launchCmtListData.getMsgcontent());
 
-		// When no bitmap is returned here, the loading indicator stays visible until call 15
-		// supplies the picture or hides it.
+		// When no bitmap is returned here, the loading indicator stays visible until call
+		// DOWNLOADIMAGE supplies the picture or hides it.
 		if (picurl != null) {
 			Bitmap bm = LinfoMainThread.getHttpImage(
 					PublishDetailActivity.this, picurl);
@@ -697,7 +698,7 @@ public class PublishDetailActivity extends LinfoDetailListActivity implements
 	/**
 	 * Source 1 always requests the first page (sid "1"); any other value requests the page at the
 	 * current sid. Both ask for 10 comments, and the answer arrives in onCallbackFromThread as
-	 * call 166.
+	 * call GETLAUNCHCMTLIST.
 	 */
 	public void getGetLaunchCmtList(int source) {
 		if (source == 1) {
@@ -709,7 +710,7 @@ public class PublishDetailActivity extends LinfoDetailListActivity implements
 			ArrayList<PassParamter> al = new ArrayList<PassParamter>();
 			al.add(passParamter);
 
-			LinfoMainThread.doMethod(PublishDetailActivity.this, 166, al);
+			LinfoMainThread.doMethod(PublishDetailActivity.this, LinfoMainThread.GETLAUNCHCMTLIST, al);
 		} else {
 			PassParamter passParamter = new PassParamter();
 			passParamter.setMsgid(msgid);
@@ -719,7 +720,7 @@ public class PublishDetailActivity extends LinfoDetailListActivity implements
 			ArrayList<PassParamter> al = new ArrayList<PassParamter>();
 			al.add(passParamter);
 
-			LinfoMainThread.doMethod(PublishDetailActivity.this, 166, al);
+			LinfoMainThread.doMethod(PublishDetailActivity.this, LinfoMainThread.GETLAUNCHCMTLIST, al);
 		}
 
 	}
@@ -815,7 +816,7 @@ public class PublishDetailActivity extends LinfoDetailListActivity implements
 			break;
 		case R.id.discuss_send:
 			String discuss_text1 = discuss_text.getText().toString();
-			// Blank input shows a toast and sends nothing. Call 167 reports the outcome.
+			// Blank input shows a toast and sends nothing. Call EDITLAUNCHCMT reports the outcome.
 			if (StringUtil.isNotEmpty(discuss_text1)) {
 				PassParamter passParamter = new PassParamter();
 				passParamter.setMsgid(msgid);
@@ -823,7 +824,7 @@ public class PublishDetailActivity extends LinfoDetailListActivity implements
 				ArrayList<PassParamter> al = new ArrayList<PassParamter>();
 				al.add(passParamter);
 				discuss_send.setEnabled(false);
-				LinfoMainThread.doMethod(PublishDetailActivity.this, 167, al);
+				LinfoMainThread.doMethod(PublishDetailActivity.this, LinfoMainThread.EDITLAUNCHCMT, al);
 			} else {
 				Toast.makeText(
 						this,
@@ -879,9 +880,9 @@ public class PublishDetailActivity extends LinfoDetailListActivity implements
 	 */
 	private void doSend(int position) {
 		// When the checkbox is ticked, the content is sent again as a new message of type "2"
-		// (call 21), with the cached picture attached. Otherwise the original is forwarded by
-		// msgid (call 72). Blank content shows the beyondlimit toast, and nothing happens without
-		// a msgid.
+		// (call SENDAROUNDMSG), with the cached picture attached. Otherwise the original is
+		// forwarded by msgid (call FWDAROUNDMSG). Blank content shows the beyondlimit toast, and
+		// nothing happens without a msgid.
 		PassParamter passParamter = new PassParamter();
 		String content = null;
 
@@ -924,13 +925,13 @@ public class PublishDetailActivity extends LinfoDetailListActivity implements
 					}
 					ArrayList<PassParamter> al = new ArrayList<PassParamter>();
 					al.add(passParamter);
-					LinfoMainThread.doMethod(PublishDetailActivity.this, 21, al);
+					LinfoMainThread.doMethod(PublishDetailActivity.this, LinfoMainThread.SENDAROUNDMSG, al);
 				} else {
 					passParamter.setMsgid(msgid);
 					passParamter.setTofrdtype(String.valueOf(position));
 					ArrayList<PassParamter> al = new ArrayList<PassParamter>();
 					al.add(passParamter);
-					LinfoMainThread.doMethod(PublishDetailActivity.this, 72, al);
+					LinfoMainThread.doMethod(PublishDetailActivity.this, LinfoMainThread.FWDAROUNDMSG, al);
 				}
 			} else {
 				Toast.makeText(PublishDetailActivity.this,

@@ -66,8 +66,8 @@ public class ReviewSendActivity extends LinfoActivity implements ThreadCallback{
 	 private String catid=null;
 	 private String rgText=null;
 	 /**
-	  * Handles the reply to the request started in doSend. The id 47 here must match the one
-	  * passed to LinfoMainThread.doMethod.
+	  * Handles the reply to the request started in doSend. The id REVIEWPOI here must match the
+	  * one passed to LinfoMainThread.doMethod.
 	  */
 	 @Override
 	public void onCallbackFromThread(int callid) {
@@ -84,7 +84,7 @@ public class ReviewSendActivity extends LinfoActivity implements ThreadCallback{
 			switch (callid)
 			{
 			
-			case 47:
+			case LinfoMainThread.REVIEWPOI:
 				
 				if ((result != null) && (result.size() > 0))
 				{
@@ -176,7 +176,7 @@ public class ReviewSendActivity extends LinfoActivity implements ThreadCallback{
 						}
 							al.add(rpParamter);
 					button_send.setEnabled(false);
-					LinfoMainThread.doMethod(this,47, al);
+					LinfoMainThread.doMethod(this,LinfoMainThread.REVIEWPOI, al);
                     }
 				}
 			}
