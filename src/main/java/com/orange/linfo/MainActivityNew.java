@@ -94,21 +94,21 @@ public class MainActivityNew extends LinfoScrollListActivity {
 	public static UserIndexData updateUserIndexData = new UserIndexData();
 
 	@Override
-	public void onCallbackFromThread(int key) {
-		// A timeout only raises a toast. The super handler and the per-key handling below run only
-		// for real results.
-		boolean isTimeout = ResultData.isNetworkTimeout(key);
+	public void onCallbackFromThread(int callid) {
+		// A timeout only raises a toast. The super handler and the per-callid handling below run
+		// only for real results.
+		boolean isTimeout = ResultData.isNetworkTimeout(callid);
 		if (isTimeout) {
 			Toast.makeText(this, R.string.timeout, Toast.LENGTH_LONG).show();
 		} else {
-			super.onCallbackFromThread(key);
+			super.onCallbackFromThread(callid);
 
-			ArrayList result = ResultData.getResult(key);
-            // The keys match the doMethod calls in this class: EDITUSERINFO for saving the sign
+			ArrayList result = ResultData.getResult(callid);
+            // The call ids match the doMethod calls in this class: EDITUSERINFO for saving the sign
             // (doEditUserSign), GETLINFODOWNLOADURL for the download link (doGetLinfoDownloadUrl)
-            // and GETUSERINDEX for the list (doGetList). Key DOWNLOADIMAGE carries the avatar for
-            // cur_picurl.
-            switch(key) {
+            // and GETUSERINDEX for the list (doGetList). Call id DOWNLOADIMAGE carries the avatar
+            // for cur_picurl.
+            switch(callid) {
             	case LinfoMainThread.EDITUSERINFO:{
     				// An empty result counts as a failed save.
     				boolean flag = !result.isEmpty() && (Boolean) result.get(0);
@@ -235,7 +235,7 @@ public class MainActivityNew extends LinfoScrollListActivity {
     					setUiInfo();
     				}
     				Application app =getApplication();
-    				// isRefreshedTime turns true after onResume's timed reload. From then on a key
+    				// isRefreshedTime turns true after onResume's timed reload. From then on a
     				// GETUSERINDEX result does not start the heartbeat again.
     				if(null!=app&&!isRefreshedTime){
     					HeartBeatUtilNew.startHeartBeat(app);
@@ -961,7 +961,7 @@ public class MainActivityNew extends LinfoScrollListActivity {
 
 	private String editSignStr=null;
 	/**
-	 * editSignStr keeps the submitted text for the key EDITUSERINFO reply. A blank or
+	 * editSignStr keeps the submitted text for the EDITUSERINFO reply. A blank or
 	 * whitespace-only sign is sent as the marker "set_null".
 	 */
 	public void doEditUserSign(String pusersign){
@@ -1517,7 +1517,7 @@ public class MainActivityNew extends LinfoScrollListActivity {
 	    }
 	private void doGetLinfoDownloadUrl(){
 		 ArrayList<String> al = new ArrayList<String>();
-		 // One empty argument is passed for the key GETLINFODOWNLOADURL request.
+		 // One empty argument is passed for the GETLINFODOWNLOADURL request.
 		 al.add("");
 		 LinfoMainThread.doMethod(MainActivityNew.this, LinfoMainThread.GETLINFODOWNLOADURL, al);
 	}
