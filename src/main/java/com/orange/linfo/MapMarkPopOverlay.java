@@ -637,8 +637,8 @@ public class MapMarkPopOverlay extends ItemizedOverlay<OverlayItem>  implements
 		    	// are dropped from the end until the text is narrower than the box less 50 px.
 		    	if(t1.length()>12)
 		    	{
-		    		float tll=getMaxTextPaint().measureText(t1);
-		    		if((INFO_WINDOW_WIDTH-40<(int)tll)&&"zh".equals(locale))
+		    		float nameWidth=getMaxTextPaint().measureText(t1);
+		    		if((INFO_WINDOW_WIDTH-40<(int)nameWidth)&&"zh".equals(locale))
 		    		{
 		    			t1=t1.substring(0,12)+"...";
 		    			
@@ -647,8 +647,8 @@ public class MapMarkPopOverlay extends ItemizedOverlay<OverlayItem>  implements
 		    			for(int i=t1.length()-1;i>0;i--)
 				    	{   		
 		    		 	  t1=t1.substring(0,i);
-		    		 	  float t123=getMaxTextPaint().measureText(t1);
-		    		 	  if((INFO_WINDOW_WIDTH-50>(int)t123))
+		    		 	  float cutNameWidth=getMaxTextPaint().measureText(t1);
+		    		 	  if((INFO_WINDOW_WIDTH-50>(int)cutNameWidth))
 		    		 	  {
 		    		 		 t1=t1+"...";
 		    		 		 break;
@@ -670,14 +670,14 @@ public class MapMarkPopOverlay extends ItemizedOverlay<OverlayItem>  implements
 			
 			if(t1!=null&&!"".equals(t1)&&t1.length()>12)
 	    	{
-				float tlll=getMaxTextPaint().measureText(t1);
-	    		if((INFO_WINDOW_WIDTH-100>=(int)tlll)||!"zh".equals(locale))
+				float nameWidth=getMaxTextPaint().measureText(t1);
+	    		if((INFO_WINDOW_WIDTH-100>=(int)nameWidth)||!"zh".equals(locale))
 	    		{
 			    	for(int i=t1.length()-1;i>0;i--)
 			    	{   		
 		    		 	  t1=t1.substring(0,i);
-		    		 	  float t123=getMaxTextPaint().measureText(t1);
-		    		 	  if((INFO_WINDOW_WIDTH-50>(int)t123))
+		    		 	  float cutNameWidth=getMaxTextPaint().measureText(t1);
+		    		 	  if((INFO_WINDOW_WIDTH-50>(int)cutNameWidth))
 		    		 	  {
 		    		 		 t1=t1+"...";
 		    		 		 break;
@@ -758,16 +758,16 @@ public class MapMarkPopOverlay extends ItemizedOverlay<OverlayItem>  implements
 		    {
 		    	if(t.length()>16)
 		    	{
-		    		float tl=getTextPaint().measureText(t);
-		    		if((INFO_WINDOW_WIDTH-40<(int)tl)&&"zh".equals(locale))
+		    		float addrWidth=getTextPaint().measureText(t);
+		    		if((INFO_WINDOW_WIDTH-40<(int)addrWidth)&&"zh".equals(locale))
 		    		{
 		    			t=t.substring(0,16)+"...";
 		    		}else{
 		    			for(int i=t.length()-1;i>0;i--)
 				    	{   		
 		    		 	  t=t.substring(0,i);
-		    		 	  float t123=getTextPaint().measureText(t);
-		    		 	  if((INFO_WINDOW_WIDTH-50>(int)t123))
+		    		 	  float cutAddrWidth=getTextPaint().measureText(t);
+		    		 	  if((INFO_WINDOW_WIDTH-50>(int)cutAddrWidth))
 		    		 	  {
 		    		 		 t=t+"...";
 		    		 		 break;
@@ -792,8 +792,8 @@ public class MapMarkPopOverlay extends ItemizedOverlay<OverlayItem>  implements
 		    	for(int i=t.length()-1;i>0;i--)
 			    {   		
 		    		 	  t=t.substring(0,i);
-		    		 	  float t123=getTextPaint().measureText(t);
-		    		 	  if((INFO_WINDOW_WIDTH-100>(int)t123))
+		    		 	  float cutAddrWidth=getTextPaint().measureText(t);
+		    		 	  if((INFO_WINDOW_WIDTH-100>(int)cutAddrWidth))
 		    		 	  {
 		    		 		 t=t+"...";
 		    		 		 break;
