@@ -78,11 +78,11 @@ public class POIListActivity extends LinfoListActivity {
 	    			ArrayList<PassParamter> al = new ArrayList<PassParamter>();
 	    			al.add(passParamter);
 	    			// GETSHOWLIST is sent for show lists, GETPOILIST for all other categories.
-	    			int flag = LinfoMainThread.GETPOILIST; 
+	    			int callid = LinfoMainThread.GETPOILIST; 
 	    			if(isShow){
-	    				flag = LinfoMainThread.GETSHOWLIST; 
+	    				callid = LinfoMainThread.GETSHOWLIST; 
 	    			}
-	    			LinfoMainThread.doMethod(POIListActivity.this, flag , al) ;
+	    			LinfoMainThread.doMethod(POIListActivity.this, callid , al) ;
 	    		}
 
     		}else{
