@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.orange.linfo.bean.ApplicationData;
+import com.orange.linfo.bean.LinfoConstants;
 import com.orange.linfo.bean.PassParamter;
 import com.orange.linfo.core.LinfoMainThread;
 import com.orange.linfo.core.ResultData;
@@ -105,7 +106,7 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 		}
 		passParamter.setReplycontent(msgcontent);
 
-		File myCaptureFile = new File("/sdcard/Linfo_CameraPreview.jpg");
+		File myCaptureFile = new File(LinfoConstants.CAPTUREDIMGPATH);
 		if (myCaptureFile != null && myCaptureFile.exists() && myCaptureFile.length() > 0) {
 			// 如果图片来自相机
 			if (flag_from_camera.equals("1")) {
@@ -114,12 +115,12 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 				passParamter.setPictype("0");
 			}
 			try {
-				Bitmap bmp = convertBigPathtoSmallBitmap("/sdcard/Linfo_CameraPreview.jpg");
+				Bitmap bmp = convertBigPathtoSmallBitmap(LinfoConstants.CAPTUREDIMGPATH);
 				if (bmp != null) {
 					byte[] buf = getBytesFromBitmap(bmp);
 					String avatarBase64 = new String(Base64.encodeBase64(buf));// 得到图片base64编码数据
 
-					String type = "file."+ "/sdcard/Linfo_CameraPreview.jpg".substring("/sdcard/Linfo_CameraPreview.jpg".lastIndexOf(".") + 1);
+					String type = "file."+ LinfoConstants.CAPTUREDIMGPATH.substring(LinfoConstants.CAPTUREDIMGPATH.lastIndexOf(".") + 1);
 					passParamter.setPicname(type);
 					passParamter.setPicbase64(avatarBase64);
 				}
@@ -155,7 +156,7 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 		}
 		passParamter.setMsgcontent(content);
 
-		File myCaptureFile = new File("/sdcard/Linfo_CameraPreview.jpg");
+		File myCaptureFile = new File(LinfoConstants.CAPTUREDIMGPATH);
 		if (myCaptureFile != null && myCaptureFile.exists() && myCaptureFile.length() > 0) {
 			// 如果图片来自相机
 			if (flag_from_camera.equals("1")) {
@@ -164,12 +165,12 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 				passParamter.setPictype("0");
 			}
 			try {
-				Bitmap bmp = convertBigPathtoSmallBitmap("/sdcard/Linfo_CameraPreview.jpg");
+				Bitmap bmp = convertBigPathtoSmallBitmap(LinfoConstants.CAPTUREDIMGPATH);
 				if (bmp != null) {
 					byte[] buf = getBytesFromBitmap(bmp);
 					String avatarBase64 = new String(Base64.encodeBase64(buf));// 得到图片base64编码数据
 
-					String type = "file."+ "/sdcard/Linfo_CameraPreview.jpg".substring("/sdcard/Linfo_CameraPreview.jpg".lastIndexOf(".") + 1);
+					String type = "file."+ LinfoConstants.CAPTUREDIMGPATH.substring(LinfoConstants.CAPTUREDIMGPATH.lastIndexOf(".") + 1);
 					passParamter.setPicname(type);
 					passParamter.setPicbase64(avatarBase64);
 				}
@@ -205,7 +206,7 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 		}
 		passParamter.setMsgcontent(content);
 
-		File myCaptureFile = new File("/sdcard/Linfo_CameraPreview.jpg");
+		File myCaptureFile = new File(LinfoConstants.CAPTUREDIMGPATH);
 		if (myCaptureFile != null && myCaptureFile.exists() && myCaptureFile.length() > 0) {
 			// 如果图片来自相机
 			if (flag_from_camera.equals("1")) {
@@ -214,12 +215,12 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 				passParamter.setPictype("0");
 			}
 			try {
-				Bitmap bmp = convertBigPathtoSmallBitmap("/sdcard/Linfo_CameraPreview.jpg");
+				Bitmap bmp = convertBigPathtoSmallBitmap(LinfoConstants.CAPTUREDIMGPATH);
 				if (bmp != null) {
 					byte[] buf = getBytesFromBitmap(bmp);
 					String avatarBase64 = new String(Base64.encodeBase64(buf));// 得到图片base64编码数据
 
-					String type = "file."+ "/sdcard/Linfo_CameraPreview.jpg".substring("/sdcard/Linfo_CameraPreview.jpg".lastIndexOf(".") + 1);
+					String type = "file."+ LinfoConstants.CAPTUREDIMGPATH.substring(LinfoConstants.CAPTUREDIMGPATH.lastIndexOf(".") + 1);
 					passParamter.setPicname(type);
 					passParamter.setPicbase64(avatarBase64);
 				}
@@ -286,7 +287,7 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 	 */
 	public void init() {
 		isAttachmentDeleted = false;
-		File myCaptureFile = new File("/sdcard/Linfo_CameraPreview.jpg");
+		File myCaptureFile = new File(LinfoConstants.CAPTUREDIMGPATH);
 		if (!isRestored && myCaptureFile != null && myCaptureFile.exists() && myCaptureFile.length() > 0) {
 			myCaptureFile.delete();
 		}
@@ -317,7 +318,7 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 						intent.putExtra(
 								MediaStore.EXTRA_OUTPUT,
 								Uri.fromFile(new File(
-										"/sdcard/Linfo_CameraPreview.jpg")));
+										LinfoConstants.CAPTUREDIMGPATH)));
 					}
 
 					startActivityForResult(intent, CAMERA_RESULT);
@@ -417,7 +418,7 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 					Bitmap bitmap = convertBigUritoSmallBitmap(selectedUploadPath);
 					if (bitmap == null)
 						return;
-					File myCaptureFile = new File("/sdcard/Linfo_CameraPreview.jpg");
+					File myCaptureFile = new File(LinfoConstants.CAPTUREDIMGPATH);
 					try {
 						BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -440,7 +441,7 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 			Bitmap b = null;
 			Bitmap map = null;
 			if ((android.os.Build.MODEL != null) && (android.os.Build.MODEL.startsWith("XT"))) {
-				b = BitmapFactory.decodeFile("/sdcard/Linfo_CameraPreview.jpg");
+				b = BitmapFactory.decodeFile(LinfoConstants.CAPTUREDIMGPATH);
 			} else if (data != null) {
 				b = (Bitmap) data.getExtras().get("data");
 			}
@@ -470,7 +471,7 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 			}
 
 			if (map != null) {
-				File myCaptureFile = new File("/sdcard/Linfo_CameraPreview.jpg");
+				File myCaptureFile = new File(LinfoConstants.CAPTUREDIMGPATH);
 				try {
 					BufferedOutputStream bos = new BufferedOutputStream(
 							new FileOutputStream(myCaptureFile));
@@ -635,7 +636,7 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 	@Override
 	protected void onResume() {
 		attachment.setVisibility(View.GONE);
-		File myCaptureFile = new File("/sdcard/Linfo_CameraPreview.jpg");
+		File myCaptureFile = new File(LinfoConstants.CAPTUREDIMGPATH);
 		if (myCaptureFile != null && myCaptureFile.exists()
 				&& myCaptureFile.length() > 0) {
 			if (isAttachmentDeleted) {

@@ -40,6 +40,7 @@ import com.orange.linfo.bean.DataUtil;
 import com.orange.linfo.bean.GetFriendData;
 import com.orange.linfo.bean.GetLaunchCmtListData;
 import com.orange.linfo.bean.GetResponseInfo;
+import com.orange.linfo.bean.LinfoConstants;
 import com.orange.linfo.bean.MsgData;
 import com.orange.linfo.bean.PassParamter;
 import com.orange.linfo.core.HeartBeatUtilNew;
@@ -907,7 +908,7 @@ public class PublishDetailActivity extends LinfoDetailListActivity implements
 							pictype = "1"; // 表示图片是LBS
 						}
 
-						String picpath = "/sdcard/Linfo_CameraPreview.jpg"; // 图片路径
+						String picpath = LinfoConstants.CAPTUREDIMGPATH; // 图片路径
 
 						passParamter.setPictype(pictype);
 
