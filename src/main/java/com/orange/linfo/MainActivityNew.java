@@ -1442,7 +1442,7 @@ public class MainActivityNew extends LinfoScrollListActivity {
 		 // The sync state is written per IMSI before the process is killed, because nothing runs
 		 // after killProcess.
 		 if(HeartBeatUtilNew.latestMsgData!=null){
-			 HeartBeatUtilNew.WriteFile(MainActivityNew.this, "Linfo_SyncData_"+ HeartBeatUtilNew.getIMSI(),
+			 HeartBeatUtilNew.WriteFile(MainActivityNew.this, HeartBeatUtilNew.MSGSYNCLOCALDATA+ HeartBeatUtilNew.getIMSI(),
 					 HeartBeatUtilNew.latestMsgData.getLatestMsgId(),
 					 HeartBeatUtilNew.latestMsgData.getLatestMsgtime(),
 					 HeartBeatUtilNew.latestMsgData.getLatestCity());

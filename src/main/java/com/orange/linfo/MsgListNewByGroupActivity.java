@@ -94,7 +94,7 @@ public class MsgListNewByGroupActivity extends LinfoScrollListActivity{
 				// A count of -1 from the store skips the write. The file name ends with getIMSI(),
 				// so each value gets its own file.
 				if(HeartBeatUtilNew.getMsgDB()!=null&&-1!=HeartBeatUtilNew.getMsgDB().getUnreadCount()){
-					HeartBeatUtilNew.WriteMsgFile(this,"Linfo_MsgData_"+HeartBeatUtilNew.getIMSI(),String.valueOf(HeartBeatUtilNew.getMsgDB().getUnreadCount()));
+					HeartBeatUtilNew.WriteMsgFile(this,HeartBeatUtilNew.MSGUNREADCOUNT+HeartBeatUtilNew.getIMSI(),String.valueOf(HeartBeatUtilNew.getMsgDB().getUnreadCount()));
 				}
 			
 			}
