@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.orange.linfo.bean.GetCouponListData;
+import com.orange.linfo.bean.LinfoConstants;
 import com.orange.linfo.bean.PassParamter;
 import com.orange.linfo.core.LinfoMainThread;
 
@@ -20,7 +21,7 @@ public class PrivilegeNewList extends LinfoScrollListActivity {
 	@Override
 	protected void doGetList(int type) {
 		PassParamter passParamter = new PassParamter();
-		passParamter.setType("1");
+		passParamter.setType(LinfoConstants.COUPON_NEW_TYPE);
 		passParamter.setPageInfo(pageInfo);
 		ArrayList<PassParamter> al = new ArrayList<PassParamter>();
 		al.add(passParamter);

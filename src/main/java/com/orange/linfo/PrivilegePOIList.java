@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.orange.linfo.bean.DataUtil;
 import com.orange.linfo.bean.GetCouponListData;
+import com.orange.linfo.bean.LinfoConstants;
 import com.orange.linfo.bean.PassParamter;
 import com.orange.linfo.core.LinfoMainThread;
 
@@ -22,7 +23,7 @@ public class PrivilegePOIList extends LinfoScrollListActivity	{
 	@Override
 	protected void doGetList(int type) {
 		PassParamter passParamter = new PassParamter();
-		passParamter.setType("0");
+		passParamter.setType(LinfoConstants.COUPON_AROUND_TYPE);
 		passParamter.setPageInfo(pageInfo);
 		// The centre is sent only when a longitude is known. Without it the request carries just
 		// the radius.
