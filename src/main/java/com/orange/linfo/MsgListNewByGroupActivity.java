@@ -164,17 +164,16 @@ public class MsgListNewByGroupActivity extends LinfoScrollListActivity{
 				.findViewById(R.id.MessageContent);
 		ImageView attachment = (ImageView) convertView
 				.findViewById(R.id.Message_attachment_icon);
-		// 8 is View.GONE and 0 is View.VISIBLE. Recycled rows are reset to hidden before the data
-		// is checked.
-		attachment.setVisibility(8);
+		// Recycled rows are reset to hidden before the data is checked.
+		attachment.setVisibility(View.GONE);
 		ImageView image_del = (ImageView) convertView
 				.findViewById(R.id.Message_delete_icon);
-		image_del.setVisibility(8);
-		image.setVisibility(8);
+		image_del.setVisibility(View.GONE);
+		image.setVisibility(View.GONE);
 			titleText.setText(msglist.getFromfrdname());
 			// The literal "null" is treated the same as a missing or empty attachment.
 			if (null != msglist.getAttachment() && !"".equals(msglist.getAttachment()) && !"null".equals(msglist.getAttachment())) {
-				attachment.setVisibility(0);
+				attachment.setVisibility(View.VISIBLE);
 			}
 			String time = msglist.getTimeLong();
 			try {

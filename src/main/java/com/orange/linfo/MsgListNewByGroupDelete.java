@@ -155,9 +155,9 @@ public class MsgListNewByGroupDelete extends LinfoScrollListActivity implements 
 				.findViewById(R.id.MessageContent);
 		ImageView attachment = (ImageView) convertView
 				.findViewById(R.id.Message_attachment_icon);
-		attachment.setVisibility(8);
+		attachment.setVisibility(View.GONE);
 			if (null != msglist.getAttachment() && !"".equals(msglist.getAttachment()) && !"null".equals(msglist.getAttachment())) {
-				attachment.setVisibility(0);
+				attachment.setVisibility(View.VISIBLE);
 			}
 			ImageView image_del = (ImageView) convertView
 					.findViewById(R.id.Message_delete_icon);
@@ -172,7 +172,7 @@ public class MsgListNewByGroupDelete extends LinfoScrollListActivity implements 
 				isClicked.put(position, false);
 			}
 							
-				image.setVisibility(8);
+				image.setVisibility(View.GONE);
 			titleText.setText(msglist.getFromfrdname());
 			String time = msglist.getTimeLong();
 			try {
