@@ -351,8 +351,7 @@ public class MsgListNewByGroupActivity extends LinfoScrollListActivity{
 			if(list!=null&&list.size()>0){
 				showDeleDialog();
 			}else{
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this,getResources().getString(R.string.currentlistisempty) , 0).show();
+				Toast.makeText(this,getResources().getString(R.string.currentlistisempty) , Toast.LENGTH_SHORT).show();
 			}
 			
 		break;

@@ -56,8 +56,7 @@ public class POISearchDescription extends LinfoActivity{
     			else{
     				descriptionlabel.setVisibility(View.GONE);
     				description.setVisibility(View.GONE);
-    				// A duration of 0 is Toast.LENGTH_SHORT.
-    				Toast.makeText(this, this.getResources().getString(R.string.poiDescriptionNotFound), 0).show();
+    				Toast.makeText(this, this.getResources().getString(R.string.poiDescriptionNotFound), Toast.LENGTH_SHORT).show();
     			}	
     		}
         }else if("10".equals(catid)){
@@ -70,7 +69,7 @@ public class POISearchDescription extends LinfoActivity{
     			else{
     				descriptionlabel.setVisibility(View.GONE);
     				description.setVisibility(View.GONE);
-    				Toast.makeText(this, this.getResources().getString(R.string.poiDescriptionNotFound), 0).show();
+    				Toast.makeText(this, this.getResources().getString(R.string.poiDescriptionNotFound), Toast.LENGTH_SHORT).show();
     				}	
         	}
         	
