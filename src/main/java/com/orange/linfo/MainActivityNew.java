@@ -1190,7 +1190,7 @@ public class MainActivityNew extends LinfoScrollListActivity {
 		}
 	 	String sharemsg=res.getString(R.string.ShareMessage);
 	 	// Opens the SMS composer with the share text and link already filled in.
-	 	Intent intent = new Intent("android.intent.action.VIEW");
+	 	Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.putExtra("sms_body", new StringBuilder().append(st).append(sharemsg).append(link).toString());
 		intent.setType("vnd.android-dir/mms-sms");
 		startActivity(intent);

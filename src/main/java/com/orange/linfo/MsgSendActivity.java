@@ -311,7 +311,7 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 
 			public void onClick(View v) {
 				try {
-					Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 					if (android.os.Build.MODEL != null
 							&& android.os.Build.MODEL.startsWith("XT")) {

@@ -741,7 +741,7 @@ public class POISearchDetail extends LinfoDetailListActivity implements ThreadCa
 								}
 								// ACTION_CALL dials straight away with no dialer confirmation; the
 								// dialog above is the only check.
-								Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel://" + callee_ext));
+								Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel://" + callee_ext));
 								startActivity(intent);
 							}
 
