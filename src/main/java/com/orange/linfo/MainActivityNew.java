@@ -301,7 +301,7 @@ public class MainActivityNew extends LinfoScrollListActivity {
                 long cancelTime = mCal.getTimeInMillis();
 				// The preferences file is named per IMSI, so a different SIM starts with no stored
 				// flag or times.
-				SharedPreferences settings = MainActivityNew.this.getSharedPreferences("sendsmsmark_"+HeartBeatUtilNew.getIMSI(),0);
+				SharedPreferences settings = MainActivityNew.this.getSharedPreferences("sendsmsmark_"+HeartBeatUtilNew.getIMSI(),Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean("smsflag", false);
 				editor.putLong("canceltime", cancelTime);
@@ -312,7 +312,7 @@ public class MainActivityNew extends LinfoScrollListActivity {
 			public void onCancel(DialogInterface dialog) {
 				Calendar mCal = Calendar.getInstance();
                 long cancelTime = mCal.getTimeInMillis();
-				SharedPreferences settings = MainActivityNew.this.getSharedPreferences("sendsmsmark_"+HeartBeatUtilNew.getIMSI(),0);
+				SharedPreferences settings = MainActivityNew.this.getSharedPreferences("sendsmsmark_"+HeartBeatUtilNew.getIMSI(),Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean("smsflag", false);
 				editor.putLong("canceltime", cancelTime);
@@ -385,7 +385,7 @@ public class MainActivityNew extends LinfoScrollListActivity {
 		// re-prompt counts from this moment either way.
 		Calendar mCal = Calendar.getInstance();
         long sendTime = mCal.getTimeInMillis();
-        SharedPreferences settings = getSharedPreferences("sendsmsmark_"+HeartBeatUtilNew.getIMSI(),0);
+        SharedPreferences settings = getSharedPreferences("sendsmsmark_"+HeartBeatUtilNew.getIMSI(),Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
     	editor.putLong("sendtime", sendTime);
     	editor.commit();
@@ -994,21 +994,21 @@ public class MainActivityNew extends LinfoScrollListActivity {
 	 * Defaults to true. Declining the prompt stores false.
 	 */
 	private boolean getSendSMSFlag(){
-    	SharedPreferences settings = getSharedPreferences("sendsmsmark_"+HeartBeatUtilNew.getIMSI(),0);
+    	SharedPreferences settings = getSharedPreferences("sendsmsmark_"+HeartBeatUtilNew.getIMSI(),Context.MODE_PRIVATE);
     	return settings.getBoolean("smsflag", true);
 	}
 	/**
 	 * -1 means no SMS has been sent.
 	 */
 	private long getSendSMSTime(){
-    	SharedPreferences settings = getSharedPreferences("sendsmsmark_"+HeartBeatUtilNew.getIMSI(),0);
+    	SharedPreferences settings = getSharedPreferences("sendsmsmark_"+HeartBeatUtilNew.getIMSI(),Context.MODE_PRIVATE);
     	return settings.getLong("sendtime", -1);
 	}
 	/**
 	 * -1 means the prompt was never declined.
 	 */
 	private long getCancelSMSTime(){
-    	SharedPreferences settings = getSharedPreferences("sendsmsmark_"+HeartBeatUtilNew.getIMSI(),0);
+    	SharedPreferences settings = getSharedPreferences("sendsmsmark_"+HeartBeatUtilNew.getIMSI(),Context.MODE_PRIVATE);
     	return settings.getLong("canceltime", -1);
 	}
 
