@@ -1016,7 +1016,7 @@ public class MapMarkPopOverlay extends ItemizedOverlay<OverlayItem>  implements
                 	}
                 	
                 	
-                	if(tw>(int)(maxTextWidth)){
+                	if(tw>maxTextWidth){
             			maxTextWidth=(int)tw;
                 	}
             				
@@ -1075,7 +1075,7 @@ public class MapMarkPopOverlay extends ItemizedOverlay<OverlayItem>  implements
                     	if(tw<getMaxTextPaint().measureText(mpi.getName()))
                     	tw=getMaxTextPaint().measureText(mpi.getName());
  
-                	if(tw>(int)(maxTextWidth)){
+                	if(tw>maxTextWidth){
                 			maxTextWidth=(int)tw;
                  	}
                 				

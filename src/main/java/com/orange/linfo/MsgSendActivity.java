@@ -452,8 +452,8 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 				int h = b.getHeight();// 原始图片高度
 				float sw = getWindowManager().getDefaultDisplay().getWidth();
 				float sh = getWindowManager().getDefaultDisplay().getHeight();
-				float x = (float) sw / (float) w;// 宽度比例
-				float y = (float) sh / (float) h;// 高度比例
+				float x = sw / (float) w;// 宽度比例
+				float y = sh / (float) h;// 高度比例
 
 				float scale = 0;
 				if (x > 1.0f && y > 1.0f) {
@@ -504,7 +504,7 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 		Bitmap bm = BitmapFactory.decodeFile(imagePath);
 
 		// 开始缩放
-		float scale = (float) 0.82;
+		float scale = 0.82f;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scale, scale);
 
@@ -543,8 +543,8 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 			int h = bm.getHeight();// 原始图片高度
 			float sw = getWindowManager().getDefaultDisplay().getWidth();
 			float sh = getWindowManager().getDefaultDisplay().getHeight();
-			float x = (float) sw / (float) w;// 宽度比例
-			float y = (float) sh / (float) h;// 高度比例
+			float x = sw / (float) w;// 宽度比例
+			float y = sh / (float) h;// 高度比例
 
 			float scale = 0;
 			if (x > 1.0f && y > 1.0f) {

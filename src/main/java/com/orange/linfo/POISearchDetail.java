@@ -470,7 +470,7 @@ public class POISearchDetail extends LinfoDetailListActivity implements ThreadCa
 					TextView ttime = (TextView) findViewById(haveBeenListItemTime[i]);
 					ttime.setText(rw.getReviewtime());
 				}else {
-					((TextView) findViewById(haveBeenListItemTime[i])).setVisibility(View.GONE);
+					findViewById(haveBeenListItemTime[i]).setVisibility(View.GONE);
 				}
 				TextView ttext = (TextView) findViewById(haveBeenListItemContext[i]);
 				if(StringUtil.isNotNull(rw.getReviewcontent())) {
@@ -493,7 +493,7 @@ public class POISearchDetail extends LinfoDetailListActivity implements ThreadCa
 				LinearLayout l = (LinearLayout) findViewById(haveBeenListItemId[j]);
 				l.setVisibility(View.GONE);
 			}
-			((TextView) findViewById(R.id.poidt_whohavebeen_item_name)).setVisibility(View.GONE);
+			findViewById(R.id.poidt_whohavebeen_item_name).setVisibility(View.GONE);
 			findViewById(R.id.line3).setVisibility(View.GONE);
 		}
 		scrollToTop();

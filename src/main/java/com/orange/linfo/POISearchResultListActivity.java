@@ -177,7 +177,7 @@ public class POISearchResultListActivity extends LinfoScrollListActivity {
 				// half-star steps.
 				a=a/2;
 				if(a>0){
-					ratingBar.setStepSize((float)0.5);
+					ratingBar.setStepSize(0.5f);
 					int stepNumber = Math.round(a);
 					ratingBar.setNumStars(stepNumber);
 					ratingBar.setRating(a);
