@@ -1262,11 +1262,11 @@ public class MainActivityNew extends LinfoScrollListActivity {
 	private String usertel = null;
 
 	private int[] positionNameTextId = {
-		 new Integer(R.id.position0_name),
-	     new Integer(R.id.position1_name),
-	     new Integer(R.id.position2_name),
-	     new Integer(R.id.position3_name),
-	     new Integer(R.id.position4_name)
+		 R.id.position0_name,
+	     R.id.position1_name,
+	     R.id.position2_name,
+	     R.id.position3_name,
+	     R.id.position4_name
 	 };
 
 	/**
