@@ -358,7 +358,6 @@ public class MsgListNewByGroupDelete extends LinfoScrollListActivity implements 
     private void delMsgList() {
 
 			ArrayList<String> delmsg = new ArrayList<String>();
-			PassParamter pp = new PassParamter();
 			
 		    // Ids are sent in HashMap iteration order, not in list order.
 		    for (Iterator<Map.Entry<Integer, String>> iter = delbookmark.entrySet().iterator();         

@@ -315,7 +315,6 @@ public class MsgListNewDelete extends LinfoScrollListActivity implements ThreadC
 
     private void delMsgList(){
         ArrayList<String> delmsg = new ArrayList<String>();
-        new PassParamter();
         // Ids are sent in HashMap iteration order, not list order. The same friend id is added
         // once per marked position holding it.
         Iterator<HashMap.Entry<Integer, String>> iter = delbookmark.entrySet().iterator();

@@ -508,10 +508,8 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scale, scale);
 
-		Bitmap bitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
+		return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
 				bm.getHeight(), matrix, true);
-
-		return bitmap;
 	}
 
 	/**
@@ -558,9 +556,8 @@ public class MsgSendActivity extends LinfoActivity implements ThreadCallback {
 			Matrix matrix = new Matrix();
 			matrix.postScale(scale, scale);
 
-			Bitmap bitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
+			return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
 					bm.getHeight(), matrix, true);
-			return bitmap;
 		} finally {
 			is.close();
 			if (is_clone != null) {

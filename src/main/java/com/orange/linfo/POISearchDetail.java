@@ -587,8 +587,7 @@ public class POISearchDetail extends LinfoDetailListActivity implements ThreadCa
 	}
 
 	private String shareMessage(String i, String t) {
-		String shareUrl = "http://share-host.example/share/sh.da?i=" + i + "&t=" + t;
-		return shareUrl;
+		return "http://share-host.example/share/sh.da?i=" + i + "&t=" + t;
 	}
 
 	public void showSelectOption() {

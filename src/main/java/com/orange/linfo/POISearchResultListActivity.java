@@ -237,9 +237,9 @@ public class POISearchResultListActivity extends LinfoScrollListActivity {
 			if(distcne>=1000){
 				// kilometres with one decimal place
 				distcne=(int)(distcne/100)/10.0;
-				textView.setText(new StringBuilder(String.valueOf(distcne)).append("km").toString());
+				textView.setText(distcne + "km");
 			}else
-				textView.setText(new StringBuilder(String.valueOf((int)distcne)).append("m").toString());
+				textView.setText((int)distcne + "m");
 		}else
 			textView.setVisibility(View.GONE);
 	} 
