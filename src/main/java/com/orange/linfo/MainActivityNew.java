@@ -132,7 +132,7 @@ public class MainActivityNew extends LinfoScrollListActivity {
     							}
     							// The leading space is part of the displayed text. onResume strips
     							// it with substring(1) before comparing, so it has to stay.
-    							main_mysign.setText(new StringBuilder().append(" ").append(mysign).toString());
+    							main_mysign.setText(" " + mysign);
     						}else{
     							// A blank sign shows the default placeholder text and stores that
     							// text as the shared sign.
@@ -144,7 +144,7 @@ public class MainActivityNew extends LinfoScrollListActivity {
     							if(mysign.length()>10){
     								mysign=mysign.substring(0, 9)+"...";
     							}
-    							main_mysign.setText(new StringBuilder().append(" ").append(mysign).toString());
+    							main_mysign.setText(" " + mysign);
     						}
 
     					}
@@ -481,14 +481,14 @@ public class MainActivityNew extends LinfoScrollListActivity {
 				main_myname.setText("");
 			}
 			if(StringUtil.isNotNull(userIndexData.getRanking())){
-				main_myranking.setText(new StringBuilder().append(res.getString(R.string.fdt_ranking)).append(userIndexData.getRanking()).toString());
+				main_myranking.setText(res.getString(R.string.fdt_ranking) + userIndexData.getRanking());
 			}else{
-				main_myranking.setText(new StringBuilder().append(res.getString(R.string.fdt_ranking)).append("0").toString());
+				main_myranking.setText(res.getString(R.string.fdt_ranking) + "0");
 			}
 			if(StringUtil.isNotNull(userIndexData.getFrdcount())){
-				main_myfrdcount.setText(new StringBuilder().append(res.getString(R.string.fdt_frdnum)).append(userIndexData.getFrdcount()).toString());
+				main_myfrdcount.setText(res.getString(R.string.fdt_frdnum) + userIndexData.getFrdcount());
 			}else{
-				main_myfrdcount.setText(new StringBuilder().append(res.getString(R.string.fdt_frdnum)).append("0").toString());
+				main_myfrdcount.setText(res.getString(R.string.fdt_frdnum) + "0");
 			}
 			if(StringUtil.isNotNull(userIndexData.getSign())){
 				String mysign=userIndexData.getSign();
@@ -1191,7 +1191,7 @@ public class MainActivityNew extends LinfoScrollListActivity {
 	 	String sharemsg=res.getString(R.string.ShareMessage);
 	 	// Opens the SMS composer with the share text and link already filled in.
 	 	Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.putExtra("sms_body", new StringBuilder().append(st).append(sharemsg).append(link).toString());
+		intent.putExtra("sms_body", st + sharemsg + link);
 		intent.setType("vnd.android-dir/mms-sms");
 		startActivity(intent);
 	}

@@ -85,10 +85,10 @@ public class POISearchResultListActivity extends LinfoScrollListActivity {
 				Resources res = getResources();
 				// The title is built as app_name-search  "keyword"  <total><resultNumber>, with
 				// two spaces between parts.
-				this.setTitle(new StringBuilder(res.getString(R.string.app_name)).append("-")
-						.append(res.getString(R.string.search)).append("  ")
-						.append(new StringBuilder("\"").append(passParamter.getKeyword()).append("\"  ").toString())
-						.append(listdata.getPageInfo().getTotal()).append(res.getString(R.string.resultNumber)).toString());
+				this.setTitle(res.getString(R.string.app_name) + "-"
+						+ res.getString(R.string.search) + "  "
+						+ "\"" + passParamter.getKeyword() + "\"  "
+						+ listdata.getPageInfo().getTotal() + res.getString(R.string.resultNumber));
 			}
 		}
 	}
