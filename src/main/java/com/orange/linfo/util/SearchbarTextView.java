@@ -73,9 +73,6 @@ public class SearchbarTextView extends AutoCompleteTextView implements
 
 		protected class SearchBarFilter extends Filter {
 
-			private Filter.FilterResults _filterResult = new Filter.FilterResults();
-			private List<String> mResults;
-
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
 				FilterResults filterResult = new FilterResults();
@@ -102,7 +99,6 @@ public class SearchbarTextView extends AutoCompleteTextView implements
 				@SuppressWarnings("unchecked")
 				List<String> results = (List<String>) filterResults.values;
 				if (constraint == null || constraint.length() == 0 || null == results) {
-					_filterResult.count = 0;
 					return;
 				}
 
