@@ -1179,16 +1179,17 @@ public class MapMarkPopOverlay extends ItemizedOverlay<OverlayItem>  implements
         		if(bm_full==null) bm_full = BitmapFactory .decodeResource(mapView.getResources(), R.drawable.star_full);
         		if(bm_half==null) bm_half = BitmapFactory .decodeResource(mapView.getResources(), R.drawable.star_half);
         		
-        		// avgscore is read on a 0 to 10 scale: half the value gives full stars and an odd
-        		// value adds a half star, e.g. "7" gives three full stars and a half.
+        		// avgscore is read on a 0 to 10 scale, rounded to a whole number: half of it gives full
+        		// stars and an odd value adds a half star, e.g. "7" gives three full stars and a half.
         		float s_int=0;
+        		int mode=0;
         		try{
-        		 s_int=Integer.parseInt(str1)/2;
+        		 s_int=Math.round(Float.parseFloat(str1))/2;
+        		 mode=Math.round(Float.parseFloat(str1))%2;
         		}catch(Exception e){
         			e.printStackTrace();
         		}
         		
-        		int mode=Integer.parseInt(str1)%2;
         		
         		// x_m is the space kept right of the stars: 30 px with a coupon, else 12, plus 35
         		// px for each like or unlike count shown.

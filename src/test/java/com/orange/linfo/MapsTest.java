@@ -24,6 +24,8 @@ import android.widget.Spinner;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.orange.linfo.bean.DataUtil;
 import com.orange.linfo.bean.LinfoConstants;
 import com.orange.linfo.bean.LocDataBackUp;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -171,6 +174,19 @@ public class MapsTest {
 		assertEquals("4003", poi.getStringExtra("poiid"));
 		assertEquals("01", poi.getStringExtra("catid"));
 		assertFalse(phone.open(POISearch.class, poi).isFinishing());
+	}
+
+	/** A place whose score is not a whole number still shows its bubble, which opens it. */
+	@Test
+	public void aBubbleOpensAPlaceWithAHalfScore() throws Exception {
+		MainActivityNew home = logIn();
+		JsonObject db = ReflectionHelpers.getField(ReflectionHelpers.getField(phone.server, "api"), "db");
+		for (JsonElement poi : db.getAsJsonArray("pois")) {
+			poi.getAsJsonObject().addProperty("avgscore", "7.5");
+		}
+		LinfoMap map = tile(home, R.drawable.item_aroundme, LinfoMap.class);
+		openBubble(map.mapView, 31233000, 121474500);
+		assertEquals("4003", phone.handed().getStringExtra("poiid"));
 	}
 
 	/** A map reloaded (round its centre, at my position, for a category) pages by 30 too, back to its own first page. */

@@ -21,6 +21,8 @@ import android.widget.Spinner;
 
 import com.orange.linfo.bean.LatestMsgData;
 import com.orange.linfo.bean.LinfoConstants;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.orange.linfo.core.HeartBeatUtilNew;
 
 import org.junit.Before;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -119,6 +122,18 @@ public class MessagesTest {
 		assertTrue(shown, shown.contains("私信(1) | 申请(1) | 提醒(0)"));
 		shown = texts(centre.getTabHost().getTabWidget());
 		assertTrue(shown, shown.contains("好友动态(2) | 系统消息(1) | 我的消息(2)"));
+	}
+
+	@Test
+	public void noticesOfBothSystemSendersAreCounted() throws Exception {
+		JsonObject db = ReflectionHelpers.getField(ReflectionHelpers.getField(phone.server, "api"), "db");
+		db.getAsJsonArray("messages").add(JsonParser.parseString("{\"msgid\": \"7099\", \"from\": \"17976021\", \"to\": \"1001\","
+				+ " \"msgtype\": \"0\", \"msgsubtype\": \"0\", \"msgtitle\": \"通知\", \"msgcontent\": \"系统维护\", \"timelong\": " + System.currentTimeMillis() + "}"));
+		phone.sync();
+		MsgListNewActivityNew centre = centre();
+		SystemMsgActivity system = phone.tab(centre, "system", SystemMsgActivity.class);
+		String shown = texts(system) + texts(centre.getTabHost().getTabWidget());
+		assertTrue(shown, shown.contains("系统维护") && shown.contains("系统消息(" + system.getListView().getCount() + ")"));
 	}
 
 	@Test

@@ -56,7 +56,7 @@ public class BaseAPI {
 		}
 
 		StringBuffer sb = new StringBuffer();
-		String postUrl = System.getProperty("linfo.api.host", "http://api.service.example") + "/app/api/" + url;
+		String postUrl = System.getProperty("linfo.api.host", "https://api.service.example") + "/app/api/" + url;
 		sb.append(postUrl + "?");
 		for (String key : paramMap.keySet()) {
 			String value = paramMap.get(key);

@@ -445,8 +445,8 @@ public class MessageDBAdapter {
 					;
 		}
 		if(ifmyorsystem.equals("system")){
-			sql_unread = "SELECT _id FROM Messages WHERE MSGSTATUS='0' AND (frdid=2593444 or frdid=100000002)";
-			sql_all = "SELECT _id FROM Messages WHERE frdid=2593444 or frdid=100000002";
+			sql_unread = "SELECT _id FROM Messages WHERE MSGSTATUS='0' AND (frdid=2593444 or frdid=17976021)";
+			sql_all = "SELECT _id FROM Messages WHERE frdid=2593444 or frdid=17976021";
 		}
 		if(ifmyorsystem.equals("linfofri")){
 			sql_unread = "SELECT _id FROM Messages where  ((frdid != 2593444) and (frdid != 17976021) ) "
