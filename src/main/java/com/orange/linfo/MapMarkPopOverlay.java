@@ -1184,12 +1184,12 @@ public class MapMarkPopOverlay extends ItemizedOverlay<OverlayItem>  implements
         		float s_int=0;
         		int mode=0;
         		try{
-        		 s_int=Math.round(Float.parseFloat(str1))/2;
-        		 mode=Math.round(Float.parseFloat(str1))%2;
+        		 int score=Math.round(Float.parseFloat(str1));
+        		 s_int=score/2;
+        		 mode=score%2;
         		}catch(Exception e){
         			e.printStackTrace();
         		}
-        		
         		
         		// x_m is the space kept right of the stars: 30 px with a coupon, else 12, plus 35
         		// px for each like or unlike count shown.
