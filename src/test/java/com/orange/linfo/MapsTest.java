@@ -25,7 +25,6 @@ import android.widget.Spinner;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.orange.linfo.bean.DataUtil;
 import com.orange.linfo.bean.LinfoConstants;
 import com.orange.linfo.bean.LocDataBackUp;
@@ -38,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -180,8 +178,7 @@ public class MapsTest {
 	@Test
 	public void aBubbleOpensAPlaceWithAHalfScore() throws Exception {
 		MainActivityNew home = logIn();
-		JsonObject db = ReflectionHelpers.getField(ReflectionHelpers.getField(phone.server, "api"), "db");
-		for (JsonElement poi : db.getAsJsonArray("pois")) {
+		for (JsonElement poi : phone.store().getAsJsonArray("pois")) {
 			poi.getAsJsonObject().addProperty("avgscore", "7.5");
 		}
 		LinfoMap map = tile(home, R.drawable.item_aroundme, LinfoMap.class);

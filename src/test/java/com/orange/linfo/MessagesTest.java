@@ -19,10 +19,9 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
 
+import com.google.gson.JsonParser;
 import com.orange.linfo.bean.LatestMsgData;
 import com.orange.linfo.bean.LinfoConstants;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.orange.linfo.core.HeartBeatUtilNew;
 
 import org.junit.Before;
@@ -33,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -126,8 +124,7 @@ public class MessagesTest {
 
 	@Test
 	public void noticesOfBothSystemSendersAreCounted() throws Exception {
-		JsonObject db = ReflectionHelpers.getField(ReflectionHelpers.getField(phone.server, "api"), "db");
-		db.getAsJsonArray("messages").add(JsonParser.parseString("{\"msgid\": \"7099\", \"from\": \"17976021\", \"to\": \"1001\","
+		phone.store().getAsJsonArray("messages").add(JsonParser.parseString("{\"msgid\": \"7099\", \"from\": \"17976021\", \"to\": \"1001\","
 				+ " \"msgtype\": \"0\", \"msgsubtype\": \"0\", \"msgtitle\": \"通知\", \"msgcontent\": \"系统维护\", \"timelong\": " + System.currentTimeMillis() + "}"));
 		phone.sync();
 		MsgListNewActivityNew centre = centre();

@@ -32,6 +32,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.orange.linfo.core.HeartBeatUtilNew;
 import com.orange.linfo.core.LinfoMainThread;
 import com.orange.linfo.http.PositionInfo;
@@ -323,6 +324,11 @@ public class Phone extends ExternalResource {
 				collect(g.getChildAt(i), sb);
 			}
 		}
+	}
+
+	/** The stand-in's store. */
+	public JsonObject store() {
+		return ReflectionHelpers.getField(ReflectionHelpers.getField(server, "api"), "db");
 	}
 
 	/** Runs the message sync now, as HeartBeatUtilNew's timer does every two minutes. */

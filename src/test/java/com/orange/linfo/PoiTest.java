@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** Places, bookmarks, footprints, log and coupons. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,11 +82,7 @@ public class PoiTest {
 
 	/** The stand-in's store as JSON text. */
 	private String store() throws Exception {
-		Field api = phone.server.getClass().getDeclaredField("api");
-		api.setAccessible(true);
-		Field db = api.getType().getDeclaredField("db");
-		db.setAccessible(true);
-		return db.get(api.get(phone.server)).toString();
+		return phone.store().toString();
 	}
 
 	// ---------------------------------------------------------------- the jobs

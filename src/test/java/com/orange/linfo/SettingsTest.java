@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -56,12 +55,6 @@ public class SettingsTest {
 		home = phone.logIn();
 	}
 
-	/** The stand-in's store. */
-	private JsonObject store() {
-		Object api = ReflectionHelpers.getField(phone.server, "api");
-		return ReflectionHelpers.getField(api, "db");
-	}
-
 	private static void back(Activity a) {
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
@@ -86,7 +79,7 @@ public class SettingsTest {
 		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
 		phone.click(form.findViewById(R.id.confirm_setting_btn));
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(store().getAsJsonArray("users").get(0).getAsJsonObject().get("avatar").getAsString().startsWith("up"));
+		assertTrue(phone.store().getAsJsonArray("users").get(0).getAsJsonObject().get("avatar").getAsString().startsWith("up"));
 		MainActivityNew again = phone.logIn();
 		assertTrue(texts(again).contains("张大伟 | 排名：12 | 好友数：2 |  新签名"));
 		phone.click(again.findViewById(R.id.main_my_pic));
@@ -147,8 +140,8 @@ public class SettingsTest {
 		((EditText) contact.findViewById(R.id.message)).setText("希望增加夜间模式");
 		phone.click(contact.findViewById(R.id.sendmessage));
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, store().getAsJsonArray("guestbook").size());
-		assertEquals("0希望增加夜间模式", store().getAsJsonArray("guestbook").get(0).getAsJsonObject().get("msgcontent").getAsString());
+		assertEquals(1, phone.store().getAsJsonArray("guestbook").size());
+		assertEquals("0希望增加夜间模式", phone.store().getAsJsonArray("guestbook").get(0).getAsJsonObject().get("msgcontent").getAsString());
 		phone.menu(home, "帮助");
 		assertTrue(texts(phone.follow(HelpActivity.class)).startsWith("帮助 | 当前版本：V2.6.0 | "));
 	}
@@ -166,11 +159,11 @@ public class SettingsTest {
 		assertTrue(page, link.find());
 		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, new URL(new URL(url), link.group(1)).toString());
 		assertEquals("1003", phone.follow(FriendDetail.class).getIntent().getStringExtra("frdid"));
-		int messages = store().getAsJsonArray("messages").size();
+		int messages = phone.store().getAsJsonArray("messages").size();
 		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, new URL(new URL(url), link.group(2)).toString());
 		phone.choose(1);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-		JsonObject fwd = store().getAsJsonArray("messages").get(messages).getAsJsonObject();
+		JsonObject fwd = phone.store().getAsJsonArray("messages").get(messages).getAsJsonObject();
 		assertEquals("7002 1001 1", fwd.get("ref").getAsString() + " " + fwd.get("from").getAsString() + " " + fwd.get("tofrdtype").getAsString());
 	}
 }
